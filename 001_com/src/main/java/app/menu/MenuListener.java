@@ -1,0 +1,7 @@
+package app.menu;
+
+public interface MenuListener {
+	void onItemChosen(int index);
+	void onSoftKey(int key);
+	void onItemFocused(int i);
+}

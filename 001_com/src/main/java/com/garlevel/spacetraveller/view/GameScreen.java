@@ -1,0 +1,1338 @@
+package com.garlevel.spacetraveller.view;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import camera.Camera;
+import com.garlevel.spacetraveller.util.GameUtil;
+import app.fixed.FixedMathUtil;
+import app.fixed.FixedTrig;
+import frames.FrameSet;
+import app.menu.OptionMenu;
+import app.menu.TutorialHint;
+import rating.RatePrompt;
+import serialization.Serializer;
+
+public final class GameScreen {
+
+    private static int state = 9;
+    private static int previousState;
+
+    private ScrollingBackground backdrop;
+
+    private Vector entities;
+
+    private GameScreen2 lastEntity;
+    private static Orbiter cannon;
+
+    private OptionMenu messageBox;
+
+    private ScorePanel menu;
+
+    private TutorialHint popup = new TutorialHint();
+
+    public final void startLevel(ScrollingBackground background) {
+
+        Orbiter2.count = 0;
+        Orbiter2.sprites = GameViewConfig.pageLabels;
+        Orbiter2.sizes = GameViewConfig.pageVisits;
+
+        for (int i = 0; i < GameViewConfig.pageVisits.length; i++) {
+            GameViewConfig.pageVisits[i] = GameViewConfig.pageLabels[i].getImage().getWidth();
+        }
+
+        for (int i = 0; i < GameViewConfig.pageAltVisits.length; i++) {
+            GameViewConfig.pageAltVisits[i] = GameViewConfig.pageLabelsAlt[i].getImage().getWidth();
+        }
+
+        GameViewConfig.pageFont.load(FrameSet.load("/planetblast.GT"), true);
+        GameViewConfig.titleFont.load(FrameSet.load("/bubbles.GT"), true);
+        GameViewConfig.smallFont.load(FrameSet.load("/effects.GT"), true);
+
+        GameViewConfig.frameCount = GameViewConfig.screenHeight - GameViewConfig.titleFont.getCharWidth(10) - (GameViewConfig.titleFont.getCharWidth(10) >> 1);
+        GameViewConfig.scrollX = GameViewConfig.screenHeight - GameViewConfig.pageLabels[3].getImage().getHeight() - (GameViewConfig.pageLabels[3].getImage().getHeight() >> 2);
+        GameViewConfig.groundY = GameViewConfig.screenHeight - GameViewConfig.pageLabels[3].getImage().getHeight() - (GameViewConfig.pageLabels[3].getImage().getHeight() >> 2);
+        GameViewConfig.lastTime = GameViewConfig.leftMargin << 1;
+        GameViewConfig.sizeB = GameUtil.randomInRange(4, 8);
+        GameViewConfig.saveSlotE = GameUtil.randomInRange(20, 25);
+        GameViewConfig.bonusG = GameUtil.randomInRange(15, 20);
+        GameViewConfig.startLevel = 1;
+        GameViewConfig.saveSlotF = 2;
+        GameViewConfig.marginH = 2;
+        GameViewConfig.isMuted = false;
+        GameViewConfig.retryCount = 1;
+        backdrop = background;
+        GameViewConfig.isTutorialShown = false;
+
+        Score.score = 0;
+        Score.combo = 0;
+        Score.lastCombo = 0;
+        Score.comboStartTime = 0L;
+        Score.currentTime = 0L;
+        Score.bestScore = 0;
+        Score.savedScore = 0;
+        GameViewConfig.tick = 1;
+
+        GameViewConfig.distanceTraveled = (GameViewConfig.screenHeight >> 1) - (GameViewConfig.characterLabel.getImage().getWidth() >> 1);
+        GameViewConfig.coinCount = GameViewConfig.gapO >> 1;
+        GameViewConfig.selectedButton = 0;
+        GameViewConfig.mode = 0;
+
+        cannon = new Orbiter();
+        GameViewConfig.menuRenderer = new Camera();
+        GameViewConfig.menuRenderer.setTarget(GameViewConfig.menuStrip);
+
+        messageBox = new OptionMenu(GameViewConfig.labelFont, GameViewConfig.pauseMenuItems);
+
+        entities = new Vector();
+        lastEntity = new Orbiter2();
+        entities.addElement(lastEntity);
+
+        Orbiter2 first = (Orbiter2) entities.elementAt(0);
+        initLevelFromEntity(first);
+        GameViewConfig.scrollY = first.getX() + (first.getRadius() << 1) + GameViewConfig.buttonWidth + GameViewConfig.smallButtonWidth;
+        GameViewConfig.jumpCount = first.getX() + (first.getRadius() << 1) + GameViewConfig.buttonWidth + GameViewConfig.largeButtonWidth;
+        int randomY = GameUtil.randomInRange(GameViewConfig.buttonHeight, GameViewConfig.scrollX);
+
+        int x = GameViewConfig.scrollY;
+
+        lastEntity = new Orbiter2(x, randomY, true);
+        entities.addElement(lastEntity);
+
+        int x1 = GameViewConfig.coinCount + ((Orbiter2) (entities.elementAt(0))).getRadius();
+        int y1 = GameViewConfig.scrollX + ((Orbiter2) (entities.elementAt(0))).getRadius();
+
+        int x2 = GameViewConfig.jumpCount + ((Orbiter2) (entities.elementAt(1))).getRadius();
+        int y2 = GameViewConfig.buttonHeight + ((Orbiter2) (entities.elementAt(1))).getRadius();
+
+        int sizeSquare = ((Orbiter2) (entities.elementAt(0))).getRadius() + ((Orbiter2) (entities.elementAt(1))).getRadius();
+
+        int longest_side = 0;
+        int shortest_side = 0;
+        int dx = x2 - x1;
+        int dy = y2 - y1;
+
+        if (dx < 0) {
+            dx = -dx;
+        }
+        if (dy < 0) {
+            dy = -dy;
+        }
+        if (dx < dy) {
+            shortest_side = dx;
+            longest_side = dy;
+        } else {
+            shortest_side = dy;
+            longest_side = dx;
+        }
+
+        // approximate distance between the first two orbiters, then the launch speed needed to cover it
+        int len_Diff = (longest_side << 8) + (longest_side << 3) - (longest_side << 4) - (longest_side << 1) + (shortest_side << 7) - (shortest_side << 5) + (shortest_side << 3) - (shortest_side << 1) >> 8;
+        int len_Sum = sizeSquare;
+        int spaceA = len_Diff - len_Sum;
+        GameViewConfig.sizeA = (spaceA * (10)) << 14;
+
+        GameViewConfig.sizeA = FixedMathUtil.integerSqrt(GameViewConfig.sizeA / (FixedTrig.sine(70) * FixedTrig.sine(70) >> 14));
+        System.out.println("see the velocity of game===================" + GameViewConfig.sizeA);
+        GameViewConfig.startScore = 2;
+        GameViewConfig.sizeB -= 2;
+
+        popup.init();
+
+        menu = new ScorePanel();
+        menu.layout();
+
+        GameViewConfig.isDragging = false;
+        GameViewConfig.isFiring = false;
+
+        state = 9;
+    }
+
+    private static void initLevelFromEntity(GameScreen2 e) {
+        GameViewConfig.scoreA = 0;
+        Score.comboState = 1;
+        Score.comboCheckState = 1;
+        GameViewConfig.isVibrating = false;
+        GameViewConfig.isFullscreen = false;
+        GameViewConfig.tick = 1;
+        GameViewConfig.isLoaded = false;
+        GameViewConfig.isSoundOn = false;
+        GameViewConfig.isPlaying = false;
+        if (e.getType() == 1) {
+            Orbiter2 o = (Orbiter2) e;
+            GameViewConfig.touchX = o.getRadius();
+            GameViewConfig.touchY = o.getOrbitRadius() - o.getRadius() + cannon.getSize();
+            GameViewConfig.lives = o.getX() - (o.getOrbitRadius() - o.getRadius()) + o.getOrbitRadius();
+            GameViewConfig.shieldTime = o.getY() - (o.getOrbitRadius() - o.getRadius()) + o.getOrbitRadius();
+            GameViewConfig.elapsedTime = (o.getRadius() << 1) + (cannon.getSize() << 1);
+            if (GameViewConfig.elapsedTime % 2 == 0) GameViewConfig.elapsedTime++;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        backdrop.paint(g);
+
+        switch (state) {
+            case 9:
+            case 10:
+            case 11:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+                {
+                    if (!entities.isEmpty()) {
+
+                        for (int g1 = -2; g1 <= 2; g1++) {
+                            if (GameViewConfig.mode + g1 >= 0 && GameViewConfig.mode + g1 <= entities.size() - 1) {
+                                GameScreen2 temp = (GameScreen2) entities.elementAt(GameViewConfig.mode + g1);
+                                if (temp.getType() == 1 && GameViewConfig.mode < entities.size() - 1) {
+                                    if (GameViewConfig.mode + g1 + 1 >= 0 && GameViewConfig.mode + g1 + 1 <= entities.size() - 1) {
+                                        Orbiter2 orb = (Orbiter2) temp;
+                                        orb.setNext((GameScreen2) entities.elementAt(GameViewConfig.mode + g1 + 1));
+                                    }
+                                }
+                                temp.paint(g);
+                            }
+                        }
+                    }
+                    if (state != 22)
+                        cannon.render(g);
+
+                    if (state == 22) {
+
+                        GameScreen2 current = (GameScreen2) entities.elementAt(GameViewConfig.mode);
+                        if (current.getType() == 1) {
+                            Orbiter2 currentOrbiter = (Orbiter2) current;
+                            if (currentOrbiter.getPage() == GameViewConfig.lastPageIndex && (!currentOrbiter.getEffect().isDone() || previousState != 9)) {
+                                menu.paint(g);
+                            } else {
+                                menu.paint(g);
+                            }
+                        } else {
+                            menu.paint(g);
+                        }
+                    }
+
+                    if (state == 9 || state == 15) {
+                        if (Score.comboState == 1 && GameViewConfig.mode - 1 >= 0) {
+                            if (((GameScreen2) entities.elementAt(GameViewConfig.mode - 1)).getType() == 1 && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 1))).isComboActive()) {
+                                Score.comboStartTime = System.currentTimeMillis();
+                                Score.comboState = 2;
+                                GameViewConfig.playerCount = 1;
+                            } else if (((GameScreen2) entities.elementAt(GameViewConfig.mode - 1)).getType() != 1) {
+                                if (GameViewConfig.mode - 2 >= 0 && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
+                                    Score.comboStartTime = System.currentTimeMillis();
+                                    Score.comboState = 2;
+                                    GameViewConfig.playerCount = 1;
+                                }
+                            } else if (GameViewConfig.mode - 2 >= 0 && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3
+                                    && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
+                                Score.comboStartTime = System.currentTimeMillis();
+                                Score.comboState = 2;
+                                GameViewConfig.playerCount = 1;
+                            }
+                        }
+                        Score.currentTime = System.currentTimeMillis();
+                        if (GameViewConfig.mode - 1 >= 0) {
+                            if (((GameScreen2) entities.elementAt(GameViewConfig.mode - 1)).getType() == 1) {
+                                if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.isFiring) {
+                                    if (Score.currentTime - Score.comboStartTime <= 400L && GameViewConfig.playerCount == 1) {
+                                        GameViewConfig.playerCount = 2;
+                                    }
+                                    if (GameViewConfig.mode - 2 >= 0) {
+                                        if (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3 && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
+                                            GameViewConfig.labelFont.setColor(0x00000000);
+                                            GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                        } else {
+                                            if (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() != 3) {
+                                                if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).getFirstBonus() != -1 && ((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).getSecondBonus() != -1) {
+                                                    if (((((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).isComboActive()))) {
+                                                        GameViewConfig.labelFont.setColor(0x00000000);
+                                                        GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                        GameViewConfig.labelFont.setColor(0x00000001);
+                                                        GameViewConfig.labelFont.drawText(g, "+", ((GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringWidth("COMBO ") >> 1), ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + GameViewConfig.labelFont.getStringHeight("COMBO "), 20);
+                                                        GameViewConfig.labelFont.drawText(g, "MEGA COMBO ", (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringHeight("COMBO ") << 1), 20);
+                                                    } else {
+                                                        GameViewConfig.labelFont.setColor(0x00000000);
+                                                        GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                    }
+                                                } else
+                                                    {
+                                                        GameViewConfig.labelFont.setColor(0x00000000);
+                                                        GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                    }
+                                            }
+                                        }
+
+                                    } else {
+                                        if (GameViewConfig.mode - 2 == -1) {
+                                            if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).getFirstBonus() != -1 && ((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).getSecondBonus() != -1) {
+                                                if ((((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).isComboActive())) {
+                                                    GameViewConfig.labelFont.setColor(0x00000000);
+                                                    GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                    GameViewConfig.labelFont.setColor(0x00000001);
+                                                    GameViewConfig.labelFont.drawText(g, "+", ((GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringWidth("COMBO ") >> 1), ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + GameViewConfig.labelFont.getStringHeight("COMBO "), 20);
+                                                    GameViewConfig.labelFont.drawText(g, "MEGA COMBO ", (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringHeight("COMBO ") << 1), 20);
+                                                } else {
+                                                    GameViewConfig.labelFont.setColor(0x00000000);
+                                                    GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                }
+                                            } else
+                                                {
+                                                    GameViewConfig.labelFont.setColor(0x00000000);
+                                                    GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                }
+                                        }
+
+                                    }
+
+                                } else {
+                                    if (Score.currentTime - Score.comboStartTime > 800L) {
+                                        if (GameViewConfig.mode - 2 >= 0) {
+                                            if (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3 && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
+
+                                                ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).setComboActive(false);
+                                            } else {
+                                                if (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() != 3) {
+
+                                                    (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 1)))).setComboActive(false);
+                                                }
+                                            }
+                                        } else {
+                                            if (GameViewConfig.mode - 2 == -1) {
+                                                ((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).setComboActive(false);
+                                            }
+                                        }
+                                    }
+                                }
+
+                            } else {
+                                if ((((GameScreen2) entities.elementAt(GameViewConfig.mode - 1)).getType() == 4 || ((GameScreen2) entities.elementAt(GameViewConfig.mode - 1)).getType() == 2) && GameViewConfig.mode - 2 >= 0) {
+                                    if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.isFiring) {
+                                        if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
+                                            if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).getFirstBonus() != -1 && ((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).getSecondBonus() != -1) {
+                                                GameViewConfig.labelFont.setColor(0x00000000);
+                                                GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                GameViewConfig.labelFont.setColor(0x00000001);
+                                                GameViewConfig.labelFont.drawText(g, "+", ((GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringWidth("COMBO ") >> 1), ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + GameViewConfig.labelFont.getStringHeight("COMBO "), 20);
+                                                GameViewConfig.labelFont.drawText(g, "MEGA COMBO ", (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringHeight("COMBO ") << 1), 20);
+                                            } else
+                                                {
+                                                    GameViewConfig.labelFont.setColor(0x00000000);
+                                                    GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                }
+
+                                        }
+                                    } else if (Score.currentTime - Score.comboStartTime > 800L) {
+                                        ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).setComboActive(false);
+                                    }
+
+                                } else {
+                                    if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.isFiring) {
+                                        GameViewConfig.labelFont.setColor(0x00000000);
+                                        GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo,
+                                                (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1,
+                                                (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1,
+                                                20);
+                                    }
+
+                                }
+
+                            }
+                        }
+                    }
+
+                    if (20 == state) {
+                        if (GameViewConfig.isFirstRun) {
+                            popup.drawTip(g);
+                        }
+                    }
+                }
+                break;
+            // 12 is the pause state; the level behind it is drawn for the state it interrupted
+            case 12:
+                {
+                    switch (previousState) {
+
+                        case 9:
+                        case 10:
+                        case 11:
+                        case 13:
+                        case 14:
+                        case 15:
+                        case 16:
+                        case 17:
+                        case 18:
+                        case 19:
+                        case 21:
+                        case 22:
+                            {
+                                if (!entities.isEmpty()) {
+
+                                    for (int i = -2; i <= 2; i++) {
+                                        if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
+                                            GameScreen2 temp = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                                            if (temp.getType() != 2 || previousState != 13 && previousState != 14) {
+                                                temp.paint(g);
+                                            }
+                                        }
+                                    }
+
+                                }
+
+                                cannon.render(g);
+
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+
+        if (state != 12 && state != 22 && state != 20) {
+            g.drawImage(GameViewConfig.pauseLabel.getImage(), GameViewConfig.pauseX + (GameViewConfig.pauseLabel.getImage().getWidth() >> 2), GameViewConfig.pauseY + (GameViewConfig.pauseLabel.getImage().getWidth() >> 3), 20);
+        }
+
+        if (state != 22 && (state != 12 || previousState != 22)) {
+            GameViewConfig.normalFont.drawText(g, "Score= " + Score.score, 10, 10, 20);
+        }
+
+        if (state == 12) {
+            messageBox.paint(g, GameViewConfig.resumeX, GameViewConfig.resumeY, GameViewConfig.dialogWidth, GameViewConfig.dialogHeight);
+
+        }
+    }
+
+    public final void update() {
+
+        backdrop.update();
+        if (state != 12 && state != 22 && state != 20) {
+            GameViewConfig.menuRenderer.update();
+
+            if (state != 13 && state != 15 && state != 17 && state != 20)
+                cannon.update();
+        }
+
+        switch (state) {
+            case 9:
+            case 13:
+            case 15:
+            case 17:
+                {
+                if (previousState == 12) {
+                    triggerNearbyEntities();
+                }
+
+                GameScreen2 entityPath = null;
+                Orbiter2 orb = null;
+                GameScreen2 entityPathLast = null;
+                if (GameViewConfig.mode > 0) {
+                    GameScreen2 current = (GameScreen2) entities.elementAt(GameViewConfig.mode);
+                    entityPath = (GameScreen2) entities.elementAt(GameViewConfig.mode - 1);
+                    if (current.getType() == 1 && entityPath.getType() == 1 && entityPath != null && current != null) {
+
+                        orb = (Orbiter2) entityPath;
+                        if (orb.getHitCount() != orb.getTargetCount()) {
+                            orb.setPhase(2);
+                        } else {
+                            orb.setCompleted(true);
+                            orb.complete();
+                            orb.setPhase(2);
+
+                        }
+                    } else if (current.getType() == 2 && entityPath.getType() == 1 && entityPath != null && current != null) {
+                        orb = (Orbiter2) entityPath;
+                        if (orb.getHitCount() != orb.getTargetCount()) {
+                            orb.setPhase(2);
+                        } else {
+                            orb.setCompleted(true);
+                            orb.complete();
+                            orb.setPhase(2);
+
+                        }
+                    } else if (current.getType() == 3 && entityPath.getType() == 1 && entityPath != null && current != null) {
+                        orb = (Orbiter2) entityPath;
+                        if (orb.getHitCount() != orb.getTargetCount()) {
+                            orb.setPhase(2);
+                        } else {
+                            orb.setCompleted(true);
+                            orb.complete();
+                            orb.setPhase(2);
+
+                        }
+                    } else if (current.getType() == 4 && entityPath.getType() == 1 && entityPath != null && current != null) {
+                        orb = (Orbiter2) entityPath;
+                        if (orb.getHitCount() == orb.getTargetCount()) {
+                            orb.setCompleted(true);
+                            orb.complete();
+                        }
+                        orb.setPhase(2);
+
+                    }
+
+                }
+                if (state == 9)
+                GameViewConfig.isDragging = false;
+
+                if (state == 9 || state == 13 || state == 15) {
+                    GameViewConfig.isFiring = false;
+                }
+
+                GameScreen2 entity = (GameScreen2) entities.elementAt(GameViewConfig.mode);
+
+                if (entity.getType() == 3 && GameViewConfig.tick == 1) {
+                    ((GrappleHook) entity).setup((Orbiter2) entities.elementAt(GameViewConfig.mode + 2));
+                    GameViewConfig.tick = 3;
+                }
+
+                if (entity.getType() == 4 && state == 17) {
+                    Portal portal = (Portal) entity;
+                    portal.setListener(backdrop);
+
+                    GameScreen2 element = (GameScreen2) entities.elementAt(GameViewConfig.mode + 1);
+                    if (element != null && element.getType() == 1 && GameViewConfig.isPlaying) {
+                        ((Orbiter2) (element)).setActive(true);
+                    }
+                }
+                entity.update();
+
+                if (entity.getType() == 1) {
+                    orb = (Orbiter2) entity;
+                    orb.animate();
+                }
+
+                entityPath = null;
+                entityPathLast = null;
+                if (Score.comboCheckState == 1) {
+                    if (GameViewConfig.mode > 1) {
+                        entityPathLast = (GameScreen2) entities.elementAt(GameViewConfig.mode - 2);
+                    }
+                    if (entityPathLast != null) {
+                        if (entityPathLast.getType() != 3) {
+                            if (GameViewConfig.selectedButton == 0) {
+                                if (GameViewConfig.mode != 0) {
+                                    entityPath = (GameScreen2) entities.elementAt(GameViewConfig.mode - 1);
+                                }
+                            } else {
+                                entityPath = (GameScreen2) entities.elementAt(GameViewConfig.mode);
+                            }
+                            switch (entityPath.getType()) {
+                                case 1:
+                                    orb = (Orbiter2) entityPath;
+                                    if (orb.getTargetCount() != orb.getHitCount()) {
+                                        if (Score.combo != 0) {
+                                            Score.lastCombo = Score.combo;
+                                        }
+                                        Score.combo = 0;
+                                    }
+                                    break;
+                                case 3:
+                                    GrappleHook ghk = (GrappleHook) entityPath;
+                                    if (ghk.getHits() != ghk.getRequiredHits()) {
+                                        if (Score.combo != 0) {
+                                            Score.lastCombo = Score.combo;
+                                        }
+                                        Score.combo = 0;
+                                    }
+                                    break;
+                                case 4:
+                                    Score.combo = 0;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            Score.comboCheckState = 2;
+                        } else {
+                            GrappleHook ghk = (GrappleHook) entityPathLast;
+                            if (ghk.getHits() != ghk.getRequiredHits()) {
+                                if (Score.combo != 0) {
+                                    Score.lastCombo = Score.combo;
+                                }
+                                Score.combo = 0;
+                            }
+                            Score.comboCheckState = 2;
+                        }
+
+                    }
+                    if (((GameScreen2) entities.elementAt(GameViewConfig.mode)).getType() == 4 && state == 17) {
+                        Score.combo = 0;
+                        Score.comboCheckState = 2;
+                    }
+                }
+
+                // tutorial hints
+                if (state == 9 && entity.getType() == 1 && GameViewConfig.mode == 0) {
+                    if (Orbiter2.angle > 280 && GameViewConfig.levelCount == 1) {
+                        GameViewConfig.isFirstRun = true;
+                        popup.setTipType(0);
+                        GameViewConfig.levelCount = 2;
+                        setState(20);
+                        return;
+                    }
+                    if (GameViewConfig.levelCount == 3) {
+                        GameViewConfig.isFirstRun = true;
+                        GameViewConfig.levelCount = 4;
+                        setState(20);
+                        return;
+                    }
+                    break;
+                }
+
+                if (state == 9 && entity.getType() == 1 && GameViewConfig.mode != 0 && GameViewConfig.mode + 1 < entities.size()) {
+                    GameScreen2 mtemp = (GameScreen2) entities.elementAt(GameViewConfig.mode + 1);
+                    orb = (Orbiter2) entity;
+                    if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                        if (GameViewConfig.speedR == 1) {
+                            GameViewConfig.isFirstRun = true;
+                            popup.setTipType(5);
+                            GameViewConfig.speedR = 2;
+                            setState(20);
+                            break;
+                        }
+                    } else {
+                        if (mtemp.getType() == 3 && GameViewConfig.stageIndex == 1 && (Orbiter2.angle > GameViewConfig.comboS + GameViewConfig.spacingT || Orbiter2.angle < GameViewConfig.comboS - GameViewConfig.spacingT || Orbiter2.angle == 0)) {
+                            GameViewConfig.isFirstRun = true;
+                            popup.setTipType(3);
+                            GameViewConfig.stageIndex = 2;
+                            setState(20);
+                            break;
+                        }
+                        if (mtemp.getType() == 4 && GameViewConfig.difficultyQ == 1 && (Orbiter2.angle > GameViewConfig.comboS + GameViewConfig.spacingT || Orbiter2.angle < GameViewConfig.comboS - GameViewConfig.spacingT || Orbiter2.angle == 0)) {
+                            GameViewConfig.isFirstRun = true;
+                            popup.setTipType(4);
+                            GameViewConfig.difficultyQ = 2;
+                            setState(20);
+                        }
+                    }
+                    return;
+                }
+
+                if (state == 13 && entity.getType() == 2 && GameViewConfig.mode != 0 && GameViewConfig.lifeCount == 1) {
+                    GameViewConfig.isFirstRun = true;
+                    popup.setTipType(2);
+                    GameViewConfig.lifeCount = 2;
+                    setState(20);
+                    return;
+                }
+                break;
+            }
+            case 10:
+            case 11:
+            case 14:
+            case 16:
+            case 18:
+                {
+
+                    if (previousState == 12) {
+                        triggerNearbyEntities();
+                    }
+                    if (cannon.getAngle() >= 0 && cannon.getAngle() <= 90 || cannon.getAngle() > 270 && cannon.getAngle() <= 360) {
+                        GameViewConfig.selectedButton = 0;
+                    } else if ((cannon.getAngle() > 90 && cannon.getAngle() <= 180) || (cannon.getAngle() > 180 && cannon.getAngle() < 270)) {
+                        GameViewConfig.selectedButton = 1;
+                    }
+
+                    GameViewConfig.scoreA++;
+
+                    if (GameViewConfig.scoreA > 1) {
+
+                        int colType = 0;
+
+                        if (GameViewConfig.sizeB == 0) {
+                            GameViewConfig.sizeB = GameUtil.randomInRange(4, 8);
+                            if (GameViewConfig.isMuted) {
+                                GameViewConfig.retryCount = 1;
+                                GameViewConfig.startLevel = GameUtil.randomInRange(2, 9);
+                            } else {
+                                if (++GameViewConfig.startLevel == 9) {
+                                    GameViewConfig.retryCount = 1;
+                                    GameViewConfig.isMuted = true;
+                                    GameViewConfig.startLevel = GameUtil.randomInRange(2, 9);
+                                }
+                            }
+
+                        }
+                        // spawn the next entity once the player gets close to the end of the list
+                        if ((GameViewConfig.mode == entities.size() - 1 || GameViewConfig.mode == entities.size() - 2
+                                || GameViewConfig.mode == entities.size() - 3
+                                || GameViewConfig.mode == entities.size() - 4) && (GameViewConfig.selectedButton == 0)) {
+
+                            Orbiter2 orb = null;
+                            GameScreen2 temp = (GameScreen2) entities.elementAt(entities.size() - 1);
+                            GameScreen2 entity = (GameScreen2) entities.elementAt(entities.size() - 2);
+                            switch (temp.getType()) {
+                                case 1:
+
+                                    {
+
+                                        GameScreen2 entity1 = (GameScreen2) entities.elementAt(entities.size() - 2);
+                                        if (entity1.getType() == 3) {
+                                            colType = 4;
+                                            break;
+                                        }
+                                        orb = (Orbiter2) temp;
+                                        GameViewConfig.scrollY = orb.getX() + (orb.getRadius() << 1) + GameViewConfig.buttonWidth + GameViewConfig.smallButtonWidth;
+                                        GameViewConfig.jumpCount = orb.getX() + (orb.getRadius() << 1) + GameViewConfig.buttonWidth + GameViewConfig.largeButtonWidth;
+                                        if (GameViewConfig.startLevel <= 8) {
+
+                                            if (GameViewConfig.saveSlotF >= GameViewConfig.saveSlotE) {
+                                                GameViewConfig.saveSlotE = GameUtil.randomInRange(15, 20);
+                                                colType = 8;
+                                            } else if (GameViewConfig.marginH >= GameViewConfig.bonusG) {
+                                                int t = GameUtil.randomInRange(0, 2);
+                                                GameViewConfig.bonusG = GameUtil.randomInRange(10, 15);
+                                                if (t == 0) {
+                                                    colType = 2;
+                                                } else {
+                                                    colType = 3;
+                                                }
+                                            } else {
+                                                if (GameViewConfig.startLevel == 8 && GameViewConfig.retryCount == 1) {
+                                                    GameViewConfig.hasSavedGame = true;
+                                                    GameViewConfig.retryCount = 2;
+                                                }
+                                                colType = 1;
+                                            }
+
+                                        } else {
+                                            colType = -1;
+                                        }
+
+                                    }
+                                    break;
+
+                                case 2: {
+                                    colType = 5;
+                                }
+                                break;
+                                case 3: {
+                                    colType = 6;
+                                }
+                                break;
+                                case 4: {
+                                    colType = 7;
+                                }
+                                break;
+                                default:
+                                    break;
+                            }
+                            switch (colType) {
+                                case 1: {
+
+                                    int entityX;
+                                    int entityY;
+
+                                    if (GameViewConfig.startLevel != 1) {
+                                        entityX = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+                                    } else {
+                                        entityX = GameViewConfig.scrollY;
+                                    }
+
+                                    entityY = GameUtil.randomInRange(GameViewConfig.buttonHeight, GameViewConfig.scrollX);
+
+                                    Orbiter2 b5 = new Orbiter2(entityX, entityY, true);
+                                    entities.addElement(b5);
+                                    GameViewConfig.startScore++;
+                                    GameViewConfig.sizeB--;
+                                    GameViewConfig.saveSlotF++;
+                                    GameViewConfig.marginH++;
+
+                                    if (GameViewConfig.startLevel == 8 && !GameViewConfig.isSoundOn) {
+                                        GameViewConfig.hasSavedGame = false;
+                                    }
+
+                                }
+                                break;
+                                case 2: {
+                                    Spinner spinner;
+
+                                    int Y;
+                                    int entityX;
+                                    int entityY;
+                                    if (GameViewConfig.startLevel != 1) {
+                                        entityX = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+                                    } else {
+                                        entityX = GameViewConfig.scrollY;
+                                    }
+                                    Y = orb.getTopY();
+
+                                    entityY = Y - GameViewConfig.buttonSpacing;
+                                    spinner = new Spinner(entityX, entityY);
+                                    entities.addElement(spinner);
+                                    GameViewConfig.marginH = 0;
+
+                                }
+                                break;
+                                case 3: {
+                                    GrappleHook drwg;
+
+                                    int Y;
+                                    int entityX;
+                                    int entityY;
+                                    if (GameViewConfig.startLevel != 1) {
+                                        entityX = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+                                    } else {
+                                        entityX = GameViewConfig.scrollY;
+                                    }
+                                    Y = orb.getTopY();
+
+                                    entityY = GameUtil.randomInRange(Y - (GameViewConfig.leftMargin << 1), GameViewConfig.frameCount);
+                                    drwg = new GrappleHook(entityX, entityY);
+                                    entities.addElement(drwg);
+                                    GameViewConfig.marginH = 0;
+
+                                }
+                                break;
+
+                                case 4: {
+
+                                    int transformedY;
+                                    int entityX;
+                                    int entityY;
+
+                                    int cordE;
+
+                                    Orbiter2 sentity = (Orbiter2) temp;
+                                    GrappleHook ghk = (GrappleHook) entity;
+                                    GameViewConfig.scrollY = sentity.getX() + (sentity.getRadius() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.smallButtonWidth << 1);
+                                    GameViewConfig.jumpCount = sentity.getX() + (sentity.getRadius() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.largeButtonWidth << 1);
+                                    entityX = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+
+                                    entityY = GameUtil.randomInRange(GameViewConfig.buttonHeight, GameViewConfig.scrollX - (GameViewConfig.leftMargin << 1));
+                                    cordE = GameUtil.intersectX(ghk.getBaseX(), ghk.getBaseY(), entityX, entityY);
+                                    transformedY = GameUtil.intersectY(ghk.getBaseX(), ghk.getBaseY(), cordE);
+                                    sentity.setY(GameUtil.computeNextY(sentity.getX(), transformedY, cordE) + GameViewConfig.lastTime);
+
+                                    GameViewConfig.isSoundOn = true;
+                                    Orbiter2 b5 = new Orbiter2(entityX, entityY + (GameViewConfig.lastTime), true);
+                                    entities.addElement(b5);
+                                    GameViewConfig.startScore++;
+                                    GameViewConfig.sizeB--;
+                                    GameViewConfig.saveSlotF++;
+                                    GameViewConfig.marginH++;
+
+                                }
+                                break;
+                                case 5: {
+                                    Spinner spin = (Spinner) temp;
+
+                                    GameViewConfig.scrollY = spin.getBaseX() + (spin.getPadding() << 1) + GameViewConfig.buttonWidth + GameViewConfig.smallButtonWidth;
+                                    int y = spin.getBaseY() + (spin.getPadding() << 1) + GameViewConfig.buttonSpacing + (GameViewConfig.buttonSpacing >> 3);
+
+                                    Orbiter2 or2 = new Orbiter2(GameViewConfig.scrollY, y, true);
+                                    entities.addElement(or2);
+                                    GameViewConfig.startScore++;
+                                    GameViewConfig.sizeB--;
+                                    GameViewConfig.saveSlotF++;
+                                    GameViewConfig.marginH++;
+                                }
+                                break;
+                                case 6: {
+                                    GrappleHook gHook = (GrappleHook) temp;
+                                    int entityP = 0;
+
+                                    GameViewConfig.scrollY = gHook.getBaseX() + (gHook.getPadding() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.smallButtonWidth << 1) + (GameViewConfig.smallButtonWidth >> 1);
+
+                                    GameViewConfig.jumpCount = gHook.getBaseX() + (gHook.getPadding() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.largeButtonWidth << 1) + (GameViewConfig.largeButtonWidth >> 1);
+
+                                    entityP = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+                                    Orbiter2 b1 = new Orbiter2(entityP, 50, false);
+                                    entities.addElement(b1);
+                                    GameViewConfig.startScore++;
+                                    GameViewConfig.sizeB--;
+                                    GameViewConfig.saveSlotF++;
+                                    GameViewConfig.marginH++;
+                                }
+                                break;
+
+                                case 7: {
+
+                                    Portal portalA = (Portal) temp;
+                                    int portalX = portalA.getPosX();
+                                    int portalY = portalA.getPosY() + (portalA.getRadius() << 1) + GameViewConfig.portalGap;
+                                    Orbiter2 b11 = new Orbiter2(portalX, portalY, true);
+                                    entities.addElement(b11);
+                                    ((Orbiter2) b11).setActive(false);
+                                    GameViewConfig.startScore++;
+                                    GameViewConfig.sizeB--;
+                                    GameViewConfig.saveSlotF++;
+                                    GameViewConfig.marginH++;
+                                }
+                                break;
+
+                                case 8: {
+
+                                    int elenemtX;
+                                    int elementY;
+                                    if (GameViewConfig.startLevel != 1) {
+                                        elenemtX = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+                                    } else {
+                                        elenemtX = GameViewConfig.scrollY;
+                                    }
+
+                                    elementY = orb.getTopY() - GameViewConfig.jumpHeight;
+                                    Portal portal = new Portal(elenemtX, elementY);
+                                    entities.addElement(portal);
+
+                                    // each portal switches between the two sprite sets
+                                    Orbiter2.count = 1 - Orbiter2.count;
+
+                                    if (Orbiter2.count == 0) {
+                                        Orbiter2.sprites = GameViewConfig.pageLabels;
+                                        Orbiter2.sizes = GameViewConfig.pageVisits;
+                                    } else {
+                                        Orbiter2.sprites = GameViewConfig.pageLabelsAlt;
+                                        Orbiter2.sizes = GameViewConfig.pageAltVisits;
+                                    }
+                                    GameViewConfig.saveSlotF = 0;
+                                }
+                                break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+
+                    GameScreen2 glg;
+                    if (state == 18 && (glg = (GameScreen2) entities.elementAt(GameViewConfig.mode)).getType() == 4 && GameViewConfig.mode != 0) {
+                        for (int i = GameViewConfig.mode - 1; i >= 0; i--) {
+
+                            entities.removeElementAt(i);
+                            GameViewConfig.mode = entities.indexOf(glg);
+                        }
+                    }
+
+                    for (int i = -2; i <= 2; i++) {
+                        if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
+                            GameScreen2 temp = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+
+                            if (temp.getType() == 1) {
+                                Orbiter2 orb = (Orbiter2) temp;
+                                orb.collectItems(cannon);
+                                orb.checkHit(cannon);
+                            }
+                            if (temp.getType() == 1) {
+                                Orbiter2 orb = (Orbiter2) temp;
+                                orb.animate();
+                            }
+
+                            int lastR = temp.processInput(cannon);
+                            if (lastR != -1) {
+                                GameViewConfig.isDragging = true;
+                                GameViewConfig.isFiring = true;
+                                GameViewConfig.isTutorialShown = true;
+                                initLevelFromEntity(temp);
+                                GameViewConfig.mode = entities.indexOf(temp);
+                                Orbiter2.angle = lastR;
+                                GameViewConfig.comboS = lastR;
+                                GameScreen2 temp1 = temp;
+                                switch (temp1.getType()) {
+                                    case 1:
+                                        setState(9);
+                                        break;
+                                    case 2:
+                                        SoundManager.getInstance().stopPlayer();
+                                        SoundManager.getInstance().requestTrack(1);
+                                        setState(13);
+                                        break;
+                                    case 3:
+                                        SoundManager.getInstance().stopPlayer();
+                                        SoundManager.getInstance().requestTrack(2);
+                                        setState(15);
+                                        break;
+                                    case 4:
+                                        SoundManager.getInstance().stopPlayer();
+                                        SoundManager.getInstance().requestTrack(4);
+                                        setState(17);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 12:
+            case 20:
+
+                for (int i = -2; i <= 2; i++) {
+                    if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
+                        GameScreen2 temp = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                        if (temp.getType() == 1) {
+                            Orbiter2 orb = (Orbiter2) temp;
+                            orb.animate();
+                        }
+                    }
+                }
+
+                break;
+            case 21:
+                {
+                    // store the best score
+                    byte[] data;
+                    if ((data = GameUtil.loadRecord(GameViewConfig.scoreRecordName)) != null) {
+                        try {
+                            int stored = ((Integer) Serializer.deserialize(new ByteArrayInputStream(data), (Serializer) null)).intValue();
+                            Score.savedScore = stored;
+                            if (stored < Score.score) {
+                                Score.bestScore = Score.score;
+                                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                                Serializer.serialize(new Integer(Score.bestScore), out);
+                                GameUtil.saveRecord(GameViewConfig.scoreRecordName, out.toByteArray());
+                            } else {
+                                Score.bestScore = stored;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            Serializer.serialize(new Integer(Score.score), out);
+                            GameUtil.saveRecord(GameViewConfig.scoreRecordName, out.toByteArray());
+                            Score.bestScore = Score.score;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    byte[] liked;
+                    if ((liked = GameUtil.loadRecord("liked")) != null) {
+                        RatePrompt.liked = Integer.parseInt(new String(liked));
+                    }
+                    SoundManager.getInstance().stopPlayer();
+                    SoundManager.getInstance().requestTrack(6);
+                    setState(22);
+                    return;
+                }
+            default:
+                break;
+        }
+    }
+
+    private void triggerNearbyEntities() {
+        for (int i = -2; i <= 2; i++) {
+            if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
+                GameScreen2 temp = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                if (temp.getType() == 1) {
+                    Orbiter2 orb = (Orbiter2) temp;
+                    if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                        if (orb.hasTimer()) {
+                            if (!orb.isExpired() && orb.getPauseState() == 1) {
+                                long time = System.currentTimeMillis();
+                                orb.getTimer().setTime(time);
+                                orb.setPauseState(2);
+                            }
+
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void handleInput(int keyCode, int key) {
+
+        if (state != 12 && state != 22 && state != 20) {
+            if (GameUtil.isSoftKeyLeft(keyCode)) {
+                setState(12);
+            }
+        }
+
+        switch (state) {
+            case 9: {
+                if (GameUtil.isFireKey(key)) {
+                    cannon.onAction(key);
+                    GameViewConfig.isVibrating = true;
+                    GameViewConfig.menuRenderer.setTarget(cannon);
+                    setState(11);
+                    return;
+                }
+            }
+            break;
+            case 10:
+                return;
+            case 11:
+                {
+                    if (GameUtil.isFireKey(key)) {
+                        GameViewConfig.isFullscreen = true;
+                        cannon.onAction(key);
+                        GameViewConfig.isVibrating = true;
+                        GameViewConfig.menuRenderer.setTarget(cannon);
+                    }
+                    setState(10);
+                    return;
+                }
+            case 12:
+                {
+                    for (int i = -2; i <= 2; i++) {
+                        if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
+                            GameScreen2 entity = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                            if (entity.getType() == 1) {
+                                Orbiter2 orb = (Orbiter2) entity;
+
+                                if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                                    if (orb.hasTimer() == true) {
+                                        if (!orb.isExpired()) {
+                                            orb.setPauseState(1);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    messageBox.handleKey(key);
+                    return;
+                }
+            case 13:
+                if (GameUtil.isFireKey(key)) {
+                    GameViewConfig.isLoaded = true;
+                    return;
+                }
+                break;
+            case 14:
+            case 19:
+                {
+                    if (GameUtil.isFireKey(key)) {
+                        GameViewConfig.isFullscreen = true;
+                        cannon.onAction(key);
+                        GameViewConfig.isVibrating = true;
+                        GameViewConfig.menuRenderer.setTarget(cannon);
+                        setState(10);
+                        return;
+                    }
+                }
+                break;
+            case 15:
+                return;
+            case 16:
+                return;
+            case 18:
+                return;
+            case 20: {
+                if (GameUtil.isFireKey(key) && GameViewConfig.levelCount == 2) {
+                    GameViewConfig.isFirstRun = false;
+                    popup.setTipType(1);
+                    GameViewConfig.levelCount = 3;
+                    setState(previousState);
+                    return;
+                }
+                if (GameUtil.isFireKey(key) && GameViewConfig.levelCount == 4) {
+                    GameViewConfig.isFirstRun = false;
+                    GameViewConfig.levelCount = 5;
+                    setState(previousState);
+                    return;
+                }
+                if (GameUtil.isFireKey(key) && GameViewConfig.lifeCount == 2) {
+                    GameViewConfig.isFirstRun = false;
+                    GameViewConfig.lifeCount = 3;
+                    setState(previousState);
+                    return;
+                }
+                if (GameUtil.isFireKey(key) && GameViewConfig.stageIndex == 2) {
+                    GameViewConfig.isFirstRun = false;
+                    GameViewConfig.stageIndex = 3;
+                    setState(previousState);
+                    return;
+                }
+                if (GameUtil.isFireKey(key) && GameViewConfig.difficultyQ == 2) {
+                    GameViewConfig.isFirstRun = false;
+                    GameViewConfig.difficultyQ = 3;
+                    setState(previousState);
+                    return;
+                }
+                if (GameUtil.isFireKey(key) && GameViewConfig.speedR == 2) {
+                    for (int i = -2; i <= 2; i++) {
+                        if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
+                            GameScreen2 entity = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                            if (entity.getType() == 1) {
+                                Orbiter2 orb = (Orbiter2) entity;
+
+                                if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                                    if (orb.hasTimer() == true) {
+                                        if (!orb.isExpired()) {
+                                            long time = System.currentTimeMillis();
+                                            orb.getTimer().setTime(time);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    GameViewConfig.isFirstRun = false;
+
+                    GameViewConfig.speedR = 3;
+                    setState(previousState);
+                }
+            }
+            break;
+
+            case 22:
+            {
+                if (GameUtil.isSoftKeyRight(keyCode)) {
+                    GameCanvas.setState(2);
+                }
+                if (GameUtil.isSoftKeyLeft(keyCode)) {
+                    GameCanvas.setState(4);
+                }
+                return;
+            }
+            default:
+                break;
+        }
+    }
+
+    public final boolean onPointerPressed(int x, int y) {
+        if (state != 12 && state != 22 && state != 20) {
+            if (GameUtil.isInsideRect(GameViewConfig.pauseX - 25, GameViewConfig.pauseY - 25, GameViewConfig.screenWidth - (GameViewConfig.pauseX - 25), GameViewConfig.screenHeight - (GameViewConfig.pauseY - 25), x, y)) {
+                setState(12);
+                return true;
+            }
+        }
+
+        switch (state) {
+            case 9: {
+                cannon.release();
+                GameViewConfig.isVibrating = true;
+                GameViewConfig.menuRenderer.setTarget(cannon);
+                setState(11);
+            }
+            break;
+            case 11:
+                {
+                    GameViewConfig.isFullscreen = true;
+                    cannon.release();
+                    GameViewConfig.isVibrating = true;
+                    GameViewConfig.menuRenderer.setTarget(cannon);
+                    setState(10);
+                }
+                break;
+            case 12:
+                {
+                    for (int i = -2; i <= 2; i++) {
+                        if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
+                            GameScreen2 entity = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                            if (entity.getType() == 1) {
+                                Orbiter2 orb = (Orbiter2) entity;
+                                if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                                    if (orb.hasTimer() == true) {
+                                        if (!orb.isExpired()) {
+                                            orb.setPauseState(1);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    messageBox.handlePointer(x, y);
+                    return true;
+                }
+            case 13:
+                GameViewConfig.isLoaded = true;
+                break;
+            case 14:
+            case 19:
+                {
+
+                    GameViewConfig.isFullscreen = true;
+                    cannon.release();
+                    GameViewConfig.isVibrating = true;
+                    GameViewConfig.menuRenderer.setTarget(cannon);
+                    setState(10);
+
+                }
+                break;
+            case 20: {
+                if (GameViewConfig.levelCount == 2) {
+                    GameViewConfig.isFirstRun = false;
+                    popup.setTipType(1);
+                    GameViewConfig.levelCount = 3;
+                    setState(previousState);
+                } else if (GameViewConfig.levelCount == 4) {
+                    GameViewConfig.isFirstRun = false;
+                    GameViewConfig.levelCount = 5;
+
+                    setState(previousState);
+                } else if (GameViewConfig.lifeCount == 2) {
+                    GameViewConfig.isFirstRun = false;
+                    GameViewConfig.lifeCount = 3;
+
+                    setState(previousState);
+                } else if (GameViewConfig.stageIndex == 2) {
+                    GameViewConfig.isFirstRun = false;
+                    GameViewConfig.stageIndex = 3;
+
+                    setState(previousState);
+                } else if (GameViewConfig.difficultyQ == 2) {
+                    GameViewConfig.isFirstRun = false;
+                    GameViewConfig.difficultyQ = 3;
+
+                    setState(previousState);
+                } else if (GameViewConfig.speedR == 2) {
+                    for (int i = -2; i <= 2; i++) {
+                        if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
+                            GameScreen2 entity = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                            if (entity.getType() == 1) {
+                                Orbiter2 orb = (Orbiter2) entity;
+
+                                if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                                    if (orb.hasTimer() == true) {
+                                        if (!orb.isExpired()) {
+                                            long time = System.currentTimeMillis();
+                                            orb.getTimer().setTime(time);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    GameViewConfig.isFirstRun = false;
+
+                    GameViewConfig.speedR = 3;
+                    setState(previousState);
+                }
+            }
+            break;
+            case 22:
+                menu.onPointerPressed(x, y);
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    public static int getState() {
+        return state;
+    }
+
+    public static void setState(int newState) {
+        previousState = state;
+        state = newState;
+    }
+
+    public static int getPreviousState() {
+        return previousState;
+    }
+
+    public static void pauseIfPlaying() {
+        if (state != 12 && state != 20) {
+            setState(12);
+        }
+    }
+
+}

@@ -1,0 +1,220 @@
+package com.garlevel.spacetraveller.view;
+
+import java.util.Vector;
+
+import camera.Target;
+import com.garlevel.spacetraveller.util.GameUtil;
+import app.fixed.FixedGeometry;
+import app.fixed.LineStepper;
+import javax.microedition.lcdui.Graphics;
+import sprite.AnimatedSprite;
+
+public final class GrappleHook extends Entity implements Target {
+  private int originX;
+  private int originY;
+  private int halfSize;
+  private LineStepper tipPoint;
+  private int tipX;
+  private int tipY;
+  private boolean attached = false;
+  private Orbiter target;
+  private int spanHeight;
+  private int rangeLimit; /* triggers detach at x>=rangeLimit */
+  private AnimatedSprite hookSprite;
+  private AnimatedSprite linkSprite;
+  private boolean finished = false;
+  private int blinkPhase = 1;
+  private int idleFrames = 1;
+  private Vector nodes = new Vector(10);
+  private int nodeCount = 0;
+  private LineStepper nodeCursor;
+  private boolean[] nodeHit = null;
+  private AnimatedSprite endSprite;
+  private int hitCount = 0;
+
+  private boolean done;
+
+  public final boolean isActive() { return done; }
+  public final void setActive( boolean v ) { done = v; }
+
+  public GrappleHook( int ax, int ay ) {
+    GameViewConfig.counterBe = GameViewConfig.smallFont.getFrameWidth( 0 ) >> 1;
+    originX = ax;
+    originY = ay;
+    halfSize = GameViewConfig.titleFont.getFrameWidth( 9 ) >> 1;
+    tipPoint = new LineStepper();
+    hookSprite = new AnimatedSprite( GameViewConfig.titleFont, 3 );
+    nodeCursor = new LineStepper();
+    linkSprite = new AnimatedSprite( GameViewConfig.titleFont, 5 );
+    endSprite = new AnimatedSprite( GameViewConfig.smallFont, 0 );
+  }
+
+  @Override
+  public final void paint( Graphics g ) {
+    if ( GameScreen.getState() == 15 && target != null ) {
+      if ( attached ) {
+        tipX = tipPoint.getX();
+        tipY = tipPoint.getY();
+        if ( tipPoint.getX() >= rangeLimit ) {
+          if ( !hookSprite.isFinished() ) {
+            target.moveTo( tipX + halfSize, tipY + halfSize, 270 );
+            hookSprite.paint( g, tipX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), tipY + halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), 0, false );
+          }
+          else
+            finished = true;
+        }
+        else {
+          /* Tip still travelling: drag the orbiter along with it and draw the rope sprites */
+          target.moveTo( tipX + halfSize, tipY + halfSize, 270 );
+          GameViewConfig.titleFont.drawFrame( g, 10, tipX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), tipY + halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.titleFont.drawFrame( g, 11, tipX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), tipY + halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          linkSprite.paint( g, tipPoint.getX() - ( GameViewConfig.menuRenderer.getOffsetX() ), tipPoint.getY() + halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), 0, true );
+          endSprite.paint( g, ( tipPoint.getX() + halfSize ) - ( GameViewConfig.menuRenderer.getOffsetX() ), tipPoint.getY() + ( halfSize >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0, true );
+        }
+      }
+      else {
+        /* Not yet attached: show the hook base for three frames, then snap the
+        orbiter to the tip and mark the hook as attached */
+        if ( idleFrames <= 3 ) {
+          GameViewConfig.titleFont.drawFrame( g, 10, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.titleFont.drawFrame( g, 11, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.titleFont.drawFrame( g, 12, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          idleFrames++;
+        }
+        else {
+          GameViewConfig.titleFont.drawFrame( g, 10, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.titleFont.drawFrame( g, 11, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          target.moveTo( tipX + halfSize, tipY + halfSize, 270 );
+          attached = true;
+        }
+      }
+    }
+    else {
+      if ( originX - ( GameViewConfig.menuRenderer.getOffsetX() ) < GameViewConfig.screenWidth && originX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ) > 0 ) {
+        if ( blinkPhase == 1 ) {
+          GameViewConfig.titleFont.drawFrame( g, 9, originX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), originY + halfSize + 1 - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+        }
+        if ( blinkPhase == 2 ) {
+          GameViewConfig.titleFont.drawFrame( g, 9, originX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), originY + halfSize - 1 - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          blinkPhase = 0;
+        }
+        blinkPhase++;
+      }
+    }
+    g.setColor( 0xFFA448 );
+    for ( int g2 = 0; g2 < nodes.size(); g2++ ) {
+      RopeNode node;
+      if ( ( node = (RopeNode)nodes.elementAt( g2 ) ).isVisible() ) {
+        if ( node.getX() - ( GameViewConfig.menuRenderer.getOffsetX() ) < GameViewConfig.screenWidth && node.getX() + ( GameViewConfig.counterBe << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ) > 0 )
+          GameViewConfig.smallFont.drawFrame( g, 0, node.getX() - ( GameViewConfig.menuRenderer.getOffsetX() ), node.getY() - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+      }
+      else if ( GameScreen.getState() == 15 ) {
+        if ( nodeHit[g2] ) {
+          g.drawImage( GameViewConfig.fiveLabel.getImage(), node.getX() - ( GameViewConfig.menuRenderer.getOffsetX() ), node.getY() - halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), Graphics.LEFT | Graphics.TOP );
+        }
+      }
+    }
+    if ( GameScreen.getState() == 9 ) {
+      if ( nodeHit != null ) {
+        for ( int g3 = 0; g3 < nodeHit.length; g3++ ) nodeHit[g3] = false;
+      }
+    }
+  }
+
+  @Override
+  public final void update() {
+    try {
+      if ( tipPoint.getX() < rangeLimit ) {
+        if ( GameScreen.getState() == 15 && attached ) {
+          /* While attached: collect every visible node within reach of the hook tip,
+          award points, and flag completion once all nodes are collected */
+          GrappleHook particleSelf = this;
+          GrappleHook particleSelf1 = this;
+          for ( int particle = 0; particle < particleSelf1.nodes.size(); particle++ ) {
+            RopeNode foodSelf;
+            if ( ( foodSelf = (RopeNode)particleSelf.nodes.elementAt( particle ) ).isVisible() ) {
+              if ( FixedGeometry.octagonalDistance( ( foodSelf.getX() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getY() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) == ( particleSelf.halfSize + ( GameViewConfig.counterBe ) ) || ( particleSelf.halfSize + ( GameViewConfig.counterBe ) ) > ( FixedGeometry.octagonalDistance( ( foodSelf.getX() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getY() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) ) ) {
+                foodSelf.setVisible( false );
+                particleSelf1.nodeHit[particle] = true;
+                ScoreData.score += 5;
+                particleSelf1.hitCount++;
+                if ( particleSelf1.hitCount == particleSelf1.nodeCount ) {
+                  ScoreData.score += particleSelf1.nodeCount * 5;
+                  ScoreData.totalNodes += particleSelf1.nodeCount;
+                  ScoreData.levelNodes += particleSelf1.nodeCount;
+                  boolean isActive = true;
+                  particleSelf1.done = isActive;
+                }
+              }
+            }
+          }
+          tipPoint.advance( GameViewConfig.topMargin );
+          GameViewConfig.menuRenderer.follow( this );
+        }
+      }
+      else {
+        if ( !finished )
+          return;
+        target.launch();
+        GameScreen.setState( 16 );
+      }
+    }
+    catch( Exception exp ) {
+      exp.printStackTrace();
+    }
+  }
+
+  @Override
+  public final int getMode() { return 3; }
+
+  @Override
+  public final int getX() {
+    return tipX + ( halfSize << 1 );
+  }
+
+  @Override
+  public final int getY() {
+    return tipY + halfSize;
+  }
+
+  public final int processInput( Orbiter ship ) {
+    int dist;
+    if ( ( ( dist = FixedGeometry.octagonalDistance( this.originX + halfSize - ( ship.getCenterX() + ship.getHalfWidth() ), this.originY + halfSize - ( ship.getCenterY() + ship.getHalfWidth() ) ) ) == ship.getHalfWidth() + halfSize ) || halfSize + ship.getHalfWidth() > dist ) {
+      target = ship;
+      return 0;
+    }
+    return -1;
+  }
+
+  public final int getState() { return 3; }
+
+  public final void setup( Orbiter2 spaceStrip ) {
+    spanHeight = spaceStrip.getY2() - ( GameViewConfig.lastTime );
+    rangeLimit = spaceStrip.getLeft() - ( target.getHalfWidth() << 1 );
+    tipPoint.setTarget( originX, originY, spaceStrip.getLeft() - ( target.getHalfWidth() << 1 ), spaceStrip.getY2() - ( GameViewConfig.lastTime ) );
+    int scoreOrd = GameUtil.randomBetween( 8, 14 );
+    GrappleHook scoreSelf1 = this;
+    scoreSelf1.nodeCount = scoreOrd;
+    GrappleHook scoreSelf2 = scoreSelf1;
+    scoreSelf2.nodeCursor.setTarget( scoreSelf1.originX, scoreSelf2.originY, scoreSelf2.rangeLimit, scoreSelf2.spanHeight );
+    for ( int scoreItr = 0; scoreItr < 4; scoreItr++ ) {
+      scoreSelf2.nodeCursor.advance( GameViewConfig.iconSize );
+    }
+    for ( int scoreObj1 = 0; scoreObj1 < scoreSelf2.nodeCount; scoreObj1++ ) {
+      RopeNode node;
+      ( node = new RopeNode() ).setX( scoreSelf2.nodeCursor.getX() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.counterBe ) ) );
+      node.setY( scoreSelf2.nodeCursor.getY() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.counterBe ) ) );
+      scoreSelf2.nodes.addElement( node );
+      scoreSelf2.nodeCursor.advance( GameViewConfig.bottomMargin );
+    }
+    scoreSelf2.nodeHit = new boolean[scoreSelf2.nodeCount];
+  }
+
+  public final int getOriginX() { return originX; }
+  public final int getOriginY() { return originY; }
+
+  public final int getHalfSize() { return halfSize; }
+
+  public final int getHitCount() { return hitCount; }
+  public final int getNodeCount() { return nodeCount; }
+}

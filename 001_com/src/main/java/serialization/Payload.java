@@ -1,0 +1,8 @@
+package serialization;
+
+public interface Payload {
+
+    byte[] getBytes();
+
+    int getTypeId();
+}

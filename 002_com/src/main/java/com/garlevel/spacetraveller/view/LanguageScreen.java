@@ -1,0 +1,105 @@
+package com.garlevel.spacetraveller.view;
+
+import com.garlevel.spacetraveller.util.DeviceUtil;
+import control.TextControl;
+import font.Font;
+import font.FontData;
+import java.util.Vector;
+import menu.MenuContainer;
+import menu.MenuUtil;
+import menu.ResourceRegistry;
+
+public final class LanguageScreen {
+	MenuContainer screen;
+	int state;
+	private Font fontView;
+	private LanguageLoader menu;
+	private Vector textItems = new Vector();
+
+	
+	public LanguageScreen() {
+		menu = new LanguageLoader();
+        menu.loadStrings(textItems,"textinitial", 0);
+        fontView = new Font(FontData.loadResource("/font18.GT"), getText(4), true);
+		ResourceRegistry.getInstance().setFont(3, fontView);
+		
+        ScreenLayout.langDe.load();
+		  ScreenLayout.langEn.load();
+		  ScreenLayout.langFr.load();
+		  ScreenLayout.langRu.load();
+        ResourceRegistry.getInstance().setImage(0, ScreenLayout.langEn.getImage());
+		ResourceRegistry.getInstance().setImage(1, ScreenLayout.langFr.getImage());
+		ResourceRegistry.getInstance().setImage(2, ScreenLayout.langDe.getImage());
+		ResourceRegistry.getInstance().setImage(4, ScreenLayout.langRu.getImage());
+
+		
+		
+		try{
+				screen=MenuUtil.loadMenu(FontData.loadResource("/languageExport.menuex"),240,320,ScreenLayout.screenWidth,ScreenLayout.screenHeight,false);
+				
+				TextControl vec=(TextControl)MenuUtil.findControl(screen,4);
+				vec.setText(getText(0));
+				vec=(TextControl)MenuUtil.findControl(screen,7);
+				vec.setText(getText(1));
+                vec=(TextControl)MenuUtil.findControl(screen,10);
+				vec.setText(getText(2));
+				vec=(TextControl)MenuUtil.findControl(screen,13);
+				vec.setText(getText(3));
+				MenuUtil.relayout(screen);
+			
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		 screen.setEventListener(new EventHandler(this));
+	    
+	}
+	
+	public String getText(int id){
+		return (String)textItems.elementAt(id);
+	}
+	public void setState(int actionId) {
+		switch (actionId) {
+		case 2:
+			 state = 0;
+    		GameCanvas.setState(0);
+			break;
+        case 8:
+        	state = 1;
+    		GameCanvas.setState(0);
+			break;
+		case 5:
+			state = 2;
+    		GameCanvas.setState(0);
+			break;
+			
+
+		case 11:
+			state = 3;
+    		GameCanvas.setState(0);
+			break;
+			
+
+		}
+	}
+
+	
+	public void handleKey(int keyCode, int gameKey){
+		
+		if (DeviceUtil.isSelectKey(keyCode)) {
+				setState(((MenuContainer)MenuUtil.findControl(screen, 1)).getSelectedControl()
+						.getId());
+		}
+		MenuContainer tempScreen = screen;
+		int code = keyCode;
+		int event = gameKey;
+		if (DeviceUtil.keyRemapEnabled && (event == 5 || code == 54)) {
+		    event = 1;
+		} else if (DeviceUtil.keyRemapEnabled && (event == 2 || code == 52)) {
+		    event = 6;
+		}
+		tempScreen.keyPressed(keyCode, event);
+	}
+
+	
+	
+}

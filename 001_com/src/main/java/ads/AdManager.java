@@ -11,7 +11,7 @@ import com.garlevel.spacetraveller.view.VservAgent;
 import com.garlevel.spacetraveller.view.GameCanvas;
 import com.garlevel.spacetraveller.view.GameViewConfig;
 
-import graphics.FrameSet;
+import gfx.FrameSet;
 
 import java.util.Hashtable;
 
@@ -25,16 +25,16 @@ public final class AdManager {
     public static int likeCount = 0;
     
     public static void initAds() {
-        GameViewConfig.facebookLabel.init();
-        GameViewConfig.cancelLabel.init();
-        GameViewConfig.fbLikeLabel.init();
-        GameViewConfig.cancelSelectionLabel.init();
-        Dimensions.getInstance().setValue(0,GameViewConfig.facebookLabel.getValue());
-        Dimensions.getInstance().setValue(1,GameViewConfig.cancelLabel.getValue());
-        Dimensions.getInstance().setValue(2,GameViewConfig.fbLikeLabel.getValue());
-        Dimensions.getInstance().setValue(3,GameViewConfig.cancelSelectionLabel.getValue());
+        GameViewConfig.facebookLabel.load();
+        GameViewConfig.cancelLabel.load();
+        GameViewConfig.fbLikeLabel.load();
+        GameViewConfig.cancelSelectionLabel.load();
+        Dimensions.getInstance().setValue(0,GameViewConfig.facebookLabel.getImage());
+        Dimensions.getInstance().setValue(1,GameViewConfig.cancelLabel.getImage());
+        Dimensions.getInstance().setValue(2,GameViewConfig.fbLikeLabel.getImage());
+        Dimensions.getInstance().setValue(3,GameViewConfig.cancelSelectionLabel.getImage());
         try {
-            AdManager.bannerView = MenuLoader.load(FrameSet.getResource("/facebook.menuex"), 240, 320, GameViewConfig.screenWidth, GameViewConfig.screenHeight,GameViewConfig.isMenuVisible);
+            AdManager.bannerView = MenuLoader.load(FrameSet.load("/facebook.menuex"), 240, 320, GameViewConfig.screenWidth, GameViewConfig.screenHeight,GameViewConfig.isTouchScreen);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -31,11 +31,11 @@ public final class Camera {
         this.target = target;
     }
 
-    public final int getX() {
+    public final int getOffsetX() {
         return this.x;
     }
 
-    public final int getY() {
+    public final int getOffsetY() {
         return this.y;
     }
 

@@ -9,7 +9,7 @@ import com.garlevel.spacetraveller.view.GameViewConfig;
 import com.garlevel.spacetraveller.view.SoundManager;
 import com.garlevel.spacetraveller.view.SpaceMidlet;
 import com.garlevel.spacetraveller.view.VservAgent;
-import com.garlevel.spacetraveller.view.VservFullScreenAd;
+import com.garlevel.spacetraveller.view.VSERV_BCI_CLASS_000;
 
 import java.util.Hashtable;
 
@@ -109,7 +109,7 @@ public final class MainMenu extends BaseScreen implements MenuListener {
 		if (GameUtil.isRight(action) && ((items[selectedIndex].length) == 2)) {
 			toggleSelected();
 		}
-		if (GameUtil.isFire(action)) {
+		if (GameUtil.isFireKey(action)) {
 			if ((items[selectedIndex].length) == 2) {
 				toggleSelected();
 				SoundManager.getInstance().toggleMute();
@@ -260,7 +260,7 @@ public final class MainMenu extends BaseScreen implements MenuListener {
 			vservConfigHashTable.put("showAt", "both");
 			vservConfigHashTable.put("cancelLabel", "Continue");
 			vservConfigHashTable.put("viewMandatory_end", "true");
-			VservFullScreenAd vservFullScreenAd = new VservFullScreenAd(
+			VSERV_BCI_CLASS_000 vservFullScreenAd = new VSERV_BCI_CLASS_000(
 					SpaceMidlet.instance, vservConfigHashTable);
 			vservFullScreenAd.showAtEnd();
 		}

@@ -168,7 +168,7 @@ public final class OptionMenu {
 			toggleOption();
 		}
 
-		if (GameUtil.isFire(key)) {
+		if (GameUtil.isFireKey(key)) {
 			if (options[selectedIndex].length == 2) {
 				toggleOption();
 				SoundManager.getInstance().toggleMute();

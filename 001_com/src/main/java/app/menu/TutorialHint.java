@@ -1,6 +1,6 @@
 package app.menu;
 
-import app.graphics.AnimatedSprite;
+import gfx.AnimatedSprite;
 
 import com.garlevel.spacetraveller.view.GameViewConfig;
 
@@ -72,13 +72,13 @@ public final class TutorialHint {
 			iconHeight = GameViewConfig.characterLabel.getImage().getHeight();
 			break;
 		case 2:
-			iconHeight = GameViewConfig.titleFont.getGlyphHeight(0);
+			iconHeight = GameViewConfig.titleFont.getFrameHeight(0);
 			break;
 		case 3:
-			iconHeight = GameViewConfig.titleFont.getGlyphHeight(9);
+			iconHeight = GameViewConfig.titleFont.getFrameHeight(9);
 			break;
 		case 4:
-			iconHeight = GameViewConfig.titleFont.getGlyphHeight(23);
+			iconHeight = GameViewConfig.titleFont.getFrameHeight(23);
 			break;
 		}
 
@@ -88,13 +88,13 @@ public final class TutorialHint {
 			iconWidth = GameViewConfig.characterLabel.getImage().getWidth();
 			break;
 		case 2:
-			iconWidth = GameViewConfig.titleFont.getGlyphWidth(0);
+			iconWidth = GameViewConfig.titleFont.getFrameWidth(0);
 			break;
 		case 3:
-			iconWidth = GameViewConfig.titleFont.getGlyphWidth(9);
+			iconWidth = GameViewConfig.titleFont.getFrameWidth(9);
 			break;
 		case 4:
-			iconWidth = GameViewConfig.titleFont.getGlyphWidth(30);
+			iconWidth = GameViewConfig.titleFont.getFrameWidth(30);
 			break;
 		}
 
@@ -156,7 +156,7 @@ public final class TutorialHint {
 			bubbleSprite.paint(g, x + (iconWidth >> 1), barTop + ((barHeight - iconHeight) >> 1) + (iconHeight >> 1), 0, true);
 			break;
 		case 3:
-			GameViewConfig.titleFont.drawGlyph(g, 9, x + (iconWidth >> 1), barTop + ((barHeight - iconHeight) >> 1) + (iconHeight >> 1), Graphics.TOP | Graphics.LEFT);
+			GameViewConfig.titleFont.drawFrame(g, 9, x + (iconWidth >> 1), barTop + ((barHeight - iconHeight) >> 1) + (iconHeight >> 1), Graphics.TOP | Graphics.LEFT);
 			shipSprite.paint(g, x + (iconWidth >> 1), barTop + ((barHeight - iconHeight) >> 1) + (iconHeight >> 1), 0, true);
 			break;
 		case 4:

@@ -50,7 +50,7 @@ public final class ChargeTimer {
     }
 
     // Shifts the deadlines by the time spent paused.
-    public final void resume(final long resumeAt) {
+    public final void setTime(final long resumeAt) {
         this.resumedAt = resumeAt;
         this.pauseOffset = this.resumedAt - this.pausedAt;
         this.endTime += this.pauseOffset;

@@ -1,6 +1,7 @@
 package com.garlevel.spacetraveller.view;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -9,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import ads.AdManager;
 import com.garlevel.spacetraveller.util.DisplayUtil;
 import com.garlevel.spacetraveller.util.GameUtil;
-import gfx.BitmapFont;
+import app.graphics.BitmapFont;
 import gfx.FrameSet;
 import app.menu.CreditsScreen;
 import app.menu.MainMenu;
@@ -240,7 +241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 7: {
-                levelSelectScreen.keyPressed(action, key);
+                levelSelectScreen.keyPressed(key, action);
                 break;
             }
             case 8: {
@@ -267,7 +268,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         final int currentState = state;
         for (int i = 0; i < stateTriggers.length; ++i) {
             if (stateTriggers[i] == currentState) {
-                new Thread(new ResourceLoadTask(canvas)).start();
+                new Thread(new StateTask(canvas)).start();
             }
         }
         if ((state == 3 || state == 6
@@ -277,7 +278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (state == 7) {
             SoundManager.getInstance().stopPlayer();
-            final byte[] dat = GameUtil.loadRecord(GameViewConfig.bestScoreKey);
+            final byte[] dat = GameUtil.loadRecord(GameViewConfig.scoreRecordName);
             if (dat != null) {
                 try {
                     final ByteArrayInputStream bis = new ByteArrayInputStream(
@@ -295,7 +296,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return state;
     }
 
-    private void drawState(final Graphics g) {
+    private void drawState(final Graphics g) throws IOException {
         switch (state) {
             case 0: {
                 g.setColor(16777215);
@@ -323,8 +324,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameViewConfig.screenWidth - 10, -1);
                 // The prompt blinks by drawing only on every other frame.
                 if (this.frameCounter++ % 2 == 0) {
-                    GameViewConfig.labelFont.setStyle(1);
-                    GameViewConfig.labelFont.drawWrapped(
+                    GameViewConfig.labelFont.setColor(1);
+                    GameViewConfig.labelFont.drawString(
                             g,
                             "Touch\\Fire to continue",
                             GameViewConfig.screenWidth >> 1,
@@ -413,7 +414,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     @Override
     protected final void pointerPressed(int x, int y) {
-        GameViewConfig.isMenuVisible = true;
+        GameViewConfig.isTouchScreen = true;
         // Map touch coordinates into the rotated screen space.
         if (GameUtil.rotateScreen) {
             final int tx = x;
@@ -531,9 +532,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameViewConfig.pauseY = GameViewConfig.screenHeight
                 - GameViewConfig.pauseHeight;
         GameViewConfig.resumeX = GameViewConfig.screenWidth
-                - GameViewConfig.dialogY >> 1;
+                - GameViewConfig.dialogWidth >> 1;
         GameViewConfig.resumeY = GameViewConfig.screenHeight
-                - GameViewConfig.dialogX >> 1;
+                - GameViewConfig.dialogHeight >> 1;
         GameViewConfig.splashLabel.load();
     }
 

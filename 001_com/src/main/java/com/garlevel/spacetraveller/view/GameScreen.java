@@ -10,10 +10,10 @@ import camera.Camera;
 import com.garlevel.spacetraveller.util.GameUtil;
 import app.fixed.FixedMathUtil;
 import app.fixed.FixedTrig;
-import frames.FrameSet;
+import gfx.FrameSet;
 import app.menu.OptionMenu;
 import app.menu.TutorialHint;
-import rating.RatePrompt;
+import ads.AdManager;
 import serialization.Serializer;
 
 public final class GameScreen {
@@ -52,7 +52,7 @@ public final class GameScreen {
         GameViewConfig.titleFont.load(FrameSet.load("/bubbles.GT"), true);
         GameViewConfig.smallFont.load(FrameSet.load("/effects.GT"), true);
 
-        GameViewConfig.frameCount = GameViewConfig.screenHeight - GameViewConfig.titleFont.getCharWidth(10) - (GameViewConfig.titleFont.getCharWidth(10) >> 1);
+        GameViewConfig.frameCount = GameViewConfig.screenHeight - GameViewConfig.titleFont.getFrameHeight(10) - (GameViewConfig.titleFont.getFrameHeight(10) >> 1);
         GameViewConfig.scrollX = GameViewConfig.screenHeight - GameViewConfig.pageLabels[3].getImage().getHeight() - (GameViewConfig.pageLabels[3].getImage().getHeight() >> 2);
         GameViewConfig.groundY = GameViewConfig.screenHeight - GameViewConfig.pageLabels[3].getImage().getHeight() - (GameViewConfig.pageLabels[3].getImage().getHeight() >> 2);
         GameViewConfig.lastTime = GameViewConfig.leftMargin << 1;
@@ -135,7 +135,7 @@ public final class GameScreen {
         int spaceA = len_Diff - len_Sum;
         GameViewConfig.sizeA = (spaceA * (10)) << 14;
 
-        GameViewConfig.sizeA = FixedMathUtil.integerSqrt(GameViewConfig.sizeA / (FixedTrig.sine(70) * FixedTrig.sine(70) >> 14));
+        GameViewConfig.sizeA = FixedMathUtil.integerSqrt(GameViewConfig.sizeA / (FixedTrig.sin(70) * FixedTrig.sin(70) >> 14));
         System.out.println("see the velocity of game===================" + GameViewConfig.sizeA);
         GameViewConfig.startScore = 2;
         GameViewConfig.sizeB -= 2;
@@ -164,10 +164,10 @@ public final class GameScreen {
         if (e.getType() == 1) {
             Orbiter2 o = (Orbiter2) e;
             GameViewConfig.touchX = o.getRadius();
-            GameViewConfig.touchY = o.getOrbitRadius() - o.getRadius() + cannon.getSize();
-            GameViewConfig.lives = o.getX() - (o.getOrbitRadius() - o.getRadius()) + o.getOrbitRadius();
-            GameViewConfig.shieldTime = o.getY() - (o.getOrbitRadius() - o.getRadius()) + o.getOrbitRadius();
-            GameViewConfig.elapsedTime = (o.getRadius() << 1) + (cannon.getSize() << 1);
+            GameViewConfig.touchY = o.getSize() - o.getRadius() + cannon.getHalfWidth();
+            GameViewConfig.lives = o.getX2() - (o.getSize() - o.getRadius()) + o.getSize();
+            GameViewConfig.shieldTime = o.getY2() - (o.getSize() - o.getRadius()) + o.getSize();
+            GameViewConfig.elapsedTime = (o.getRadius() << 1) + (cannon.getHalfWidth() << 1);
             if (GameViewConfig.elapsedTime % 2 == 0) GameViewConfig.elapsedTime++;
         }
     }
@@ -213,7 +213,7 @@ public final class GameScreen {
                         GameScreen2 current = (GameScreen2) entities.elementAt(GameViewConfig.mode);
                         if (current.getType() == 1) {
                             Orbiter2 currentOrbiter = (Orbiter2) current;
-                            if (currentOrbiter.getPage() == GameViewConfig.lastPageIndex && (!currentOrbiter.getEffect().isDone() || previousState != 9)) {
+                            if (currentOrbiter.getPage() == GameViewConfig.lastPageIndex && (!currentOrbiter.getEffect().isFinished() || previousState != 9)) {
                                 menu.paint(g);
                             } else {
                                 menu.paint(g);
@@ -252,24 +252,24 @@ public final class GameScreen {
                                     if (GameViewConfig.mode - 2 >= 0) {
                                         if (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3 && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
                                             GameViewConfig.labelFont.setColor(0x00000000);
-                                            GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                            GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
                                         } else {
                                             if (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() != 3) {
                                                 if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).getFirstBonus() != -1 && ((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).getSecondBonus() != -1) {
                                                     if (((((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).isComboActive()))) {
                                                         GameViewConfig.labelFont.setColor(0x00000000);
-                                                        GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                        GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
                                                         GameViewConfig.labelFont.setColor(0x00000001);
-                                                        GameViewConfig.labelFont.drawText(g, "+", ((GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringWidth("COMBO ") >> 1), ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + GameViewConfig.labelFont.getStringHeight("COMBO "), 20);
-                                                        GameViewConfig.labelFont.drawText(g, "MEGA COMBO ", (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringHeight("COMBO ") << 1), 20);
+                                                        GameViewConfig.labelFont.drawString(g, "+", ((GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringWidth("COMBO ") >> 1), ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + GameViewConfig.labelFont.getStringHeight("COMBO "), 20);
+                                                        GameViewConfig.labelFont.drawString(g, "MEGA COMBO ", (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringHeight("COMBO ") << 1), 20);
                                                     } else {
                                                         GameViewConfig.labelFont.setColor(0x00000000);
-                                                        GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                        GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
                                                     }
                                                 } else
                                                     {
                                                         GameViewConfig.labelFont.setColor(0x00000000);
-                                                        GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                        GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
                                                     }
                                             }
                                         }
@@ -279,18 +279,18 @@ public final class GameScreen {
                                             if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).getFirstBonus() != -1 && ((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).getSecondBonus() != -1) {
                                                 if ((((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).isComboActive())) {
                                                     GameViewConfig.labelFont.setColor(0x00000000);
-                                                    GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                    GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
                                                     GameViewConfig.labelFont.setColor(0x00000001);
-                                                    GameViewConfig.labelFont.drawText(g, "+", ((GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringWidth("COMBO ") >> 1), ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + GameViewConfig.labelFont.getStringHeight("COMBO "), 20);
-                                                    GameViewConfig.labelFont.drawText(g, "MEGA COMBO ", (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringHeight("COMBO ") << 1), 20);
+                                                    GameViewConfig.labelFont.drawString(g, "+", ((GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringWidth("COMBO ") >> 1), ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + GameViewConfig.labelFont.getStringHeight("COMBO "), 20);
+                                                    GameViewConfig.labelFont.drawString(g, "MEGA COMBO ", (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringHeight("COMBO ") << 1), 20);
                                                 } else {
                                                     GameViewConfig.labelFont.setColor(0x00000000);
-                                                    GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                    GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
                                                 }
                                             } else
                                                 {
                                                     GameViewConfig.labelFont.setColor(0x00000000);
-                                                    GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                    GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
                                                 }
                                         }
 
@@ -322,14 +322,14 @@ public final class GameScreen {
                                         if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
                                             if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).getFirstBonus() != -1 && ((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).getSecondBonus() != -1) {
                                                 GameViewConfig.labelFont.setColor(0x00000000);
-                                                GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
                                                 GameViewConfig.labelFont.setColor(0x00000001);
-                                                GameViewConfig.labelFont.drawText(g, "+", ((GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringWidth("COMBO ") >> 1), ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + GameViewConfig.labelFont.getStringHeight("COMBO "), 20);
-                                                GameViewConfig.labelFont.drawText(g, "MEGA COMBO ", (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringHeight("COMBO ") << 1), 20);
+                                                GameViewConfig.labelFont.drawString(g, "+", ((GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringWidth("COMBO ") >> 1), ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + GameViewConfig.labelFont.getStringHeight("COMBO "), 20);
+                                                GameViewConfig.labelFont.drawString(g, "MEGA COMBO ", (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, ((GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1) + (GameViewConfig.labelFont.getStringHeight("COMBO ") << 1), 20);
                                             } else
                                                 {
                                                     GameViewConfig.labelFont.setColor(0x00000000);
-                                                    GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
+                                                    GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
                                                 }
 
                                         }
@@ -340,7 +340,7 @@ public final class GameScreen {
                                 } else {
                                     if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.isFiring) {
                                         GameViewConfig.labelFont.setColor(0x00000000);
-                                        GameViewConfig.labelFont.drawText(g, "COMBO " + Score.combo,
+                                        GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo,
                                                 (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1,
                                                 (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1,
                                                 20);
@@ -408,7 +408,7 @@ public final class GameScreen {
         }
 
         if (state != 22 && (state != 12 || previousState != 22)) {
-            GameViewConfig.normalFont.drawText(g, "Score= " + Score.score, 10, 10, 20);
+            GameViewConfig.normalFont.drawString(g, "Score= " + Score.score, 10, 10, 20);
         }
 
         if (state == 12) {
@@ -505,7 +505,7 @@ public final class GameScreen {
 
                     GameScreen2 element = (GameScreen2) entities.elementAt(GameViewConfig.mode + 1);
                     if (element != null && element.getType() == 1 && GameViewConfig.isPlaying) {
-                        ((Orbiter2) (element)).setActive(true);
+                        ((Orbiter2) (element)).setVisible(true);
                     }
                 }
                 entity.update();
@@ -768,7 +768,7 @@ public final class GameScreen {
                                     } else {
                                         entityX = GameViewConfig.scrollY;
                                     }
-                                    Y = orb.getTopY();
+                                    Y = orb.getTop();
 
                                     entityY = Y - GameViewConfig.buttonSpacing;
                                     spinner = new Spinner(entityX, entityY);
@@ -788,7 +788,7 @@ public final class GameScreen {
                                     } else {
                                         entityX = GameViewConfig.scrollY;
                                     }
-                                    Y = orb.getTopY();
+                                    Y = orb.getTop();
 
                                     entityY = GameUtil.randomInRange(Y - (GameViewConfig.leftMargin << 1), GameViewConfig.frameCount);
                                     drwg = new GrappleHook(entityX, entityY);
@@ -813,8 +813,8 @@ public final class GameScreen {
                                     entityX = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
 
                                     entityY = GameUtil.randomInRange(GameViewConfig.buttonHeight, GameViewConfig.scrollX - (GameViewConfig.leftMargin << 1));
-                                    cordE = GameUtil.intersectX(ghk.getBaseX(), ghk.getBaseY(), entityX, entityY);
-                                    transformedY = GameUtil.intersectY(ghk.getBaseX(), ghk.getBaseY(), cordE);
+                                    cordE = GameUtil.intersectX(ghk.getOriginX(), ghk.getOriginY(), entityX, entityY);
+                                    transformedY = GameUtil.intersectY(ghk.getOriginX(), ghk.getOriginY(), cordE);
                                     sentity.setY(GameUtil.computeNextY(sentity.getX(), transformedY, cordE) + GameViewConfig.lastTime);
 
                                     GameViewConfig.isSoundOn = true;
@@ -845,9 +845,9 @@ public final class GameScreen {
                                     GrappleHook gHook = (GrappleHook) temp;
                                     int entityP = 0;
 
-                                    GameViewConfig.scrollY = gHook.getBaseX() + (gHook.getPadding() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.smallButtonWidth << 1) + (GameViewConfig.smallButtonWidth >> 1);
+                                    GameViewConfig.scrollY = gHook.getOriginX() + (gHook.getHalfSize() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.smallButtonWidth << 1) + (GameViewConfig.smallButtonWidth >> 1);
 
-                                    GameViewConfig.jumpCount = gHook.getBaseX() + (gHook.getPadding() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.largeButtonWidth << 1) + (GameViewConfig.largeButtonWidth >> 1);
+                                    GameViewConfig.jumpCount = gHook.getOriginX() + (gHook.getHalfSize() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.largeButtonWidth << 1) + (GameViewConfig.largeButtonWidth >> 1);
 
                                     entityP = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
                                     Orbiter2 b1 = new Orbiter2(entityP, 50, false);
@@ -866,7 +866,7 @@ public final class GameScreen {
                                     int portalY = portalA.getPosY() + (portalA.getRadius() << 1) + GameViewConfig.portalGap;
                                     Orbiter2 b11 = new Orbiter2(portalX, portalY, true);
                                     entities.addElement(b11);
-                                    ((Orbiter2) b11).setActive(false);
+                                    ((Orbiter2) b11).setVisible(false);
                                     GameViewConfig.startScore++;
                                     GameViewConfig.sizeB--;
                                     GameViewConfig.saveSlotF++;
@@ -884,7 +884,7 @@ public final class GameScreen {
                                         elenemtX = GameViewConfig.scrollY;
                                     }
 
-                                    elementY = orb.getTopY() - GameViewConfig.jumpHeight;
+                                    elementY = orb.getTop() - GameViewConfig.jumpHeight;
                                     Portal portal = new Portal(elenemtX, elementY);
                                     entities.addElement(portal);
 
@@ -987,13 +987,13 @@ public final class GameScreen {
                     byte[] data;
                     if ((data = GameUtil.loadRecord(GameViewConfig.scoreRecordName)) != null) {
                         try {
-                            int stored = ((Integer) Serializer.deserialize(new ByteArrayInputStream(data), (Serializer) null)).intValue();
+                            int stored = ((Integer) Serializer.read(new ByteArrayInputStream(data), (Serializer) null)).intValue();
                             Score.savedScore = stored;
                             if (stored < Score.score) {
                                 Score.bestScore = Score.score;
                                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                                Serializer.serialize(new Integer(Score.bestScore), out);
-                                GameUtil.saveRecord(GameViewConfig.scoreRecordName, out.toByteArray());
+                                Serializer.write(new Integer(Score.bestScore), out);
+                                GameUtil.saveData(GameViewConfig.scoreRecordName, out.toByteArray());
                             } else {
                                 Score.bestScore = stored;
                             }
@@ -1003,8 +1003,8 @@ public final class GameScreen {
                     } else {
                         try {
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
-                            Serializer.serialize(new Integer(Score.score), out);
-                            GameUtil.saveRecord(GameViewConfig.scoreRecordName, out.toByteArray());
+                            Serializer.write(new Integer(Score.score), out);
+                            GameUtil.saveData(GameViewConfig.scoreRecordName, out.toByteArray());
                             Score.bestScore = Score.score;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1012,7 +1012,7 @@ public final class GameScreen {
                     }
                     byte[] liked;
                     if ((liked = GameUtil.loadRecord("liked")) != null) {
-                        RatePrompt.liked = Integer.parseInt(new String(liked));
+                        AdManager.likeCount = Integer.parseInt(new String(liked));
                     }
                     SoundManager.getInstance().stopPlayer();
                     SoundManager.getInstance().requestTrack(6);
@@ -1048,7 +1048,7 @@ public final class GameScreen {
     public final void handleInput(int keyCode, int key) {
 
         if (state != 12 && state != 22 && state != 20) {
-            if (GameUtil.isSoftKeyLeft(keyCode)) {
+            if (GameUtil.isLeftSoftKey(keyCode)) {
                 setState(12);
             }
         }
@@ -1183,10 +1183,10 @@ public final class GameScreen {
 
             case 22:
             {
-                if (GameUtil.isSoftKeyRight(keyCode)) {
+                if (GameUtil.isRightSoftKey(keyCode)) {
                     GameCanvas.setState(2);
                 }
-                if (GameUtil.isSoftKeyLeft(keyCode)) {
+                if (GameUtil.isLeftSoftKey(keyCode)) {
                     GameCanvas.setState(4);
                 }
                 return;
@@ -1198,7 +1198,7 @@ public final class GameScreen {
 
     public final boolean onPointerPressed(int x, int y) {
         if (state != 12 && state != 22 && state != 20) {
-            if (GameUtil.isInsideRect(GameViewConfig.pauseX - 25, GameViewConfig.pauseY - 25, GameViewConfig.screenWidth - (GameViewConfig.pauseX - 25), GameViewConfig.screenHeight - (GameViewConfig.pauseY - 25), x, y)) {
+            if (GameUtil.inRect(GameViewConfig.pauseX - 25, GameViewConfig.pauseY - 25, GameViewConfig.screenWidth - (GameViewConfig.pauseX - 25), GameViewConfig.screenHeight - (GameViewConfig.pauseY - 25), x, y)) {
                 setState(12);
                 return true;
             }

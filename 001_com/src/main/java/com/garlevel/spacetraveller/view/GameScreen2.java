@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class GameScreen2 {
 
-    public abstract void setActive(boolean active);
+    public abstract void setComboActive(boolean active);
 
-    public abstract boolean isActive();
+    public abstract boolean isComboActive();
 
     public abstract void update();
 
     public abstract void paint(Graphics g);
 
-    public abstract int getState();
+    public abstract int getType();
 
     public abstract int processInput(Orbiter keyManager);
 }

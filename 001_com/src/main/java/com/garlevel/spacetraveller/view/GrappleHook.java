@@ -7,9 +7,9 @@ import com.garlevel.spacetraveller.util.GameUtil;
 import app.fixed.FixedGeometry;
 import app.fixed.LineStepper;
 import javax.microedition.lcdui.Graphics;
-import sprite.AnimatedSprite;
+import gfx.AnimatedSprite;
 
-public final class GrappleHook extends Entity implements Target {
+public final class GrappleHook extends GameScreen2 implements Target {
   private int originX;
   private int originY;
   private int halfSize;
@@ -34,8 +34,8 @@ public final class GrappleHook extends Entity implements Target {
 
   private boolean done;
 
-  public final boolean isActive() { return done; }
-  public final void setActive( boolean v ) { done = v; }
+  public final boolean isComboActive() { return done; }
+  public final void setComboActive( boolean v ) { done = v; }
 
   public GrappleHook( int ax, int ay ) {
     GameViewConfig.counterBe = GameViewConfig.smallFont.getFrameWidth( 0 ) >> 1;
@@ -103,14 +103,14 @@ public final class GrappleHook extends Entity implements Target {
     }
     g.setColor( 0xFFA448 );
     for ( int g2 = 0; g2 < nodes.size(); g2++ ) {
-      RopeNode node;
-      if ( ( node = (RopeNode)nodes.elementAt( g2 ) ).isVisible() ) {
-        if ( node.getX() - ( GameViewConfig.menuRenderer.getOffsetX() ) < GameViewConfig.screenWidth && node.getX() + ( GameViewConfig.counterBe << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ) > 0 )
-          GameViewConfig.smallFont.drawFrame( g, 0, node.getX() - ( GameViewConfig.menuRenderer.getOffsetX() ), node.getY() - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+      Cursor node;
+      if ( ( node = (Cursor)nodes.elementAt( g2 ) ).isEnabled() ) {
+        if ( node.getPosX() - ( GameViewConfig.menuRenderer.getOffsetX() ) < GameViewConfig.screenWidth && node.getPosX() + ( GameViewConfig.counterBe << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ) > 0 )
+          GameViewConfig.smallFont.drawFrame( g, 0, node.getPosX() - ( GameViewConfig.menuRenderer.getOffsetX() ), node.getPosY() - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
       }
       else if ( GameScreen.getState() == 15 ) {
         if ( nodeHit[g2] ) {
-          g.drawImage( GameViewConfig.fiveLabel.getImage(), node.getX() - ( GameViewConfig.menuRenderer.getOffsetX() ), node.getY() - halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), Graphics.LEFT | Graphics.TOP );
+          g.drawImage( GameViewConfig.fiveLabel.getImage(), node.getPosX() - ( GameViewConfig.menuRenderer.getOffsetX() ), node.getPosY() - halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), Graphics.LEFT | Graphics.TOP );
         }
       }
     }
@@ -131,17 +131,17 @@ public final class GrappleHook extends Entity implements Target {
           GrappleHook particleSelf = this;
           GrappleHook particleSelf1 = this;
           for ( int particle = 0; particle < particleSelf1.nodes.size(); particle++ ) {
-            RopeNode foodSelf;
-            if ( ( foodSelf = (RopeNode)particleSelf.nodes.elementAt( particle ) ).isVisible() ) {
-              if ( FixedGeometry.octagonalDistance( ( foodSelf.getX() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getY() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) == ( particleSelf.halfSize + ( GameViewConfig.counterBe ) ) || ( particleSelf.halfSize + ( GameViewConfig.counterBe ) ) > ( FixedGeometry.octagonalDistance( ( foodSelf.getX() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getY() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) ) ) {
-                foodSelf.setVisible( false );
+            Cursor foodSelf;
+            if ( ( foodSelf = (Cursor)particleSelf.nodes.elementAt( particle ) ).isEnabled() ) {
+              if ( FixedGeometry.octagonalDistance( ( foodSelf.getPosX() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getPosY() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) == ( particleSelf.halfSize + ( GameViewConfig.counterBe ) ) || ( particleSelf.halfSize + ( GameViewConfig.counterBe ) ) > ( FixedGeometry.octagonalDistance( ( foodSelf.getPosX() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getPosY() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) ) ) {
+                foodSelf.disable( false );
                 particleSelf1.nodeHit[particle] = true;
-                ScoreData.score += 5;
+                Score.score += 5;
                 particleSelf1.hitCount++;
                 if ( particleSelf1.hitCount == particleSelf1.nodeCount ) {
-                  ScoreData.score += particleSelf1.nodeCount * 5;
-                  ScoreData.totalNodes += particleSelf1.nodeCount;
-                  ScoreData.levelNodes += particleSelf1.nodeCount;
+                  Score.score += particleSelf1.nodeCount * 5;
+                  Score.totalNodes += particleSelf1.nodeCount;
+                  Score.levelNodes += particleSelf1.nodeCount;
                   boolean isActive = true;
                   particleSelf1.done = isActive;
                 }
@@ -149,7 +149,7 @@ public final class GrappleHook extends Entity implements Target {
             }
           }
           tipPoint.advance( GameViewConfig.topMargin );
-          GameViewConfig.menuRenderer.follow( this );
+          GameViewConfig.menuRenderer.setTarget( this );
         }
       }
       else {
@@ -186,13 +186,13 @@ public final class GrappleHook extends Entity implements Target {
     return -1;
   }
 
-  public final int getState() { return 3; }
+  public final int getType() { return 3; }
 
   public final void setup( Orbiter2 spaceStrip ) {
     spanHeight = spaceStrip.getY2() - ( GameViewConfig.lastTime );
     rangeLimit = spaceStrip.getLeft() - ( target.getHalfWidth() << 1 );
     tipPoint.setTarget( originX, originY, spaceStrip.getLeft() - ( target.getHalfWidth() << 1 ), spaceStrip.getY2() - ( GameViewConfig.lastTime ) );
-    int scoreOrd = GameUtil.randomBetween( 8, 14 );
+    int scoreOrd = GameUtil.randomInRange( 8, 14 );
     GrappleHook scoreSelf1 = this;
     scoreSelf1.nodeCount = scoreOrd;
     GrappleHook scoreSelf2 = scoreSelf1;
@@ -201,9 +201,9 @@ public final class GrappleHook extends Entity implements Target {
       scoreSelf2.nodeCursor.advance( GameViewConfig.iconSize );
     }
     for ( int scoreObj1 = 0; scoreObj1 < scoreSelf2.nodeCount; scoreObj1++ ) {
-      RopeNode node;
-      ( node = new RopeNode() ).setX( scoreSelf2.nodeCursor.getX() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.counterBe ) ) );
-      node.setY( scoreSelf2.nodeCursor.getY() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.counterBe ) ) );
+      Cursor node;
+      ( node = new Cursor() ).setPosX( scoreSelf2.nodeCursor.getX() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.counterBe ) ) );
+      node.setPosY( scoreSelf2.nodeCursor.getY() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.counterBe ) ) );
       scoreSelf2.nodes.addElement( node );
       scoreSelf2.nodeCursor.advance( GameViewConfig.bottomMargin );
     }
@@ -215,6 +215,6 @@ public final class GrappleHook extends Entity implements Target {
 
   public final int getHalfSize() { return halfSize; }
 
-  public final int getHitCount() { return hitCount; }
-  public final int getNodeCount() { return nodeCount; }
+  public final int getHits() { return hitCount; }
+  public final int getRequiredHits() { return nodeCount; }
 }

@@ -37,7 +37,7 @@ public final class Meteor {
                 < GameViewConfig.screenWidth
                 && this.posX + (this.size << 1)
                 - GameViewConfig.menuRenderer.getOffsetX() > 0) {
-            this.sprite.draw(g, this.posX
+            this.sprite.paint(g, this.posX
                             - GameViewConfig.menuRenderer.getOffsetX(),
                     this.posY
                             - GameViewConfig.menuRenderer.getOffsetY(), 0, true);

@@ -7,8 +7,8 @@ import com.garlevel.spacetraveller.util.GameUtil;
 import com.garlevel.spacetraveller.util.ImageHolder;
 import app.fixed.FixedGeometry;
 import app.fixed.FixedTrig;
-import sprite.AnimatedSprite;
-import sprite.FrameSet;
+import gfx.AnimatedSprite;
+import gfx.FrameSet;
 
 public final class Orbiter implements Target {
   private int halfWidth;
@@ -52,7 +52,7 @@ public final class Orbiter implements Target {
     mover = new FixedTrig();
     spriteSet = new FrameSet();
     try {
-      spriteSet.load( FrameSet.readResource( "/cry.GT" ), true );
+      spriteSet.load( FrameSet.load( "/cry.GT" ), true );
     }
     catch( Exception exp ) {
       System.out.println( "exception aaaaaaaaaaaa" );
@@ -61,7 +61,7 @@ public final class Orbiter implements Target {
     shadowSprite = new AnimatedSprite( GameViewConfig.smallFont, 1 );
   }
 
-  public final void paint( Graphics g ) {
+  public final void render( Graphics g ) {
     if ( angle >= 0 && angle < 180 ) {
       if ( GameViewConfig.isVibrating == false ) {
         bodySprite.paint( g, centerX - ( halfWidth ) - ( ( spriteSet.getFrameWidth( 0 ) - ( GameViewConfig.characterLabel ).getImage().getWidth() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), centerY - ( halfWidth ) - ( ( spriteSet.getFrameHeight( 0 ) - ( GameViewConfig.characterLabel ).getImage().getHeight() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0, true );

@@ -10,14 +10,14 @@ import app.fixed.FixedTrig;
 import camera.Target;
 import com.garlevel.spacetraveller.util.GameUtil;
 import com.garlevel.spacetraveller.util.ImageHolder;
-import anim.AnimatedSprite;
+import gfx.AnimatedSprite;
 
 public final class Orbiter2 extends GameScreen2 implements Target {
 
     private int x, y, left, top, size, radius, speed,
 			mode;
 	public static int angle;
-	public static int sharedCounter;
+	public static int count;
 
 	private Vector points = new Vector(10);
 	private FixedTrig path = new FixedTrig();
@@ -57,7 +57,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
     
     public Orbiter2() {
     	GameViewConfig.counterBe = GameViewConfig.smallFont.getFrameWidth(0) >> 1;
-		type = GameUtil.randomInt(0, sprites.length - 2);
+		type = GameUtil.randomInRange(0, sprites.length - 2);
 		setup(GameViewConfig.coinCount, GameViewConfig.distanceTraveled, true, type);
 		angle = 270;
 	}
@@ -65,18 +65,18 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 	public Orbiter2(int baseX, int startY, boolean animated) {
 		GameViewConfig.counterBe = GameViewConfig.smallFont.getFrameWidth(0) >> 1;
 		if (GameViewConfig.startLevel < 7) {
-			type = GameUtil.randomInt(0, sprites.length - 2);
+			type = GameUtil.randomInRange(0, sprites.length - 2);
 		} else if (GameViewConfig.startLevel == 7) {
-			type = GameUtil.randomInt(0, sprites.length - 1);
+			type = GameUtil.randomInRange(0, sprites.length - 1);
 		} else if (GameViewConfig.startLevel == 8) {
 			if (!GameViewConfig.isSoundOn) {
 				if (GameViewConfig.hasSavedGame)
 					type = sprites.length - 1;
 				else {
-					type = GameUtil.randomInt(0, sprites.length);
+					type = GameUtil.randomInRange(0, sprites.length);
 				}
 			}else{
-				type = GameUtil.randomInt(0, sprites.length - 1);
+				type = GameUtil.randomInRange(0, sprites.length - 1);
 			}
 		}
 		setup(baseX, startY, animated, type);
@@ -108,7 +108,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 		top = y - (size - radius);
 
 		if (GameViewConfig.startLevel >= 3 && GameViewConfig.startLevel <= 5) {
-			mode = GameUtil.randomInt(0, 2);
+			mode = GameUtil.randomInRange(0, 2);
 		} else {
 			mode = 0;
 		}
@@ -118,7 +118,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 			effect = new AnimatedSprite(GameViewConfig.pageFont, 0);
 		}
 
-		decoyCount = GameUtil.randomInt(1, 4);
+		decoyCount = GameUtil.randomInRange(1, 4);
 		right = left + (size << 1) + GameViewConfig.buttonWidth
 				+ (GameViewConfig.smallButtonWidth >> 1);
 		if (decoyCount != 0) {
@@ -127,28 +127,28 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 				if (i == 0) {
 					m = new Meteor();
 					int posX = GameUtil
-							.randomInt(
+							.randomInRange(
 									left + (size << 1),
 									right - (m.getSize() << 1));
 					int posY = GameUtil
-							.randomInt(
+							.randomInRange(
 									top,
 									top + (size << 1));
 					m.setPosX(posX);
 					m.setPosY(posY);
 				} else {
 					m = new Meteor();
-					int posX = GameUtil.randomInt(left + (size << 1), right
+					int posX = GameUtil.randomInRange(left + (size << 1), right
 							- (m.getSize() << 1));
-					int posY = GameUtil.randomInt(top, top + (size << 1));
+					int posY = GameUtil.randomInRange(top, top + (size << 1));
 					m.setPosX(posX);
 					m.setPosY(posY);
 
 					if (Meteor.containsMeteor(decoys, m)) {
 						while (!Meteor.containsMeteor(decoys, m)) {
-							int posX1 = GameUtil.randomInt(left + (size << 1), right
+							int posX1 = GameUtil.randomInRange(left + (size << 1), right
 									- (m.getSize() << 1));
-							int posY1 = GameUtil.randomInt(top, top + (size << 1));
+							int posY1 = GameUtil.randomInRange(top, top + (size << 1));
 							m.setPosX(posX1);
 							m.setPosY(posY1);
 						}
@@ -444,9 +444,9 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 					flags[i] = true;
 
 					if ((i == 0) && (targetX != -1) && (targetY != -1)) {
-						ScoreData.score = ScoreData.score + 20;
+						Score.score = Score.score + 20;
 					} else {
-						ScoreData.score = ScoreData.score + 5;
+						Score.score = Score.score + 5;
 					}
 
 					hitPos++;
@@ -456,7 +456,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 		return -1;
 	}
 
-	public final void updateTimer() {
+	public final void animate() {
 		if ((type == GameViewConfig.lastPageIndex) && (timing)
 				&& (GameScreen.getState() != 20)
 				&& (GameScreen.getState() != 12)) {
@@ -481,16 +481,16 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 		}
 	}
 
-	public final void awardBonus() {
+	public final void complete() {
 		if ((hitPos == pointCount) && (ready) && (phase == 1)) {
 			if ((targetX != -1) && (targetY != -1)) {
-				ScoreData.score = ScoreData.score + (pointCount * 5) + 15;
+				Score.score = Score.score + (pointCount * 5) + 15;
 
 			} else {
-				ScoreData.score = ScoreData.score + (pointCount * 5);
+				Score.score = Score.score + (pointCount * 5);
 			}
-			ScoreData.pointsCollected = ScoreData.pointsCollected + pointCount;
-			ScoreData.totalPointsCollected = ScoreData.totalPointsCollected + pointCount;
+			Score.pointsCollected = Score.pointsCollected + pointCount;
+			Score.totalPointsCollected = Score.totalPointsCollected + pointCount;
 			scored = true;
 		}
 	}
@@ -509,7 +509,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 	}
 
 	// lays out the collectible points along the arc leading towards the next obstacle
-	public final void buildTrail(GameScreen2 obstacle) {
+	public final void setNext(GameScreen2 obstacle) {
 		int pt = -1;
 		if (GameViewConfig.startLevel == 1) {
 			GameViewConfig.selectedIndex = GameViewConfig.panelWidth;
@@ -520,7 +520,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 				&& GameViewConfig.startLevel <= 8) {
 			GameViewConfig.selectedIndex = GameViewConfig.dialogWidth;
 
-			pt = GameUtil.randomInt(2, 6);
+			pt = GameUtil.randomInRange(2, 6);
 			if (pt == 1) {
 				spinning = false;
 			}
@@ -541,7 +541,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 			int a = -1;
 			boolean firstLocation = true;
 
-			if (obstacle.getState() == 1) {
+			if (obstacle.getType() == 1) {
 				Orbiter2 o = ((Orbiter2) obstacle);
 				minY = o.getTop();
 				minX = o.getLeft();
@@ -572,20 +572,20 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 							+ ((o.getSize() * FixedTrig.sin(Math.abs(a))) >> 14);
 				}
 			} else {
-				if (obstacle.getState() == 3) {
+				if (obstacle.getType() == 3) {
 					GrappleHook h = (GrappleHook) obstacle;
 
 					tx = h.getOriginX();
 					ty = h.getOriginY();
 					minY = h.getOriginY();
 					minX = h.getOriginX();
-				} else if (obstacle.getState() == 2) {
+				} else if (obstacle.getType() == 2) {
 					Spinner p = (Spinner) obstacle;
 					tx = p.getBaseX();
 					ty = p.getBaseY();
 					minY = p.getBaseY();
 					minX = p.getBaseX();
-				}else if (obstacle.getState() == 4) {
+				}else if (obstacle.getType() == 4) {
 					Portal p = (Portal) obstacle;
 					tx = p.getPosX();
 					ty = p.getPosY();
@@ -609,7 +609,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 			int pathTy=(top + size + ((size * FixedTrig.sin(Math.abs((startAngle - 360)))) >> 14));
 			
 			
-				path.setArc(	pathTx,
+				path.setMotion(	pathTx,
 						pathTy,
 						GameViewConfig.sizeA, Math.abs(startAngle));
 			
@@ -662,7 +662,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 
 						
 
-						if ((top - GameViewConfig.bottomBarHeight) > minY && a != 230 && obstacle.getState() == 1) {
+						if ((top - GameViewConfig.bottomBarHeight) > minY && a != 230 && obstacle.getType() == 1) {
 							if (x < minX) {
 								Cursor p = new Cursor();
 								pointCount++;
@@ -677,7 +677,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 								continue;
 							}
 						} else if ((top - GameViewConfig.bottomBarHeight) > minY
-								&& a != 230 && obstacle.getState() == 1 && a != -1) {
+								&& a != 230 && obstacle.getType() == 1 && a != -1) {
 							continue;
 
 						} else {
@@ -706,7 +706,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 					try {
 
 						if ((top - GameViewConfig.bottomBarHeight) > minY && a != 230 && a != -1
-								&& obstacle.getState() == 1) {
+								&& obstacle.getType() == 1) {
 							if (x < minX) {
 								Cursor p = new Cursor();
 								pointCount++;
@@ -726,7 +726,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 							}
 
 						} else if ((top - GameViewConfig.bottomBarHeight) <= minY
-								|| a == 230 || obstacle.getState() != 1 || a == -1) {
+								|| a == 230 || obstacle.getType() != 1 || a == -1) {
 							Cursor p = new Cursor();
 							pointCount++;
 							pointSprites[pointCount - 1] = new AnimatedSprite(
@@ -791,11 +791,11 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 		return top;
 	}
 
-	public final int getPointCount() {
+	public final int getTargetCount() {
 		return pointCount;
 	}
 
-	public final int getType() {
+	public final int getPage() {
 		return type;
 	}
 
@@ -816,7 +816,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 		return hitPos;
 	}
 
-	public final int getState() {
+	public final int getType() {
 		return 1;
 	}
 
@@ -828,31 +828,31 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 		visible = action;
 	}
 
-	public final int getTargetX() {
+	public final int getFirstBonus() {
 		return targetX;
 	}
 
-	public final int getTargetY() {
+	public final int getSecondBonus() {
 		return targetY;
 	}
 
-	public final boolean isActive() {
+	public final boolean isComboActive() {
 		return scored;
 	}
 
-	public final void setActive(boolean val) {
+	public final void setComboActive(boolean val) {
 		scored = val;
 	}
 
-	public final void setReady(boolean val) {
+	public final void setCompleted(boolean val) {
 		ready = true;
 	}
 
-	public final void setMode(int val) {
+	public final void setPhase(int val) {
 		phase = 2;
 	}
 
-	public final boolean isFinished() {
+	public final boolean isExpired() {
 		return finished;
 	}
 	
@@ -861,15 +861,15 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 		return effect;
 	}
 
-	public final boolean isActive2() {
+	public final boolean hasTimer() {
 		return timing;
 	}
 
-	public final int getVariant() {
+	public final int getPauseState() {
 		return variant;
 	}
 
-	public final void setVariant(int val) {
+	public final void setPauseState(int val) {
 		variant = val;
 	}
    

@@ -6,7 +6,7 @@ import gfx.AnimatedSprite;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Portal extends Entity implements Target {
+public final class Portal extends GameScreen2 implements Target {
     private ScrollingBackground listener;
     private int phase;
     private int posX;
@@ -56,7 +56,7 @@ public final class Portal extends Entity implements Target {
                                     (GameViewConfig.speedTable[this.animStep] << 1)
                                             + (this.anchor.getHalfWidth() << 1),
                                     0, 360);
-                            this.sprite.draw(g, this.posX
+                            this.sprite.paint(g, this.posX
                                     - GameViewConfig.menuRenderer.getOffsetX(),
                                     this.posY
                                             - GameViewConfig.menuRenderer.getOffsetY(), 0, true);
@@ -71,7 +71,7 @@ public final class Portal extends Entity implements Target {
                                 this.anchor.moveTo(this.posX, this.posY, 270);
                                 g.fillRect(0, 0, GameViewConfig.screenWidth,
                                         GameViewConfig.screenHeight);
-                                this.sprite.draw(g, this.posX
+                                this.sprite.paint(g, this.posX
                                                 - GameViewConfig.menuRenderer.getOffsetX(),
                                         this.posY
                                                 - GameViewConfig.menuRenderer.getOffsetY(),
@@ -143,7 +143,7 @@ public final class Portal extends Entity implements Target {
                     }
                 }
             } else {
-                this.sprite.draw(g, this.posX
+                this.sprite.paint(g, this.posX
                                 - GameViewConfig.menuRenderer.getOffsetX(),
                         this.posY
                                 - GameViewConfig.menuRenderer.getOffsetY(), 0, true);
@@ -208,7 +208,7 @@ public final class Portal extends Entity implements Target {
     }
 
     @Override
-    public final int getState() {
+    public final int getType() {
         return 4;
     }
 
@@ -218,12 +218,12 @@ public final class Portal extends Entity implements Target {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isComboActive() {
         return this.active;
     }
 
     @Override
-    public final void setActive(final boolean isFreeze) {
+    public final void setComboActive(final boolean isFreeze) {
         this.active = isFreeze;
     }
 }

@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 final class ResourceFile {
   String path;
-  int loadCount = 1;
+  int priority = 1;
   private boolean loadEnabled = false;
   private boolean cacheable = true;
 

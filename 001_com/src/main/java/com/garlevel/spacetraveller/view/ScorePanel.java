@@ -29,95 +29,95 @@ public final class ScorePanel {
     private int bestLabelY;
     private int blinkCount = 1;
 
-    public final void init() {
-        this.panelWidth = (GameConfig.screenWidth >> 1) + GameConfig.panelExtraWidth;
-        this.panelHeight = GameConfig.screenHeight >> 1;
-        this.panelX = (GameConfig.screenWidth >> 2) - (GameConfig.panelExtraWidth >> 1);
-        this.panelY = GameConfig.screenHeight >> 2;
-        this.scoreLabelX = this.panelX + GameConfig.padding;
-        this.scoreLabelY = this.panelY + GameConfig.padding;
+    public final void layout() {
+        this.panelWidth = (GameViewConfig.screenWidth >> 1) + GameViewConfig.panelExtraWidth;
+        this.panelHeight = GameViewConfig.screenHeight >> 1;
+        this.panelX = (GameViewConfig.screenWidth >> 2) - (GameViewConfig.panelExtraWidth >> 1);
+        this.panelY = GameViewConfig.screenHeight >> 2;
+        this.scoreLabelX = this.panelX + GameViewConfig.padding;
+        this.scoreLabelY = this.panelY + GameViewConfig.padding;
         this.bestLabelX = this.scoreLabelX;
-        this.bestLabelY = this.scoreLabelY + GameConfig.scoreFont.getStringHeight("Score:") + GameConfig.lineGap + GameConfig.scoreFont.getStringHeight("" + ScoreData.bestScore) + GameConfig.lineGap;
+        this.bestLabelY = this.scoreLabelY + GameViewConfig.labelFont.getStringHeight("Score:") + GameViewConfig.lineGap + GameViewConfig.labelFont.getStringHeight("" + Score.bestScore) + GameViewConfig.lineGap;
         this.comboBoxX = this.panelX + (this.panelWidth >> 2);
-        this.comboBoxY = this.panelY - (GameConfig.padding << 2) - GameConfig.menuFont.getStringHeight("Combo ");
+        this.comboBoxY = this.panelY - (GameViewConfig.padding << 2) - GameViewConfig.normalFont.getStringHeight("Combo ");
         this.comboBoxWidth = (this.panelWidth >> 1) + (this.panelWidth >> 2);
-        this.comboBoxHeight = GameConfig.menuFont.getStringHeight("Combo:") + (GameConfig.padding << 1);
-        this.buttonWidth = (this.panelWidth - (GameConfig.padding << 1)) >> 1;
-        this.buttonHeight = GameConfig.menuFont.getStringHeight("Menu") + (GameConfig.padding << 1);
+        this.comboBoxHeight = GameViewConfig.normalFont.getStringHeight("Combo:") + (GameViewConfig.padding << 1);
+        this.buttonWidth = (this.panelWidth - (GameViewConfig.padding << 1)) >> 1;
+        this.buttonHeight = GameViewConfig.normalFont.getStringHeight("Menu") + (GameViewConfig.padding << 1);
         this.menuButtonX = this.panelX;
-        this.replayButtonX = this.menuButtonX + this.buttonWidth + (GameConfig.padding << 1);
-        this.buttonY = this.panelY + this.panelHeight + GameConfig.padding;
-        this.menuTextX = this.menuButtonX + GameConfig.padding;
-        this.replayTextX = this.replayButtonX + GameConfig.padding;
-        this.buttonTextY = this.buttonY + GameConfig.padding;
+        this.replayButtonX = this.menuButtonX + this.buttonWidth + (GameViewConfig.padding << 1);
+        this.buttonY = this.panelY + this.panelHeight + GameViewConfig.padding;
+        this.menuTextX = this.menuButtonX + GameViewConfig.padding;
+        this.replayTextX = this.replayButtonX + GameViewConfig.padding;
+        this.buttonTextY = this.buttonY + GameViewConfig.padding;
         this.displayedScore = 1;
         this.scoreStep = 30;
     }
 
     public final void paint(Graphics graphics) {
         // count the shown score up towards the final score
-        if (this.displayedScore >= ScoreData.score) {
-            this.displayedScore = ScoreData.score;
+        if (this.displayedScore >= Score.score) {
+            this.displayedScore = Score.score;
         } else {
             this.displayedScore += this.scoreStep;
         }
         
         graphics.setColor(0);
-        graphics.drawRoundRect(this.panelX - 1, this.panelY - 1, this.panelWidth + 2, this.panelHeight + 2, GameConfig.cornerArc, GameConfig.cornerArc);
+        graphics.drawRoundRect(this.panelX - 1, this.panelY - 1, this.panelWidth + 2, this.panelHeight + 2, GameViewConfig.cornerRadius, GameViewConfig.cornerRadius);
         graphics.setColor(0x7153B8);
-        graphics.fillRoundRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight, GameConfig.cornerArc, GameConfig.cornerArc);
-        GameConfig.scoreFont.setPalette(0);
-        GameConfig.scoreFont.drawString(graphics, "Score:", this.scoreLabelX, this.scoreLabelY, 20);
-        GameConfig.scoreFont.setPalette(1);
-        GameConfig.scoreFont.drawString(graphics, "" + this.displayedScore, this.panelX + ((this.panelWidth - GameConfig.scoreFont.getStringWidth("" + ScoreData.score)) >> 1), this.scoreLabelY + GameConfig.scoreFont.getStringHeight("Score:") + GameConfig.lineGap, 20);
-        GameConfig.scoreFont.setPalette(0);
-        GameConfig.scoreFont.drawString(graphics, "Best Score:", this.bestLabelX, this.bestLabelY, 20);
-        GameConfig.scoreFont.setPalette(1);
-        if (ScoreData.score > ScoreData.previousBestScore) {
-            if (this.displayedScore < ScoreData.score) {
-                GameConfig.scoreFont.drawString(graphics, "" + ScoreData.previousBestScore, this.panelX + ((this.panelWidth - GameConfig.scoreFont.getStringWidth("" + ScoreData.score)) >> 1), this.bestLabelY + GameConfig.scoreFont.getStringHeight("Score:") + GameConfig.lineGap, 20);
+        graphics.fillRoundRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight, GameViewConfig.cornerRadius, GameViewConfig.cornerRadius);
+        GameViewConfig.labelFont.setColor(0);
+        GameViewConfig.labelFont.drawString(graphics, "Score:", this.scoreLabelX, this.scoreLabelY, 20);
+        GameViewConfig.labelFont.setColor(1);
+        GameViewConfig.labelFont.drawString(graphics, "" + this.displayedScore, this.panelX + ((this.panelWidth - GameViewConfig.labelFont.getStringWidth("" + Score.score)) >> 1), this.scoreLabelY + GameViewConfig.labelFont.getStringHeight("Score:") + GameViewConfig.lineGap, 20);
+        GameViewConfig.labelFont.setColor(0);
+        GameViewConfig.labelFont.drawString(graphics, "Best Score:", this.bestLabelX, this.bestLabelY, 20);
+        GameViewConfig.labelFont.setColor(1);
+        if (Score.score > Score.savedScore) {
+            if (this.displayedScore < Score.score) {
+                GameViewConfig.labelFont.drawString(graphics, "" + Score.savedScore, this.panelX + ((this.panelWidth - GameViewConfig.labelFont.getStringWidth("" + Score.score)) >> 1), this.bestLabelY + GameViewConfig.labelFont.getStringHeight("Score:") + GameViewConfig.lineGap, 20);
             } else if (this.blinkCount < 3) {
                 this.blinkCount++;
             } else if (this.blinkCount == 3) {
-                GameConfig.scoreFont.drawString(graphics, "" + ScoreData.bestScore, this.panelX + ((this.panelWidth - GameConfig.scoreFont.getStringWidth("" + ScoreData.score)) >> 1), this.bestLabelY + GameConfig.scoreFont.getStringHeight("Score:") + GameConfig.lineGap, 20);
+                GameViewConfig.labelFont.drawString(graphics, "" + Score.bestScore, this.panelX + ((this.panelWidth - GameViewConfig.labelFont.getStringWidth("" + Score.score)) >> 1), this.bestLabelY + GameViewConfig.labelFont.getStringHeight("Score:") + GameViewConfig.lineGap, 20);
             }
         } else {
-            GameConfig.scoreFont.drawString(graphics, "" + ScoreData.bestScore, this.panelX + ((this.panelWidth - GameConfig.scoreFont.getStringWidth("" + ScoreData.score)) >> 1), this.bestLabelY + GameConfig.scoreFont.getStringHeight("Score:") + GameConfig.lineGap, 20);
+            GameViewConfig.labelFont.drawString(graphics, "" + Score.bestScore, this.panelX + ((this.panelWidth - GameViewConfig.labelFont.getStringWidth("" + Score.score)) >> 1), this.bestLabelY + GameViewConfig.labelFont.getStringHeight("Score:") + GameViewConfig.lineGap, 20);
         }
         graphics.setColor(0);
-        graphics.drawRoundRect(this.comboBoxX - 1, this.comboBoxY - 1, this.comboBoxWidth + 2, this.comboBoxHeight + 2, GameConfig.cornerArc, GameConfig.cornerArc);
+        graphics.drawRoundRect(this.comboBoxX - 1, this.comboBoxY - 1, this.comboBoxWidth + 2, this.comboBoxHeight + 2, GameViewConfig.cornerRadius, GameViewConfig.cornerRadius);
         graphics.setColor(0x7153B8);
-        graphics.fillRoundRect(this.comboBoxX, this.comboBoxY, this.comboBoxWidth, this.comboBoxHeight, GameConfig.cornerArc, GameConfig.cornerArc);
-        GameConfig.scoreFont.setPalette(0);
-        if (ScoreData.bestCombo != 0) {
-            GameConfig.scoreFont.drawString(graphics, "Combo: " + ScoreData.bestCombo, this.comboBoxX + GameConfig.padding, this.comboBoxY + GameConfig.padding, 20);
-        } else if (ScoreData.bestCombo == 0) {
-            GameConfig.scoreFont.drawString(graphics, "Combo: " + ScoreData.combo, this.comboBoxX + GameConfig.padding, this.comboBoxY + GameConfig.padding, 20);
+        graphics.fillRoundRect(this.comboBoxX, this.comboBoxY, this.comboBoxWidth, this.comboBoxHeight, GameViewConfig.cornerRadius, GameViewConfig.cornerRadius);
+        GameViewConfig.labelFont.setColor(0);
+        if (Score.lastCombo != 0) {
+            GameViewConfig.labelFont.drawString(graphics, "Combo: " + Score.lastCombo, this.comboBoxX + GameViewConfig.padding, this.comboBoxY + GameViewConfig.padding, 20);
+        } else if (Score.lastCombo == 0) {
+            GameViewConfig.labelFont.drawString(graphics, "Combo: " + Score.combo, this.comboBoxX + GameViewConfig.padding, this.comboBoxY + GameViewConfig.padding, 20);
         }
-        if (GameConfig.isTouchDevice) {
+        if (GameViewConfig.isTouchScreen) {
             graphics.setColor(0);
-            graphics.drawRoundRect(this.menuButtonX - 1, this.buttonY - 1, this.buttonWidth + 2, this.buttonHeight + 2, GameConfig.cornerArc, GameConfig.cornerArc);
+            graphics.drawRoundRect(this.menuButtonX - 1, this.buttonY - 1, this.buttonWidth + 2, this.buttonHeight + 2, GameViewConfig.cornerRadius, GameViewConfig.cornerRadius);
             graphics.setColor(0x7153B8);
-            graphics.fillRoundRect(this.menuButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, GameConfig.cornerArc, GameConfig.cornerArc);
-            GameConfig.menuFont.drawString(graphics, "Menu", this.menuTextX, this.buttonTextY, 20);
+            graphics.fillRoundRect(this.menuButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, GameViewConfig.cornerRadius, GameViewConfig.cornerRadius);
+            GameViewConfig.normalFont.drawString(graphics, "Menu", this.menuTextX, this.buttonTextY, 20);
             graphics.setColor(0);
-            graphics.drawRoundRect(this.replayButtonX - 1, this.buttonY - 1, this.buttonWidth + 2, this.buttonHeight + 2, GameConfig.cornerArc, GameConfig.cornerArc);
+            graphics.drawRoundRect(this.replayButtonX - 1, this.buttonY - 1, this.buttonWidth + 2, this.buttonHeight + 2, GameViewConfig.cornerRadius, GameViewConfig.cornerRadius);
             graphics.setColor(0x7153B8);
-            graphics.fillRoundRect(this.replayButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, GameConfig.cornerArc, GameConfig.cornerArc);
-            GameConfig.menuFont.drawString(graphics, "Replay", this.replayTextX, this.buttonTextY, 20);
+            graphics.fillRoundRect(this.replayButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, GameViewConfig.cornerRadius, GameViewConfig.cornerRadius);
+            GameViewConfig.normalFont.drawString(graphics, "Replay", this.replayTextX, this.buttonTextY, 20);
         } else {
-            GameConfig.menuFont.drawString(graphics, "Menu", GameConfig.softKeyMargin, GameConfig.softKeyY, 20);
-            GameConfig.menuFont.drawString(graphics, "Replay", GameConfig.screenWidth - GameConfig.menuFont.getStringWidth("REPLAYA"), GameConfig.softKeyY, 20);
+            GameViewConfig.normalFont.drawString(graphics, "Menu", GameViewConfig.menuY, GameViewConfig.replayY, 20);
+            GameViewConfig.normalFont.drawString(graphics, "Replay", GameViewConfig.screenWidth - GameViewConfig.normalFont.getStringWidth("REPLAYA"), GameViewConfig.replayY, 20);
         }
     }
 
-    public final boolean pointerPressed(int x, int y) {
+    public final boolean onPointerPressed(int x, int y) {
     	
-        if (GameConfig.isTouchDevice) {
-            if (GameUtil.isPointInRect(this.menuButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, x, y)) {
+        if (GameViewConfig.isTouchScreen) {
+            if (GameUtil.inRect(this.menuButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, x, y)) {
                 GameCanvas.setState(2);
             }
-            if (GameUtil.isPointInRect(this.replayButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, x, y)) {
+            if (GameUtil.inRect(this.replayButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, x, y)) {
                 GameCanvas.setState(4);
             }
         }

@@ -24,7 +24,7 @@ public final class ScrollingBackground {
     private int dodgeState;
 
 
-    public final void init() {
+    public final void refresh() {
 
         try {
         bufferIndex = 0;
@@ -32,8 +32,8 @@ public final class ScrollingBackground {
         pad=0;
         offsetX=0;
 
-        currentImage = GameConfig.backgroundImages[bufferIndex];
-        nextImage = GameConfig.backgroundImages[bufferIndex];
+        currentImage = GameViewConfig.backgroundImages[bufferIndex];
+        nextImage = GameViewConfig.backgroundImages[bufferIndex];
 
         }catch (Exception e){}
 
@@ -47,8 +47,8 @@ public final class ScrollingBackground {
 
             bufferIndex = 1 - bufferIndex;
 
-            currentImage = GameConfig.backgroundImages[bufferIndex];
-            nextImage = GameConfig.backgroundImages[bufferIndex];
+            currentImage = GameViewConfig.backgroundImages[bufferIndex];
+            nextImage = GameViewConfig.backgroundImages[bufferIndex];
 
         }
         catch (Exception e){}
@@ -69,22 +69,22 @@ public final class ScrollingBackground {
 
 
     public final void update() {
-        if ((GameState.getState() == 11 && GameConfig.selectedButton == 0) || GameState.getState() == 15 || GameState.getState() == 13 ||
-                (GameConfig.isTutorialShown && GameState.getState() == 9) || GameState.getState() == 17 || GameCanvas.getState() == 3 ||
+        if ((GameScreen.getState() == 11 && GameViewConfig.selectedButton == 0) || GameScreen.getState() == 15 || GameScreen.getState() == 13 ||
+                (GameViewConfig.isTutorialShown && GameScreen.getState() == 9) || GameScreen.getState() == 17 || GameCanvas.getState() == 3 ||
                 GameCanvas.getState() == 8 || GameCanvas.getState() == 7) {
-            if (GameState.getState() == 15) {
+            if (GameScreen.getState() == 15) {
 
                 offsetX -= boostSpeed;
                 offsetX2-=boostSpeed;
-            }else if(GameConfig.isTutorialShown && GameState.getState() == 9){
+            }else if(GameViewConfig.isTutorialShown && GameScreen.getState() == 9){
                 if(dodgeState==0) {
                     stateTime = System.currentTimeMillis();
                     dodgeState=2;
                 }
                 offsetX -= dodgeSpeed;
                 offsetX2-=dodgeSpeed;
-                if((System.currentTimeMillis()-stateTime)>GameConfig.frameDelay) {
-                    GameConfig.isTutorialShown = false;
+                if((System.currentTimeMillis()-stateTime)>GameViewConfig.spacingT) {
+                    GameViewConfig.isTutorialShown = false;
                     dodgeState=0;
                 }
             }else {
@@ -105,7 +105,7 @@ public final class ScrollingBackground {
         }
 
 
-        if(GameState.getState() == 11 && GameConfig.selectedButton == 1){
+        if(GameScreen.getState() == 11 && GameViewConfig.selectedButton == 1){
 
             offsetX += scrollSpeed;
             offsetX2 += scrollSpeed;
@@ -122,7 +122,7 @@ public final class ScrollingBackground {
     }
 
     public static void adjustSpeed() {
-        dodgeSpeed = GameUtil.scaleValue(dodgeSpeed, GameConfig.widthPercent);
+        dodgeSpeed = GameUtil.scaleValue(dodgeSpeed, GameViewConfig.widthPercent);
 
     }
 }

@@ -199,7 +199,7 @@ public final class SoundManager implements Runnable, PlayerListener {
         if (event == PlayerListener.END_OF_MEDIA) {
 
             // return to the background track unless the finished track is one that must not be followed by it
-            if (currentTrack != 0 && currentTrack != 6 && (currentTrack != 5 || (GameState.getState() != 21 && GameState.getState() != 22))) {
+            if (currentTrack != 0 && currentTrack != 6 && (currentTrack != 5 || (GameScreen.getState() != 21 && GameScreen.getState() != 22))) {
                 SoundManager.getInstance().requestTrack(0);
             }
         }

@@ -35,7 +35,7 @@ public class SpaceMidlet extends MIDlet{
 
 
         instance = this;
-        byte[] joyband = GameUtil.readRecord("liked");
+        byte[] joyband = GameUtil.loadRecord("liked");
 
         if (joyband != null) {
             AdManager.likeCount = Integer.parseInt(new String(joyband));

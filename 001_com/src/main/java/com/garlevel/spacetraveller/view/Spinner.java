@@ -6,7 +6,7 @@ import gfx.AnimatedSprite;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Spinner extends Entity {
+public final class Spinner extends GameScreen2 {
     private int posY;
     private int baseY;
     private int baseX;
@@ -51,7 +51,7 @@ public final class Spinner extends Entity {
 
     @Override
     public final void paint(final Graphics g) {
-        if (!this.animator.arrived) {
+        if (!this.animator.reached) {
             if (GameScreen.getState() == 13
                     && this.anchor != null) {
                 // Vertical wobble follows the sine of the current angle, plus a growing drop.
@@ -63,7 +63,7 @@ public final class Spinner extends Entity {
                     if (!this.finalSprite.isFinished()) {
                         this.anchor.moveTo(this.posX + this.padding, this.posY
                                 + this.padding, 270);
-                        this.finalSprite.draw(g,
+                        this.finalSprite.paint(g,
                                 this.posX + this.padding
                                         - GameViewConfig.menuRenderer.getOffsetX(),
                                 this.posY + this.padding
@@ -74,7 +74,7 @@ public final class Spinner extends Entity {
                 } else if (!this.normalSprite.isFinished()) {
                     this.anchor.moveTo(this.baseX + this.padding, this.baseY
                             + this.padding, 270);
-                    this.normalSprite.draw(g,
+                    this.normalSprite.paint(g,
                             this.baseX + this.padding
                                     - GameViewConfig.menuRenderer.getOffsetX(),
                             this.baseY + this.padding
@@ -93,14 +93,14 @@ public final class Spinner extends Entity {
                 }
             } else if (GameScreen.getState() != 14
                     && GameScreen.getState() != 13) {
-                this.idleSprite.draw(g,
+                this.idleSprite.paint(g,
                         this.baseX + this.padding
                                 - GameViewConfig.menuRenderer.getOffsetX(),
                         this.baseY + this.padding
                                 - GameViewConfig.menuRenderer.getOffsetY(), 0, true);
             }
         } else if (!this.finalSprite.isFinished()) {
-            this.finalSprite.draw(g,
+            this.finalSprite.paint(g,
                     this.posX + this.padding
                             - GameViewConfig.menuRenderer.getOffsetX(),
                     this.posY + this.padding
@@ -112,7 +112,7 @@ public final class Spinner extends Entity {
 
     @Override
     public final void update() {
-        if (!this.animator.arrived) {
+        if (!this.animator.reached) {
             if (this.normalSprite.isFinished()) {
                 if (this.stage == 1) {
                     this.animator.advance(0);
@@ -179,17 +179,17 @@ public final class Spinner extends Entity {
     }
 
     @Override
-    public final int getState() {
+    public final int getType() {
         return 2;
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isComboActive() {
         return this.active;
     }
 
     @Override
-    public final void setActive(final boolean isFreeze) {
+    public final void setComboActive(final boolean isFreeze) {
         this.active = isFreeze;
     }
 }

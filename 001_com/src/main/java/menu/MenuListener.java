@@ -1,0 +1,5 @@
+package menu;
+
+public interface MenuListener {
+    void onMenuAction(MenuEvent menuEvent);
+}

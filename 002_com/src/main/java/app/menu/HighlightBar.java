@@ -62,13 +62,13 @@ public final class HighlightBar {
             default:
                 break;
             case 2:
-                iconWidth = ScreenLayout.titleFont.getWidthAt(0);
+                iconWidth = ScreenLayout.titleFont.getFrameWidth(0);
                 break;
             case 3:
-                iconWidth = ScreenLayout.titleFont.getWidthAt(9);
+                iconWidth = ScreenLayout.titleFont.getFrameWidth(9);
                 break;
             case 4:
-                iconWidth = ScreenLayout.titleFont.getWidthAt(30);
+                iconWidth = ScreenLayout.titleFont.getFrameWidth(30);
         }
 
         switch(mode) {

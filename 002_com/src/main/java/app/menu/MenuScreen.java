@@ -30,7 +30,7 @@ public abstract class MenuScreen {
 
     public void keyPressed(int keyCode, int gameAction) {
         if (this.listener != null) {
-            if (DeviceUtil.isLeftSoftKey(keyCode)) {
+            if (DeviceUtil.isBackKey(keyCode)) {
                 this.listener.onButtonPressed(0);
             }
 

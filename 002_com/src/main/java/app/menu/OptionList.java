@@ -138,7 +138,7 @@ public final class OptionList {
             toggleCurrent();
         }
 
-        if (DeviceUtil.isFire(key)) {
+        if (DeviceUtil.isFireKey(key)) {
             if (options[selected].length == 2) {
                 toggleCurrent();
                 MusicPlayer.getInstance().togglePause();

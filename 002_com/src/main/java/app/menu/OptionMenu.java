@@ -93,7 +93,7 @@ public final class OptionMenu extends MenuScreen implements MenuListener {
          this.toggleCurrent();
       }
 
-      if (DeviceUtil.isFire(key)) {
+      if (DeviceUtil.isFireKey(key)) {
          if (this.options[this.selected].length == 2) {
             this.toggleCurrent();
             MusicPlayer.getInstance().togglePause();

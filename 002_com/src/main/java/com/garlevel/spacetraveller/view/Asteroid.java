@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 
 import com.garlevel.spacetraveller.util.DeviceUtil;
 import font.AnimationPlayer;
-import geometry.Geometry;
+import motion.FixedMath;
 
 public final class Asteroid {
 
     private int x = 0;
     private int y = 0;
-    private int size = ScreenLayout.titleFont.getValue(ScreenLayout.levelIds[0]) >> 1;
+    private int size = ScreenLayout.titleFont.getFrameWidth(ScreenLayout.levelIds[0]) >> 1;
     private int type;
     private boolean enabled;
     private AnimationPlayer image;
@@ -23,7 +23,7 @@ public final class Asteroid {
         } else {
             enabled = true;
         }
-        type = DeviceUtil.random(0, 3);
+        type = DeviceUtil.randomBetween(0, 3);
         image = new AnimationPlayer(ScreenLayout.titleFont,
                 ScreenLayout.bonusIds[type]);
     }
@@ -40,7 +40,7 @@ public final class Asteroid {
         if (enabled) {
             // Check for collision
             int limit;
-            int distance = Geometry.distance(x + size - (planet.getCenterX() + planet.getHalfWidth()), y + size - (planet.getCenterY() + planet.getHalfWidth()));
+            int distance = FixedMath.distance(x + size - (planet.getCenterX() + planet.getHalfWidth()), y + size - (planet.getCenterY() + planet.getHalfWidth()));
             if ((limit = size + planet.getHalfWidth()) == distance || (limit > distance)) {
                 planet.launch();
                 GameScreen.setState(22);

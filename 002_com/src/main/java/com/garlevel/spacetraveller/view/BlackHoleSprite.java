@@ -2,11 +2,11 @@ package com.garlevel.spacetraveller.view;
 
 import javax.microedition.lcdui.Graphics;
 
-import camera.Followable;
+import tracking.Trackable;
 import font.AnimationPlayer;
-import geometry.Geometry;
+import motion.FixedMath;
 
-public final class BlackHoleSprite extends GameView implements Followable {
+public final class BlackHoleSprite extends GameView implements Trackable {
 
     private int x;
     private int y;
@@ -24,7 +24,7 @@ public final class BlackHoleSprite extends GameView implements Followable {
     public BlackHoleSprite(int _x, int _y) {
         x = _x;
         y = _y;
-        radius = ScreenLayout.titleFont.getValue(23) >> 1;
+        radius = ScreenLayout.titleFont.getFrameWidth(23) >> 1;
         animation = new AnimationPlayer(ScreenLayout.titleFont, 6);
     }
 
@@ -106,13 +106,13 @@ public final class BlackHoleSprite extends GameView implements Followable {
     }
 
     public final int handleEvent(Planet planet) {
-        int distance = Geometry.distance(x + radius - (planet.getCenterX() + planet.getHalfWidth()), y + radius - (planet.getCenterY() + planet.getHalfWidth()));
+        int distance = FixedMath.distance(x + radius - (planet.getCenterX() + planet.getHalfWidth()), y + radius - (planet.getCenterY() + planet.getHalfWidth()));
         int limit = radius + planet.getHalfWidth();
-        if (((limit == distance) || (limit > distance)) || ((limit == Geometry.distance(x - planet.getCenterX(), y - planet.getCenterY())) || (limit > Geometry.distance(x - planet.getCenterX(), y - planet.getCenterY())))) {
+        if (((limit == distance) || (limit > distance)) || ((limit == FixedMath.distance(x - planet.getCenterX(), y - planet.getCenterY())) || (limit > FixedMath.distance(x - planet.getCenterX(), y - planet.getCenterY())))) {
 
             if (!engaged) {
                 target = planet;
-                ScreenLayout.musicPlayer.follow(this);
+                ScreenLayout.musicPlayer.start(this);
                 engaged = true;
                 return 0;
             }
@@ -132,11 +132,11 @@ public final class BlackHoleSprite extends GameView implements Followable {
         return radius;
     }
 
-    public final int getRight() {
+    public final int getRightEdge() {
         return x + radius;
     }
 
-    public final int getBottom() {
+    public final int getBottomEdge() {
         return y + radius;
     }
 
@@ -144,7 +144,7 @@ public final class BlackHoleSprite extends GameView implements Followable {
         return 4;
     }
 
-    public final int getHeight() {
+    public final int getLayer() {
         return 4;
     }
 

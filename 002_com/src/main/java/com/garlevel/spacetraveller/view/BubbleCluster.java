@@ -85,14 +85,14 @@ public final class BubbleCluster extends GameView implements Trackable {
 	/**
 	 * @return the logical x
 	 */
-	public int getLogicalX() {
+	public int getOriginX() {
 		return originX;
 	}
 	
 	/**
 	 * @return the logical y
 	 */
-	public int getLogicalY() {
+	public int getOriginY() {
 		return originY;
 	}
 	
@@ -144,7 +144,7 @@ public final class BubbleCluster extends GameView implements Trackable {
 		areaHeight = block.getY() - ScreenLayout.tempX;
 		targetY = block.getX() - (target.getHalfWidth() << 1);
 		mover.setLine(originX, originY, block.getX() - (target.getHalfWidth() << 1), block.getY() - ScreenLayout.tempX);
-		bubbleCount = DeviceUtil.random(8, 14);
+		bubbleCount = DeviceUtil.randomBetween(8, 14);
 		spawner.setLine(originX, originY, targetY, areaHeight);
 		
 		for (int i = 0; i < 4; i++) {
@@ -267,7 +267,7 @@ public final class BubbleCluster extends GameView implements Trackable {
 						}
 					}
 					mover.step(ScreenLayout.leftMargin);
-					ScreenLayout.musicPlayer.follow(this);
+					ScreenLayout.musicPlayer.start(this);
 				}
 			} else {
 				if (finished) {

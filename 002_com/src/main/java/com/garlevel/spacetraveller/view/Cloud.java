@@ -124,7 +124,7 @@ public final class Cloud extends GameView {
 				currentY += speed * (FixedMath.sine(angle) >> 14) + drift;
 				currentX = path.getX();
 
-				if (ScreenLayout.isPlaying) {
+				if (ScreenLayout.firePressed) {
 					if (!activeSprite.isFinished()) {
 						target.setPosition(currentX + halfSize, currentY + halfSize, 270);
 						activeSprite.draw(g, currentX + halfSize - ScreenLayout.musicPlayer.getX(), currentY + halfSize - ScreenLayout.musicPlayer.getY(), 0, false);
@@ -155,7 +155,7 @@ public final class Cloud extends GameView {
 		}
 	}
 
-	public int getOffset() {
+	public int getHalfSize() {
 		return halfSize;
 	}
 
@@ -163,11 +163,11 @@ public final class Cloud extends GameView {
 		return attached;
 	}
 
-	public int getLogicalX() {
+	public int getBaseY() {
 		return baseY;
 	}
 
-	public int getLogicalY() {
+	public int getBaseX() {
 		return baseX;
 	}
 }

@@ -1,6 +1,7 @@
 package com.garlevel.spacetraveller.view;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -16,8 +17,8 @@ import com.garlevel.spacetraveller.util.ScreenSetup;
 import font.Font;
 import font.FontData;
 import highscore.HighScoreScreen;
-import storage.Serializer;
-import preferences.Preferences;
+import serial.Serializer;
+import prefs.Preferences;
 
 public final class GameCanvas extends Canvas implements Runnable
 {
@@ -183,11 +184,11 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private static void prepareAll()
     {
-        ScreenLayout.mainGameResource.prepare();
+        ScreenLayout.characterName.prepare();
 
-        for (int i = 0; i < ScreenLayout.firstGameResources.length; i++)
+        for (int i = 0; i < ScreenLayout.pageNames.length; i++)
         {
-            ScreenLayout.firstGameResources[i].prepare();
+            ScreenLayout.pageNames[i].prepare();
         }
 
         for (int i = 0; i < ScreenLayout.secondGameResources.length; i++)
@@ -195,31 +196,31 @@ public final class GameCanvas extends Canvas implements Runnable
             ScreenLayout.secondGameResources[i].prepare();
         }
 
-        for (int i = 0; i < ScreenLayout.thirdGameResources.length; i++)
+        for (int i = 0; i < ScreenLayout.eyeStates.length; i++)
         {
-            ScreenLayout.thirdGameResources[i].prepare();
+            ScreenLayout.eyeStates[i].prepare();
         }
 
-        for (int i = 0; i < ScreenLayout.fourthGameResources.length; i++)
+        for (int i = 0; i < ScreenLayout.controlNames.length; i++)
         {
-            ScreenLayout.fourthGameResources[i].prepare();
+            ScreenLayout.controlNames[i].prepare();
         }
 
         for (int i = 0; i < ScreenLayout.sharedResources.length; i++)
         {
             ScreenLayout.sharedResources[i].prepare();
         }
-        ScreenLayout.firstExtraResource.prepare();
-        ScreenLayout.secondExtraResource.prepare();
+        ScreenLayout.keyTwenty.prepare();
+        ScreenLayout.keyFive.prepare();
     }
 
     private static void startAll()
     {
-        ScreenLayout.mainGameResource.update();
+        ScreenLayout.characterName.update();
 
-        for (int i = 0; i < ScreenLayout.firstGameResources.length; i++)
+        for (int i = 0; i < ScreenLayout.pageNames.length; i++)
         {
-            ScreenLayout.firstGameResources[i].update();
+            ScreenLayout.pageNames[i].update();
         }
 
         for (int i = 0; i < ScreenLayout.secondGameResources.length; i++)
@@ -227,22 +228,22 @@ public final class GameCanvas extends Canvas implements Runnable
             ScreenLayout.secondGameResources[i].update();
         }
 
-        for (int i = 0; i < ScreenLayout.thirdGameResources.length; i++)
+        for (int i = 0; i < ScreenLayout.eyeStates.length; i++)
         {
-            ScreenLayout.thirdGameResources[i].update();
+            ScreenLayout.eyeStates[i].update();
         }
 
-        for (int i = 0; i < ScreenLayout.fourthGameResources.length; i++)
+        for (int i = 0; i < ScreenLayout.controlNames.length; i++)
         {
-            ScreenLayout.fourthGameResources[i].update();
+            ScreenLayout.controlNames[i].update();
         }
 
         for (int i = 0; i < ScreenLayout.sharedResources.length; i++)
         {
             ScreenLayout.sharedResources[i].update();
         }
-        ScreenLayout.firstExtraResource.update();
-        ScreenLayout.secondExtraResource.update();
+        ScreenLayout.keyTwenty.update();
+        ScreenLayout.keyFive.update();
     }
 
     protected final void paint(Graphics arg0)
@@ -257,7 +258,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (stepCounter == 1)
                     {
                         // load the fonts of the selected language
-                        switch (currentScreen.selectedLanguage)
+                        switch (currentScreen.state)
                         {
                             case 0:
                                 ScreenLayout.smallFontRef = new Font(FontData.load("/fontVerdana.GT"), currentScreen.getAsset(6), true);
@@ -277,14 +278,15 @@ public final class GameCanvas extends Canvas implements Runnable
                                 break;
                         }
 
-                        languageLoader.loadStrings(strings, "langfilelocalized", currentScreen.selectedLanguage);
+                        languageLoader.loadStrings(strings, "langfilelocalized", currentScreen.state);
+                        highScoreScreen = new HighScoreScreen(ScreenLayout.bodyFontRef, (String) strings.elementAt(27), (String) strings.elementAt(6));
 
                         ScreenLayout.languageTable = new String[][] {
                                 { (String) strings.elementAt(22) },
                                 { (String) strings.elementAt(23), (String) strings.elementAt(38) },
                                 { (String) strings.elementAt(24) } };
 
-                        ScreenLayout.extendedMenuTable = new String[][] {
+                        ScreenLayout.helpTable = new String[][] {
                                 { (String) strings.elementAt(25) },
                                 { (String) strings.elementAt(23), (String) strings.elementAt(38) },
                                 { (String) strings.elementAt(0) },
@@ -295,11 +297,11 @@ public final class GameCanvas extends Canvas implements Runnable
                         // layout values that depend on the loaded font and texts
                         ScreenLayout.titleSize = ScreenLayout.smallFontRef.getStringWidth((String) instance.strings.elementAt(1))
                                 + (ScreenLayout.smallFontRef.getStringWidth((String) instance.strings.elementAt(1)) >> 1);
-                        ScreenLayout.titleEdge = ScreenLayout.screenHeight - ScreenLayout.titleSize;
-                        ScreenLayout.cornerX = ScreenLayout.screenWidth - ScreenLayout.cornerWidth;
-                        ScreenLayout.cornerY = ScreenLayout.screenHeight - ScreenLayout.cornerHeight;
-                        ScreenLayout.boxX = ScreenLayout.screenWidth - ScreenLayout.boxWidth >> 1;
-                        ScreenLayout.boxY = ScreenLayout.screenHeight - ScreenLayout.boxHeight >> 1;
+                        ScreenLayout.textBaseline = ScreenLayout.screenHeight - ScreenLayout.titleSize;
+                        ScreenLayout.pauseButtonX = ScreenLayout.screenWidth - ScreenLayout.iconSize;
+                        ScreenLayout.pauseButtonY = ScreenLayout.screenHeight - ScreenLayout.iconGap;
+                        ScreenLayout.scrollX = ScreenLayout.screenWidth - ScreenLayout.panelHeight >> 1;
+                        ScreenLayout.scrollY = ScreenLayout.screenHeight - ScreenLayout.panelWidth >> 1;
 
                         setState(STATE_SPLASH);
                         stepCounter = 0;
@@ -550,7 +552,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
             case STATE_HIGHSCORE:
 
-                ((HighScoreScreen) null).handleInput(gameAction, key);
+                highScoreScreen.handleInput(gameAction, key);
 
                 break;
 
@@ -561,12 +563,12 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case STATE_Preferences:
 
-                if (DeviceUtil.isLikeKey(key))
+                if (DeviceUtil.isBackKey(key))
                 {
                     System.out.println("do like");
                     Preferences.onLike();
                 }
-                else if (DeviceUtil.isExitKey(key))
+                else if (DeviceUtil.isRightSoftKey(key))
                 {
                     System.out.println("do exit");
                     Preferences.onExit();
@@ -620,7 +622,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     Integer inte = (Integer) Serializer.read(bais, (Serializer) null);
                     int score = inte;
                     
-                    ((HighScoreScreen) null).setScore(score);
+                    highScoreScreen.setScore(score);
                 }
                 catch (Exception e)
                 {
@@ -641,8 +643,9 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     private CreditsMenu infoScreen;
+    private static HighScoreScreen highScoreScreen;
 
-    private void renderState(Graphics arg0)
+    private void renderState(Graphics arg0) throws IOException
     {
 
         switch (state)
@@ -731,7 +734,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
             case STATE_HIGHSCORE:
                 stage.draw(arg0);
-                ((HighScoreScreen) null).paint(arg0);
+                highScoreScreen.paint(arg0);
                 break;
 
             case STATE_INFO:
@@ -796,7 +799,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
 
             case STATE_HIGHSCORE:
-                ((HighScoreScreen) null).pointerPressed(tmpX, tmpY);
+                highScoreScreen.pointerPressed(tmpX, tmpY);
 
                 break;
 
@@ -831,7 +834,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         if (state == GameCanvas.STATE_HIGHSCORE)
         {
-            ((HighScoreScreen) null).pointerDragged(tmpX, tmpY);
+            highScoreScreen.pointerDragged(tmpX, tmpY);
         }
         if (state == GameCanvas.STATE_Preferences)
         {

@@ -3,12 +3,12 @@ package com.garlevel.spacetraveller.view;
 import com.garlevel.spacetraveller.util.DeviceUtil;
 import font.FontData;
 import math.Physics;
-import math.TrigTable;
+import motion.TrigTable;
 import app.menu.HighlightBar;
 import app.menu.OptionList;
 import prefs.Preferences;
 import serial.Serializer;
-import track.Tracker;
+import sound.Tracker;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,17 +54,17 @@ public final class GameScreen {
         Block.activeNames = ScreenLayout.pageNames;
         Block.activeStatus = ScreenLayout.pageStatus;
         for (int i = 0; i < ScreenLayout.pageStatus.length; i++) {
-            ScreenLayout.pageStatus[i] = ScreenLayout.pageNames[i].image().getWidth();
+            ScreenLayout.pageStatus[i] = ScreenLayout.pageNames[i].getImage().getWidth();
         }
         for (int i = 0; i < ScreenLayout.pageStatusAlt.length; i++) {
-            ScreenLayout.pageStatusAlt[i] = ScreenLayout.pageNamesAlt[i].image().getWidth();
+            ScreenLayout.pageStatusAlt[i] = ScreenLayout.secondGameResources[i].getImage().getWidth();
         }
-        ScreenLayout.pageFont.init(FontData.loadFont("/planetblast.GT"), true);
-        ScreenLayout.titleFont.init(FontData.loadFont("/bubbles.GT"), true);
-        ScreenLayout.smallFont.init(FontData.loadFont("/effects.GT"), true);
-        ScreenLayout.tempY = ScreenLayout.screenHeight - ScreenLayout.titleFont.setStyle(10) - (ScreenLayout.titleFont.setStyle(10) >> 1);
-        ScreenLayout.selectedIndex = ScreenLayout.screenHeight - ScreenLayout.pageNames[3].image().getHeight() - (ScreenLayout.pageNames[3].image().getHeight() >> 2);
-        ScreenLayout.trackCount = ScreenLayout.screenHeight - ScreenLayout.pageNames[3].image().getHeight() - (ScreenLayout.pageNames[3].image().getHeight() >> 2);
+        ScreenLayout.pageFont.init(FontData.load("/planetblast.GT"), true);
+        ScreenLayout.titleFont.init(FontData.load("/bubbles.GT"), true);
+        ScreenLayout.smallFont.init(FontData.load("/effects.GT"), true);
+        ScreenLayout.tempY = ScreenLayout.screenHeight - ScreenLayout.titleFont.getFrameWidth(10) - (ScreenLayout.titleFont.getFrameWidth(10) >> 1);
+        ScreenLayout.selectedIndex = ScreenLayout.screenHeight - ScreenLayout.pageNames[3].getImage().getHeight() - (ScreenLayout.pageNames[3].getImage().getHeight() >> 2);
+        ScreenLayout.trackCount = ScreenLayout.screenHeight - ScreenLayout.pageNames[3].getImage().getHeight() - (ScreenLayout.pageNames[3].getImage().getHeight() >> 2);
         ScreenLayout.tempX = ScreenLayout.topMargin << 1;
         ScreenLayout.tempHeight = DeviceUtil.randomBetween(4, 8);
         ScreenLayout.lives = DeviceUtil.randomBetween(20, 25);
@@ -84,7 +84,7 @@ public final class GameScreen {
         GameStats.bestScore = 0;
         GameStats.savedScore = 0;
         ScreenLayout.tempCount = 1;
-        ScreenLayout.characterX = (ScreenLayout.screenHeight >> 1) - (ScreenLayout.characterName.image().getWidth() >> 1);
+        ScreenLayout.characterX = (ScreenLayout.screenHeight >> 1) - (ScreenLayout.characterName.getImage().getWidth() >> 1);
         ScreenLayout.animFrame = ScreenLayout.hudHeight >> 1;
         ScreenLayout.direction = 0;
         ScreenLayout.currentIndex = 0;
@@ -128,7 +128,7 @@ public final class GameScreen {
             int dist = r - dst;
             int vel = 10;
             dist*=vel;
-            dist = Physics.velocity((dist<<14) / (TrigTable.lookup(70)*TrigTable.lookup(70)>>14));
+            dist = Physics.velocity((dist<<14) / (TrigTable.sin(70)*TrigTable.sin(70)>>14));
             ScreenLayout.tempWidth = dist;
         }
 
@@ -155,8 +155,8 @@ public final class GameScreen {
             Block landedBlock = (Block) entity;
             ScreenLayout.dragStartX = landedBlock.getHalfWidth();
             ScreenLayout.dragStartY = landedBlock.getOriginX() - landedBlock.getHalfWidth() + cannon.getHalfWidth();
-            ScreenLayout.animTick = landedBlock.getX() - (landedBlock.getOriginX() - landedBlock.getHalfWidth()) + landedBlock.getOriginX();
-            ScreenLayout.activeTrack = landedBlock.getRightLimit() - (landedBlock.getOriginX() - landedBlock.getHalfWidth()) + landedBlock.getOriginX();
+            ScreenLayout.orbitCenterX = landedBlock.getX() - (landedBlock.getOriginX() - landedBlock.getHalfWidth()) + landedBlock.getOriginX();
+            ScreenLayout.orbitCenterY = landedBlock.getRightLimit() - (landedBlock.getOriginX() - landedBlock.getHalfWidth()) + landedBlock.getOriginX();
             ScreenLayout.fireDelay = (landedBlock.getHalfWidth() << 1) + (cannon.getHalfWidth() << 1);
             if (ScreenLayout.fireDelay % 2 == 0) {
                 ScreenLayout.fireDelay = ScreenLayout.fireDelay + 1;
@@ -206,7 +206,7 @@ public final class GameScreen {
                     if (((Block) entities.elementAt(ScreenLayout.currentIndex)).getPageIndex() == ScreenLayout.lastPageIndex
                             && (!((Block) entities
                             .elementAt(ScreenLayout.currentIndex)).getAnimator()
-                            .isDone() || previousState != STATE_PLAY)) {
+                            .isFinished() || previousState != STATE_PLAY)) {
                         panel.paint(g);
                     } else {
                         panel.paint(g);
@@ -241,17 +241,17 @@ public final class GameScreen {
                                 ScreenLayout.bonusPhase = 2;
                             if(ScreenLayout.currentIndex-2 >= 0) {
                                 if(((GameView) entities.elementAt(ScreenLayout.currentIndex - 2)).getType() == TYPE_BUBBLE && ((GameView) entities.elementAt(ScreenLayout.currentIndex - 2)).isFinished()) {
-                                    ScreenLayout.bodyFontRef.setStyle(0);
+                                    ScreenLayout.bodyFontRef.setColorIndex(0);
                                     ScreenLayout.bodyFontRef.drawString(g ,((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus, (ScreenLayout.screenWidth - ScreenLayout.bodyFontRef.stringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus)) >> 1 ,
                                             (ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1,
                                             Graphics.TOP | Graphics.LEFT);
                                 } else if(((GameView) entities.elementAt(ScreenLayout.currentIndex - 2)).getType() != TYPE_BUBBLE) {
                                     if (((Block) entities.elementAt(ScreenLayout.currentIndex - 1)).getSlotX() != -1 && ((Block) entities.elementAt(ScreenLayout.currentIndex - 1)).getSlotY() != -1 && ((Block) entities.elementAt(ScreenLayout.currentIndex - 1)).isFinished()) {
-                                        ScreenLayout.bodyFontRef.setStyle(0);
+                                        ScreenLayout.bodyFontRef.setColorIndex(0);
                                         ScreenLayout.bodyFontRef.drawString(g, ((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus, (ScreenLayout.screenWidth - ScreenLayout.bodyFontRef.stringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus)) >> 1 ,
                                                 (ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1,
                                                 Graphics.TOP | Graphics.LEFT);
-                                        ScreenLayout.bodyFontRef.setStyle(1);
+                                        ScreenLayout.bodyFontRef.setColorIndex(1);
                                         ScreenLayout.bodyFontRef.drawString(g, "+" , ((ScreenLayout.screenWidth - ScreenLayout.bodyFontRef.stringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus)) >> 1) + (ScreenLayout.bodyFontRef.stringWidth((String) GameCanvas.getInstance().getStrings().elementAt(33)) >> 1),
                                                 ((ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1) + ScreenLayout.bodyFontRef.stringHeight((String) GameCanvas.getInstance().getStrings().elementAt(33)),
                                                 Graphics.TOP | Graphics.LEFT);
@@ -259,7 +259,7 @@ public final class GameScreen {
                                                 ((ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1) + (ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33)))<<1),
                                                 Graphics.TOP | Graphics.LEFT);
                                     } else {
-                                        ScreenLayout.bodyFontRef.setStyle(0);
+                                        ScreenLayout.bodyFontRef.setColorIndex(0);
                                         ScreenLayout.bodyFontRef.drawString(g ,((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus, (ScreenLayout.screenWidth - ScreenLayout.bodyFontRef.stringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus)) >> 1 ,
                                                 (ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1,
                                                 Graphics.TOP | Graphics.LEFT);
@@ -267,11 +267,11 @@ public final class GameScreen {
                                 }
                             } else if(ScreenLayout.currentIndex-2 == -1) {
                                 if (((Block) entities.elementAt(ScreenLayout.currentIndex - 1)).getSlotX() != -1 && ((Block) entities.elementAt(ScreenLayout.currentIndex - 1)).getSlotY() != -1 && ((Block) entities.elementAt(ScreenLayout.currentIndex - 1)).isFinished()) {
-                                    ScreenLayout.bodyFontRef.setStyle(0);
+                                    ScreenLayout.bodyFontRef.setColorIndex(0);
                                     ScreenLayout.bodyFontRef.drawString(g, ((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus, (ScreenLayout.screenWidth - ScreenLayout.bodyFontRef.stringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus)) >> 1 ,
                                             (ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1,
                                             Graphics.TOP | Graphics.LEFT);
-                                    ScreenLayout.bodyFontRef.setStyle(1);
+                                    ScreenLayout.bodyFontRef.setColorIndex(1);
                                     ScreenLayout.bodyFontRef.drawString(g, "+" , ((ScreenLayout.screenWidth - ScreenLayout.bodyFontRef.stringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus)) >> 1) + (ScreenLayout.bodyFontRef.stringWidth((String) GameCanvas.getInstance().getStrings().elementAt(33)) >> 1),
                                             ((ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1) + ScreenLayout.bodyFontRef.stringHeight((String) GameCanvas.getInstance().getStrings().elementAt(33)),
                                             Graphics.TOP | Graphics.LEFT);
@@ -279,7 +279,7 @@ public final class GameScreen {
                                             ((ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1) + (ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33)))<<1),
                                             Graphics.TOP | Graphics.LEFT);
                                 } else {
-                                    ScreenLayout.bodyFontRef.setStyle(0);
+                                    ScreenLayout.bodyFontRef.setColorIndex(0);
                                     ScreenLayout.bodyFontRef.drawString(g ,((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus, (ScreenLayout.screenWidth - ScreenLayout.bodyFontRef.stringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus)) >> 1 ,
                                             (ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1,
                                             Graphics.TOP | Graphics.LEFT);
@@ -299,11 +299,11 @@ public final class GameScreen {
                         if (GameStats.currentTime - GameStats.bonusStartTime <= 800 && GameStats.bonus != 0 && !ScreenLayout.resumeRequested) {
                             if(((Block) entities.elementAt(ScreenLayout.currentIndex - 2)).isFinished()) {
                                 if(((Block) entities.elementAt(ScreenLayout.currentIndex - 2)).getSlotX() != -1 && ((Block) entities.elementAt(ScreenLayout.currentIndex - 2)).getSlotY() != -1) {
-                                    ScreenLayout.bodyFontRef.setStyle(0);
+                                    ScreenLayout.bodyFontRef.setColorIndex(0);
                                     ScreenLayout.bodyFontRef.drawString(g, ((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus, (ScreenLayout.screenWidth - ScreenLayout.bodyFontRef.stringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus)) >> 1 ,
                                             (ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1,
                                             Graphics.TOP | Graphics.LEFT);
-                                    ScreenLayout.bodyFontRef.setStyle(1);
+                                    ScreenLayout.bodyFontRef.setColorIndex(1);
                                     ScreenLayout.bodyFontRef.drawString(g, "+" , ((ScreenLayout.screenWidth - ScreenLayout.bodyFontRef.stringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus)) >> 1) + (ScreenLayout.bodyFontRef.stringWidth((String) GameCanvas.getInstance().getStrings().elementAt(33)) >> 1),
                                             ((ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1) + ScreenLayout.bodyFontRef.stringHeight((String) GameCanvas.getInstance().getStrings().elementAt(33)),
                                             Graphics.TOP | Graphics.LEFT);
@@ -311,7 +311,7 @@ public final class GameScreen {
                                             ((ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1) + (ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33)))<<1),
                                             Graphics.TOP | Graphics.LEFT);
                                 } else{
-                                    ScreenLayout.bodyFontRef.setStyle(0);
+                                    ScreenLayout.bodyFontRef.setColorIndex(0);
                                     ScreenLayout.bodyFontRef.drawString(g ,((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus, (ScreenLayout.screenWidth - ScreenLayout.bodyFontRef.stringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus)) >> 1 ,
                                             (ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1,
                                             Graphics.TOP | Graphics.LEFT);
@@ -320,7 +320,7 @@ public final class GameScreen {
                         } else if(GameStats.currentTime - GameStats.bonusStartTime > 800)
                             ((GameView) entities.elementAt(ScreenLayout.currentIndex - 2)).setActive(false);
                     } else if (GameStats.currentTime - GameStats.bonusStartTime <= 800 && GameStats.bonus != 0 && !ScreenLayout.resumeRequested) {
-                        ScreenLayout.bodyFontRef.setStyle(0);
+                        ScreenLayout.bodyFontRef.setColorIndex(0);
                         ScreenLayout.bodyFontRef.drawString(g ,((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus, (ScreenLayout.screenWidth - ScreenLayout.bodyFontRef.stringWidth(((String) GameCanvas.getInstance().getStrings().elementAt(33)) + GameStats.bonus)) >> 1 ,
                                 (ScreenLayout.screenHeight -ScreenLayout.bodyFontRef.stringHeight(((String)GameCanvas.getInstance().getStrings().elementAt(33))+ GameStats.bonus))>> 1,
                                 Graphics.TOP | Graphics.LEFT);
@@ -367,7 +367,7 @@ public final class GameScreen {
         }
 
         if(state != STATE_MENU && state != STATE_GAME_OVER&&state!=STATE_PAUSE){
-            g.drawImage(ScreenLayout.pauseButtonKey.image() , ScreenLayout.pauseButtonX+(ScreenLayout.pauseButtonKey.image().getWidth()>>2),ScreenLayout.pauseButtonY+(ScreenLayout.pauseButtonKey.image().getWidth()>>3), Graphics.TOP|Graphics.LEFT);
+            g.drawImage(ScreenLayout.pauseButtonKey.getImage() , ScreenLayout.pauseButtonX+(ScreenLayout.pauseButtonKey.getImage().getWidth()>>2),ScreenLayout.pauseButtonY+(ScreenLayout.pauseButtonKey.getImage().getWidth()>>3), Graphics.TOP|Graphics.LEFT);
         }
         if (state != STATE_GAME_OVER&&(!(state == STATE_MENU && previousState == STATE_GAME_OVER))) {
             ScreenLayout.smallFontRef.drawString(g, (String) GameCanvas.getInstance().getStrings()
@@ -800,7 +800,7 @@ public final class GameScreen {
                                 Block.activeNames = ScreenLayout.pageNames;
                                 Block.activeStatus = ScreenLayout.pageStatus;
                             } else {
-                                Block.activeNames = ScreenLayout.pageNamesAlt;
+                                Block.activeNames = ScreenLayout.secondGameResources;
                                 Block.activeStatus = ScreenLayout.pageStatusAlt;
                             }
                         ScreenLayout.coins = 0;
@@ -920,7 +920,7 @@ public final class GameScreen {
             }
             byte[] data = null;
             if ((data = DeviceUtil.loadBytes("liked")) != null)
-                Preferences.likedCount = Integer.parseInt(new String(data));
+                Preferences.likeCount = Integer.parseInt(new String(data));
             MusicPlayer.getInstance().stopPlayer();
             MusicPlayer.getInstance().play(6);
             setState(STATE_GAME_OVER);
@@ -1029,7 +1029,7 @@ public final class GameScreen {
             }
             break;
         case 25:
-            if (DeviceUtil.isActionKey(key)) {
+            if (DeviceUtil.isRightSoftKey(key)) {
                 GameCanvas.setState(5);
             }
             if (DeviceUtil.isBackKey(key)) {
@@ -1061,7 +1061,7 @@ public final class GameScreen {
     }
 
     public final boolean pointerPressed(int cursorX, int cursorY) {
-        if ((state != STATE_MENU) && (state != STATE_GAME_OVER&&state!=STATE_PAUSE)&&DeviceUtil.isPointInRect((ScreenLayout.pauseButtonX-25),(ScreenLayout.pauseButtonY-25), ScreenLayout.screenWidth-(ScreenLayout.pauseButtonX-25), ScreenLayout.screenHeight-(ScreenLayout.pauseButtonY-25),cursorX, cursorY)){
+        if ((state != STATE_MENU) && (state != STATE_GAME_OVER&&state!=STATE_PAUSE)&&DeviceUtil.hit((ScreenLayout.pauseButtonX-25),(ScreenLayout.pauseButtonY-25), ScreenLayout.screenWidth-(ScreenLayout.pauseButtonX-25), ScreenLayout.screenHeight-(ScreenLayout.pauseButtonY-25),cursorX, cursorY)){
             setState(STATE_MENU);
             return true;
         }

@@ -17,7 +17,7 @@ public final class LanguageLoader
         try
         {
             final String language = "";    
-            res = language.getClass().getResourceAsStream("/" + file);
+            res = getClass().getResourceAsStream("/" + file);
             str = new DataInputStream((InputStream)res);
             charBytes = new byte[2];
             buffer = new StringBuffer();

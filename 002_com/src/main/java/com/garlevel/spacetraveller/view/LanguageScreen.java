@@ -20,13 +20,13 @@ public final class LanguageScreen {
 	public LanguageScreen() {
 		menu = new LanguageLoader();
         menu.loadStrings(textItems,"textinitial", 0);
-        fontView = new Font(FontData.loadResource("/font18.GT"), getText(4), true);
+        fontView = new Font(FontData.load("/font18.GT"), getAsset(4), true);
 		ResourceRegistry.getInstance().setFont(3, fontView);
 		
-        ScreenLayout.langDe.load();
-		  ScreenLayout.langEn.load();
-		  ScreenLayout.langFr.load();
-		  ScreenLayout.langRu.load();
+        ScreenLayout.langDe.prepare();
+		  ScreenLayout.langEn.prepare();
+		  ScreenLayout.langFr.prepare();
+		  ScreenLayout.langRu.prepare();
         ResourceRegistry.getInstance().setImage(0, ScreenLayout.langEn.getImage());
 		ResourceRegistry.getInstance().setImage(1, ScreenLayout.langFr.getImage());
 		ResourceRegistry.getInstance().setImage(2, ScreenLayout.langDe.getImage());
@@ -35,16 +35,16 @@ public final class LanguageScreen {
 		
 		
 		try{
-				screen=MenuUtil.loadMenu(FontData.loadResource("/languageExport.menuex"),240,320,ScreenLayout.screenWidth,ScreenLayout.screenHeight,false);
+				screen=MenuUtil.loadMenu(FontData.load("/languageExport.menuex"),240,320,ScreenLayout.screenWidth,ScreenLayout.screenHeight,false);
 				
 				TextControl vec=(TextControl)MenuUtil.findControl(screen,4);
-				vec.setText(getText(0));
+				vec.setText(getAsset(0));
 				vec=(TextControl)MenuUtil.findControl(screen,7);
-				vec.setText(getText(1));
+				vec.setText(getAsset(1));
                 vec=(TextControl)MenuUtil.findControl(screen,10);
-				vec.setText(getText(2));
+				vec.setText(getAsset(2));
 				vec=(TextControl)MenuUtil.findControl(screen,13);
-				vec.setText(getText(3));
+				vec.setText(getAsset(3));
 				MenuUtil.relayout(screen);
 			
 		}catch (Exception e) {
@@ -54,7 +54,7 @@ public final class LanguageScreen {
 	    
 	}
 	
-	public String getText(int id){
+	public String getAsset(int id){
 		return (String)textItems.elementAt(id);
 	}
 	public void setState(int actionId) {

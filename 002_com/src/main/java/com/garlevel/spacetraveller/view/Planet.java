@@ -41,7 +41,7 @@ public final class Planet implements Trackable {
 		halfWidth = ScreenLayout.characterName.getImage().getWidth() >> 1;
 
 		centerX = ScreenLayout.animFrame + ScreenLayout.dragStartX;
-		centerY = ScreenLayout.animTick - ScreenLayout.dragStartY;
+		centerY = ScreenLayout.characterX - ScreenLayout.dragStartY;
 		tipImage = ScreenLayout.eyeStates[0];
 		sideImage = ScreenLayout.controlNames[0];
 		upperAngle = angle + 360 - ScreenLayout.heroY;
@@ -49,7 +49,7 @@ public final class Planet implements Trackable {
 		mover = new motion.TrigTable();
 		resourceLoader = new FontData();
 		try {
-			resourceLoader.load(FontData.open("/cry.GT"),true);
+			resourceLoader.init(FontData.load("/cry.GT"),true);
 		} catch (Exception e) {
 			System.out.println("exception aaaaaaaaaaaa");
 		}
@@ -69,12 +69,12 @@ public final class Planet implements Trackable {
 	}
 
 	
-	public void paint(Graphics g) {
+	public void draw(Graphics g) {
 		if ((angle >= 0) && (angle < 180) && (!ScreenLayout.touchEnabled)) {
-			bodySprite.draw(g, centerX - halfWidth - ((resourceLoader.getFrameWidth(0) - ScreenLayout.characterName.getImage().getWidth()) >> 1) - ScreenLayout.musicPlayer.getX(), centerY - halfWidth - ((resourceLoader.getFrameHeight(0) - ScreenLayout.characterName.getImage().getHeight()) >> 1) - ScreenLayout.musicPlayer.getY(), 0, true);
+			bodySprite.draw(g, centerX - halfWidth - ((resourceLoader.getFrameWidth(0) - ScreenLayout.characterName.getImage().getWidth()) >> 1) - ScreenLayout.musicPlayer.getX(), centerY - halfWidth - ((resourceLoader.getHeightAt(0) - ScreenLayout.characterName.getImage().getHeight()) >> 1) - ScreenLayout.musicPlayer.getY(), 0, true);
 		}
 		
-		if ((!ScreenLayout.touchEnabled && ScreenLayout.pendingState != 0 && GameScreen.getState() == 12 ) 
+		if ((!ScreenLayout.touchEnabled && ScreenLayout.currentIndex != 0 && GameScreen.getState() == 12 ) 
 				|| (GameScreen.getState() == 22)) {
 
 			if (!glowSprite.isFinished()) {
@@ -237,7 +237,7 @@ public final class Planet implements Trackable {
 
 	
 	public void onStageChange(int stage) {
-		if (DeviceUtil.isActionKey(stage)) {
+		if (DeviceUtil.isFireKey(stage)) {
 			if (ScreenLayout.dragging) {
 				mover.start(centerX, centerY, ScreenLayout.tempWidth, Math.abs(angle - 360));
 			}

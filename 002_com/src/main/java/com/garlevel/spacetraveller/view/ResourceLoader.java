@@ -9,7 +9,7 @@ final class ResourceLoader {
     private boolean preload = false;
     private boolean autoLoad = true;
     private boolean ready = false;
-    int level = 1;
+    int priority = 1;
     String resourceName;
 
     public ResourceLoader(MusicPlayer midiMusic, String filename, boolean autoLoad) {

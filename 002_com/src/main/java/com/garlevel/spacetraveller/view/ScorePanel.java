@@ -110,10 +110,10 @@ public final class ScorePanel   {
        
         ScreenLayout.bodyFontRef.setColorIndex(1);
         String s=(String)GameCanvas.getInstance().getStrings().elementAt(15);
-        if(GameStats.score>GameStats.previousBest){
+        if(GameStats.score>GameStats.savedScore){
         	
         	if(animCounter < GameStats.score){
-        	 ScreenLayout.bodyFontRef.drawString(g,GameStats.previousBest + "", 
+        	 ScreenLayout.bodyFontRef.drawString(g,GameStats.savedScore + "", 
         			leftBoxX + ((panelX - ScreenLayout.bodyFontRef.measureString(GameStats.score+"")) >> 1),scoreTextY+ScreenLayout.bodyFontRef.getStringWidth(s)+ScreenLayout.gap,  
  				    Graphics.TOP|Graphics.LEFT);
         	}else{
@@ -140,13 +140,13 @@ public final class ScorePanel   {
         g.setColor(0x7153B8);
         g.fillRoundRect(bestBoxX, bestBoxY, bestBoxWidth,bestBoxHeight,ScreenLayout.cornerRadius, ScreenLayout.cornerRadius);
         ScreenLayout.bodyFontRef.setColorIndex(0);
-        if(GameStats.updatedValue!=0){
-            ScreenLayout.bodyFontRef.drawString(g,(String)GameCanvas.getInstance().getStrings().elementAt(27) + "" + GameStats.updatedValue,  
+        if(GameStats.lastBonus!=0){
+            ScreenLayout.bodyFontRef.drawString(g,(String)GameCanvas.getInstance().getStrings().elementAt(27) + "" + GameStats.lastBonus,  
         			bestBoxX + ScreenLayout.padding, bestBoxY + ScreenLayout.padding, 
     				Graphics.TOP|Graphics.LEFT);
         }else 
-        	if(GameStats.updatedValue==0 ){
-        	 ScreenLayout.bodyFontRef.drawString(g,(String)GameCanvas.getInstance().getStrings().elementAt(27) + "" + GameStats.storedValue,  
+        	if(GameStats.lastBonus==0 ){
+        	 ScreenLayout.bodyFontRef.drawString(g,(String)GameCanvas.getInstance().getStrings().elementAt(27) + "" + GameStats.bonus,  
      			bestBoxX + ScreenLayout.padding, bestBoxY + ScreenLayout.padding, 
  				Graphics.TOP|Graphics.LEFT);
         }
@@ -182,12 +182,12 @@ public final class ScorePanel   {
 	public boolean onPointerPressed(int x, int y) {
 	    if (ScreenLayout.gameOver) {
 	        
-	        if (DeviceUtil.isInRect(firstBoxX, subBoxY, subBoxWidth, subBoxHeight, x, y)) {
+	        if (DeviceUtil.hit(firstBoxX, subBoxY, subBoxWidth, subBoxHeight, x, y)) {
 	        	  
 	        	GameCanvas.setState(5);
 	            
 	        }
-	        if (DeviceUtil.isInRect(secondBoxX, subBoxY, subBoxWidth, subBoxHeight, x, y)) {
+	        if (DeviceUtil.hit(secondBoxX, subBoxY, subBoxWidth, subBoxHeight, x, y)) {
 	        	GameCanvas.setState(7);
 	    	    
 	        }

@@ -36,7 +36,7 @@ public final class ScreenLayout {
 	public static int lifeCount = 1;
 	public static String bestScoreKey = "rmsbestscore";
 	public static int bestScoreCount =0;
-	public static ImageHolder[] backgroundNames = {
+	public static ImageHolder[] sharedResources = {
 		    new ImageHolder("bgOne", (byte) 3),
 		    new ImageHolder("bgTwo", (byte) 3)
 		};
@@ -46,7 +46,7 @@ public final class ScreenLayout {
 	public static int stateNone = 0 ,stateFirst=1,stateSecond=2, stateThird=3;
 	public static FontData titleFont =  new FontData();
 	public static int margin = 50;
-	public static boolean isPlaying = false;
+	public static boolean firePressed = false;
 	public static int maxJump = 4;
 	public static int lineSpacing= 2;
 	public static FontData smallFont =  new FontData();
@@ -86,7 +86,7 @@ public final class ScreenLayout {
 	public static int prevSpeed;
 	
 	public static int animFrame;
-	public static int animTick;
+	public static int characterX;
 	public static int fireDelay;
 	
 	public static int reloadTime;
@@ -112,7 +112,7 @@ public final class ScreenLayout {
 	    new ImageHolder("pFour", (byte) 0),          
 	    new ImageHolder("pSix", (byte) 0)
 	};
-	public static ImageHolder[] pageNamesAlt = {
+	public static ImageHolder[] secondGameResources = {
 	    new ImageHolder("pOneA", (byte) 0),
 	    new ImageHolder("pTwoA", (byte) 0),
 	    new ImageHolder("pThreeA", (byte) 0),
@@ -122,7 +122,7 @@ public final class ScreenLayout {
 	public static FontData pageFont =  new FontData();
 	public static final int lastPageIndex = pageNames.length - 1;
 	public static int[] pageStatus = new int[pageNames.length];
-	public static int[] pageStatusAlt = new int[pageNamesAlt.length];
+	public static int[] pageStatusAlt = new int[secondGameResources.length];
 	
 	public static boolean showHelp;
 	public static boolean touchEnabled = false;
@@ -143,11 +143,11 @@ public final class ScreenLayout {
 	public static int heroY = 45;
 	public static int heroSpeed = 7;
 	public static ImageHolder characterName = new ImageHolder("characterI", (byte) 0);
-	public static ImageHolder[] eyeStates = {
+	public static ImageHolder[] controlNames = {
 	    new ImageHolder("eyeOpen", (byte) 0),
 	    new ImageHolder("eyeClose", (byte) 0)
 	};
-	public static ImageHolder[] controlNames ={
+	public static ImageHolder[] eyeStates ={
 		new ImageHolder("up", (byte) 0),
 		new ImageHolder("down", (byte) 0),
 		new ImageHolder("jump", (byte) 0)
@@ -161,7 +161,7 @@ public final class ScreenLayout {
 	public static final ImageHolder cancelSelectionKey = new ImageHolder("cancel_slection", (byte) 0);
 	public static int frameTick;
 	public static int hudGap =  20 ;
-	public static int pendingState;
+	public static int currentIndex;
 	public static ImageHolder langDe = new ImageHolder("de", (byte) 0);
 	public static ImageHolder langRu = new ImageHolder("ru", (byte) 0);
 	public static ImageHolder langEn = new ImageHolder("en", (byte) 0);
@@ -170,10 +170,10 @@ public final class ScreenLayout {
 	public static ImageHolder splashKey = new ImageHolder("splash", (byte) 0);
 	public static Font smallFontRef;
 	public static Font bodyFontRef;
-	public static ImageHolder softGameKey =  new ImageHolder("softgame", (byte) 3);
+	public static ImageHolder publisherLogoKey =  new ImageHolder("softgame", (byte) 3);
 	
 	public static int textLeft = 13;
-	public static int textTop;
+	public static int titleSize;
 	public static int textBaseline;
 	public static int textRight;
 	public static String[][] languageTable = null;
@@ -183,8 +183,8 @@ public final class ScreenLayout {
 	
 	
 	public static ImageHolder pauseButtonKey = new ImageHolder("pauseButton", (byte) 0);
-	public static int cursorX;
-	public static int cursorY;
+	public static int pauseButtonX;
+	public static int pauseButtonY;
 
 	public static int iconSize = 25;
 	public static int iconGap = 20;
@@ -201,7 +201,9 @@ public final class ScreenLayout {
 	private static int scaleY;
 	public static final SoundHolder soundHolder = new SoundHolder();
 	public static Tracker musicPlayer;
-	public static int activeTrack = -1;
+	public static int direction = -1;
+	public static int orbitCenterX, orbitCenterY;
+	public static int bonusPhase;
 
 	public static int trackCount;
 	

@@ -26,8 +26,8 @@ public final class ScrollingBackground {
             boostState = 0;
             boostFlag = 0;
             offsetX = 0;
-            tileA = ScreenLayout.backgroundNames[tileIndex];
-            tileB = ScreenLayout.backgroundNames[tileIndex];
+            tileA = ScreenLayout.sharedResources[tileIndex];
+            tileB = ScreenLayout.sharedResources[tileIndex];
         } catch (Exception e) {
         }
         tileWidth = tileA.getImage().getWidth();
@@ -38,8 +38,8 @@ public final class ScrollingBackground {
             // Toggle between the two tiles
             tileIndex = 1 - tileIndex;
             // Make sure we are loading a new tile
-            tileA = ScreenLayout.backgroundNames[tileIndex];
-            tileB = ScreenLayout.backgroundNames[tileIndex];
+            tileA = ScreenLayout.sharedResources[tileIndex];
+            tileB = ScreenLayout.sharedResources[tileIndex];
         } catch (Exception e) {
         }
     }
@@ -54,7 +54,7 @@ public final class ScrollingBackground {
 
     public final void update() {
 
-        if (((GameScreen.getState() == 14) && (ScreenLayout.activeTrack == 0)) || ((GameScreen.getState() == 18)
+        if (((GameScreen.getState() == 14) && (ScreenLayout.direction == 0)) || ((GameScreen.getState() == 18)
                 || (GameScreen.getState() == 16))
                 || ScreenLayout.isLoading && (GameScreen.getState() == 12) || (GameScreen.getState() == 20)
                 || (GameCanvas.getState() == 6) || (GameCanvas.getState() == 11)
@@ -86,7 +86,7 @@ public final class ScrollingBackground {
                 tileWidth = offsetX + tileA.getImage().getWidth();
             }
         }
-        if ((GameScreen.getState() == 14) && (ScreenLayout.activeTrack == 1)) {
+        if ((GameScreen.getState() == 14) && (ScreenLayout.direction == 1)) {
             offsetX += slowSpeed;
             tileWidth += slowSpeed;
             if (offsetX >= tileA.getImage().getWidth()) {
@@ -99,6 +99,6 @@ public final class ScrollingBackground {
     }
 
     public static void updateSpeed() {
-        boostSpeed = DeviceUtil.scale(boostSpeed, ScreenLayout.scaleX);
+        boostSpeed = DeviceUtil.scaleValue(boostSpeed, ScreenLayout.scaleX);
     }
 }

@@ -13,7 +13,7 @@ import com.garlevel.spacetraveller.util.DeviceUtil;
 import com.garlevel.spacetraveller.util.Launcher;
 import rating.Rater;
 import rating.Storage;
-import settings.Preferences;
+import prefs.Preferences;
 
 public class SpaceMidlet extends MIDlet implements CommandListener {
 
@@ -21,14 +21,20 @@ public class SpaceMidlet extends MIDlet implements CommandListener {
     public static SpaceMidlet instance;
     //The object that holds all of the relevant RateMyApp information
     private Rater rater = null;
+    // the commands of the rating prompt, and the one that counts the runs
+    Command laterCommand = new Command(com.nokia.example.rma.a_2.b("Later"), Command.CANCEL, 2);
+    Command startCommand = new Command(com.nokia.example.rma.a_2.b("Start"), Command.SCREEN, 1);
+    Command rateCommand = new Command(com.nokia.example.rma.a_2.b("Rate"), Command.OK, 1);
+    Command exitCommand = new Command(com.nokia.example.rma.a_2.b("Exit"), Command.EXIT, 3);
+    Command backCommand = new Command(com.nokia.example.rma.a_2.b("Back"), Command.BACK, 3);
 
     public SpaceMidlet() {
 
         instance = this;
 
         byte[] l;
-        if ((l = DeviceUtil.loadRecord("liked")) != null) {
-            Preferences.likes = Integer.parseInt(new String(l));
+        if ((l = DeviceUtil.loadBytes("liked")) != null) {
+            Preferences.likeCount = Integer.parseInt(new String(l));
         }
         rater = new Rater(this);
         // Create Canvas
@@ -38,6 +44,7 @@ public class SpaceMidlet extends MIDlet implements CommandListener {
         // Start and set canvas
         Launcher.start(canvas, this);
         display.setCurrent(canvas);
+        commandAction(startCommand, canvas);
 
     }
 
@@ -54,10 +61,10 @@ public class SpaceMidlet extends MIDlet implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable arg) {
-        if (c == null) {
+        if (c == laterCommand) {
             rater.run();
 
-        } else if (c == null) {
+        } else if (c == startCommand) {
 
             int timesRun = 0;
             byte[] foo = Storage.load("RateMyApp");
@@ -77,7 +84,7 @@ public class SpaceMidlet extends MIDlet implements CommandListener {
                 }
             }
 
-        } else if (c == null) {
+        } else if (c == rateCommand) {
 
             rater.run();
             boolean status = false;
@@ -100,7 +107,7 @@ public class SpaceMidlet extends MIDlet implements CommandListener {
                 display.setCurrent(alert, null);
             }
 
-        } else if (c == null || c == null) {
+        } else if (c == exitCommand || c == backCommand) {
 
             System.out.println("exiting..................");
             rater.run();
@@ -115,8 +122,9 @@ public class SpaceMidlet extends MIDlet implements CommandListener {
         alert.setString(com.nokia.example.rma.a_2.b("Why not rate it 5 stars in the store?"));
 
         alert.setCommandListener(this);
-        alert.addCommand(null);
-        alert.addCommand(null);
+        alert.addCommand(rateCommand);
+        alert.addCommand(laterCommand);
+        alert.addCommand(exitCommand);
         alert.setTimeout(Alert.FOREVER);
         rater.show(alert);
 

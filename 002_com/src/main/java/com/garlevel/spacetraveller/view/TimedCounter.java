@@ -62,7 +62,7 @@ public final class TimedCounter
         pauseTime = gameTime;
     }
 
-    public final void resume(final long gameTime)
+    public final void setStartTime(final long gameTime)
     {
         // Shift the end time and the next tick time by the overall paused
         // duration

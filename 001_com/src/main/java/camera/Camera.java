@@ -136,6 +136,7 @@ public final class Camera {
 				GameViewConfig.widthPercent);
 		baseSpeed = GameUtil.scaleValue(baseSpeed,
 				GameViewConfig.widthPercent);
+		catchUpSpeed = GameViewConfig.topMargin + baseSpeed;
     }
 	
 }

@@ -88,5 +88,6 @@ public final class Tracker {
 		walkSpeed = DeviceUtil.scaleValue(walkSpeed, ScreenLayout.scaleX);
 		verticalSpeed = DeviceUtil.scaleValue(verticalSpeed, ScreenLayout.scaleX);
 		baseSpeed = DeviceUtil.scaleValue(baseSpeed, ScreenLayout.scaleX);
+		catchUpSpeed = ScreenLayout.leftMargin + baseSpeed;
 	}
 }

@@ -48,7 +48,8 @@ public final class FixedGeometry
 		
 		if (dx >= 0.0) 
 		{
-			angle -= 12873 * (dx - abs_y) / (dx + abs_y);
+			if (dx + abs_y != 0) // one point: no direction to measure
+				angle -= 12873 * (dx - abs_y) / (dx + abs_y);
 		} 
 		else 
 		{

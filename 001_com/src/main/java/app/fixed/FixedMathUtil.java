@@ -31,6 +31,8 @@ public final class FixedMathUtil
 	}
 	public static int ratioAngle(int x0,int y0,int x1,int y1,int ratio)
 	{
+		if (x1 == x0)
+			return 90; // straight above or below: the tangent has no finite value
 		int root = integerSqrt(( powInt(ratio,4)) - (10 * (powInt((x1 - x0), 2) * 10 + 2 * powInt(ratio, 2)* (y0 - y1) )));
 		int inputAngle = (  (powInt( ratio, 2))  +  root)  << 12;
 		inputAngle /= ((x1 - x0))*10;

@@ -104,10 +104,10 @@ public final class MainMenu extends BaseScreen implements MenuListener {
 					: ++selectedIndex);
 		}
 		if (GameUtil.isLeft(action) && ((items[selectedIndex].length) == 2)) {
-			toggleSelected();
+			handleAction(8);
 		}
 		if (GameUtil.isRight(action) && ((items[selectedIndex].length) == 2)) {
-			toggleSelected();
+			handleAction(8);
 		}
 		if (GameUtil.isFireKey(action)) {
 			if ((items[selectedIndex].length) == 2) {

@@ -160,12 +160,12 @@ public final class OptionMenu {
 					: 0;
 		}
 
-		if (GameUtil.isLeft(key)) {
-			toggleOption();
+		if (GameUtil.isLeft(key) && options[selectedIndex].length == 2) {
+			handleKey(8);
 		}
 
-		if (GameUtil.isRight(key)) {
-			toggleOption();
+		if (GameUtil.isRight(key) && options[selectedIndex].length == 2) {
+			handleKey(8);
 		}
 
 		if (GameUtil.isFireKey(key)) {

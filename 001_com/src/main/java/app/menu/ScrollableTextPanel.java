@@ -94,11 +94,11 @@ public final class ScrollableTextPanel {
 		}
 
 		if (GameUtil.isUp(key) && scrollOffset < 0) {
-			scrollOffset += font.getCharWidth('a');
+			scrollOffset = Math.min(scrollOffset + font.getCharWidth('a'), 0);
 			return;
 		}
 		if (GameUtil.isDown(key) && scrollOffset > -maxScroll) {
-			scrollOffset -= font.getCharWidth('a');
+			scrollOffset = Math.max(scrollOffset - font.getCharWidth('a'), -maxScroll);
 		}
 	}
 

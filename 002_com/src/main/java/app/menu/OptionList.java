@@ -130,12 +130,12 @@ public final class OptionList {
             selected = selected < options.length - 1 ? selected + 1 : 0;
         }
 
-        if (DeviceUtil.isLeft(key)) {
-            toggleCurrent();
+        if (DeviceUtil.isLeft(key) && options[selected].length == 2) {
+            onKey(8);
         }
 
-        if (DeviceUtil.isRight(key)) {
-            toggleCurrent();
+        if (DeviceUtil.isRight(key) && options[selected].length == 2) {
+            onKey(8);
         }
 
         if (DeviceUtil.isFireKey(key)) {

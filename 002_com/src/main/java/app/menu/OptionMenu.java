@@ -86,11 +86,11 @@ public final class OptionMenu extends MenuScreen implements MenuListener {
       }
 
       if (DeviceUtil.isLeft(key) && this.options[this.selected].length == 2) {
-         this.toggleCurrent();
+         this.onKey(8);
       }
 
       if (DeviceUtil.isRight(key) && this.options[this.selected].length == 2) {
-         this.toggleCurrent();
+         this.onKey(8);
       }
 
       if (DeviceUtil.isFireKey(key)) {

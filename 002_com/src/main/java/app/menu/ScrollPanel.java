@@ -73,9 +73,9 @@ public final class ScrollPanel {
     public final void onKey(int key) {
         if (this.scrollable) {
             if (DeviceUtil.isUp(key) && this.scrollOffset < 0) {
-                this.scrollOffset += this.host.getCharWidth('a');
+                this.scrollOffset = Math.min(this.scrollOffset + this.host.getCharWidth('a'), 0);
             } else if (DeviceUtil.isDown(key) && this.scrollOffset > -this.maxScroll) {
-                this.scrollOffset -= this.host.getCharWidth('a');
+                this.scrollOffset = Math.max(this.scrollOffset - this.host.getCharWidth('a'), -this.maxScroll);
             }
 
         }

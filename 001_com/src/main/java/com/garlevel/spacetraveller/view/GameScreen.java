@@ -1073,8 +1073,8 @@ public final class GameScreen {
                         cannon.onAction(key);
                         GameViewConfig.isVibrating = true;
                         GameViewConfig.menuRenderer.setTarget(cannon);
+                        setState(10);
                     }
-                    setState(10);
                     return;
                 }
             case 12:

@@ -84,6 +84,8 @@ public final class GrappleHook extends GameScreen2 implements Target {
         else {
           GameViewConfig.titleFont.drawFrame( g, 10, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
           GameViewConfig.titleFont.drawFrame( g, 11, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          tipX = tipPoint.getX();
+          tipY = tipPoint.getY();
           target.moveTo( tipX + halfSize, tipY + halfSize, 270 );
           attached = true;
         }

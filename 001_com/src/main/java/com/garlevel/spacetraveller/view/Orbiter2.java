@@ -613,8 +613,6 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 						pathTy,
 						GameViewConfig.sizeA, Math.abs(startAngle));
 			
-			pointSprites = new AnimatedSprite[30];
-
 			int a1 = FixedMathUtil.scaledSine(startAngle,
 					GameViewConfig.sizeA);
 			int a0 = a1;
@@ -634,8 +632,6 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 
 					Cursor p = new Cursor();
 					pointCount++;
-					pointSprites[pointCount - 1] = new AnimatedSprite(
-							GameViewConfig.smallFont, 0);
 
 					if (((GameViewConfig.startLevel > 2) && (pt == 2) && (firstLocation))) {
 						p.setPosX(targetX);
@@ -666,8 +662,6 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 							if (x < minX) {
 								Cursor p = new Cursor();
 								pointCount++;
-								pointSprites[pointCount - 1] = new AnimatedSprite(
-										GameViewConfig.smallFont, 0);
 								p.setPosX(x);
 								p.setPosY(y);
 								points.addElement(p);
@@ -683,8 +677,6 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 						} else {
 							Cursor p = new Cursor();
 								pointCount++;
-								pointSprites[pointCount - 1] = new AnimatedSprite(
-										GameViewConfig.smallFont, 0);
 							p.setPosX(x);
 							p.setPosY(y);
 							points.addElement(p);
@@ -710,8 +702,6 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 							if (x < minX) {
 								Cursor p = new Cursor();
 								pointCount++;
-								pointSprites[pointCount - 1] = new AnimatedSprite(
-										GameViewConfig.smallFont, 0);
 								if (((GameViewConfig.startLevel > 2) && (pt == 2) && (firstLocation))) {
 									p.setPosX(targetX);
 									p.setPosY(targetY);
@@ -729,8 +719,6 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 								|| a == 230 || obstacle.getType() != 1 || a == -1) {
 							Cursor p = new Cursor();
 							pointCount++;
-							pointSprites[pointCount - 1] = new AnimatedSprite(
-									GameViewConfig.smallFont, 0);
 							p.setPosX(x);
 							p.setPosY(y);
 							points.addElement(p);
@@ -758,6 +746,10 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 				}
 			}
 			flags = new boolean[pointCount];
+			pointSprites = new AnimatedSprite[pointCount];
+			for (int i = 0; i < pointCount; i++) {
+				pointSprites[i] = new AnimatedSprite(GameViewConfig.smallFont, 0);
+			}
 			
 			built = 1;
 		}

@@ -14,7 +14,7 @@ final class ResourceFile {
 
   public ResourceFile( SoundManager manager, String fileName, boolean enabled ) {
     path = fileName;
-    loadEnabled = false;
+    loadEnabled = enabled;
   }
 
   public final boolean isCacheable() { return cacheable; }
@@ -22,7 +22,7 @@ final class ResourceFile {
   public final byte[] getData() { return data; }
   public final void load() throws IOException {
     if ( ( isLoadEnabled() ) && ( isCacheable() ) ) {
-      InputStream stream = "".getClass().getResourceAsStream( "/" + path );
+      InputStream stream = getClass().getResourceAsStream( "/" + path );
       data = new byte[stream.available()];
       stream.read( data );
       stream.close();

@@ -26,10 +26,12 @@ public final class SoundManager implements Runnable, PlayerListener {
     }
 
     public final void toggleMute() {
-        muted = !muted;
-        MainMenu menu = GameCanvas.getInstance().selectMenu;
-        menu.setSoundEnabled(!muted);
-        if (muted) stopPlayer();
+        synchronized (soundLock) {
+            muted = !muted;
+            MainMenu menu = GameCanvas.getInstance().selectMenu;
+            menu.setSoundEnabled(!muted);
+            if (muted) stopPlayer();
+        }
     }
 
     public final void run() {

@@ -185,7 +185,7 @@ public class VservAgent implements Runnable
             th = new Thread(this);
             th.start();
         }
-        String s = "http://s.vserv.mobi/analytic/track.php?propId=" + config.get("propId");
+        String s = "https://s.vserv.mobi/analytic/track.php?propId=" + config.get("propId");
         if (trackType.equals("start")) {
 
 

@@ -11,6 +11,8 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.fixed.FixedGeometry;
+import app.fixed.FixedMathUtil;
 import com.garlevel.spacetraveller.util.GameUtil;
 
 import serialization.Serializer;
@@ -78,6 +80,14 @@ public class GameRulesTest {
         assertEquals(1000, Score.bestScore);
         assertEquals(1000, Score.savedScore);
         assertEquals(1000, storedBestScore());
+    }
+
+    @Test
+    public void aimingHoldsForATargetStraightAboveAndForOnePoint() {
+        // a star trail towards a point straight above starts straight up
+        assertEquals(90, FixedMathUtil.ratioAngle(100, 200, 100, 50, GameViewConfig.sizeA));
+        // the player touching a planet at its very centre: no direction, the 45 degrees it starts from
+        assertEquals(44, FixedGeometry.angleBetween(80, 80, 80, 80));
     }
 
     // --- helpers ---

@@ -101,7 +101,7 @@ public class JobsTest {
     }
 
     @Test
-    public void soundTurnsOffAndOn() {
+    public void soundTurnsOffAndOn() throws Exception {
         Emulator.toMainMenu();
         boolean muted = SoundManager.getInstance().isMuted();
         Emulator.choose(Emulator.SOUND);
@@ -109,6 +109,11 @@ public class JobsTest {
         Emulator.press(Emulator.FIRE);
         assertEquals(muted, SoundManager.getInstance().isMuted());
         assertEquals(3, GameCanvas.getState());
+
+        // a track marked for loading is read ahead and played from memory
+        ResourceFile track = new ResourceFile(SoundManager.getInstance(), "gameOver.mid", true);
+        track.load();
+        assertTrue(track.getData().length > 0);
     }
 
     @Test

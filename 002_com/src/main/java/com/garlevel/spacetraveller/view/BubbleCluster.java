@@ -194,6 +194,8 @@ public final class BubbleCluster extends GameView implements Trackable {
 				} else {
 					ScreenLayout.titleFont.drawFrame(g, 10, target.getCenterX() + (target.getHalfWidth() << 1) - ScreenLayout.musicPlayer.getX(), target.getCenterY() + (target.getHalfWidth() << 1) - ScreenLayout.musicPlayer.getY(), 0);
 					ScreenLayout.titleFont.drawFrame(g, 11, target.getCenterX() + (target.getHalfWidth() << 1) - ScreenLayout.musicPlayer.getX(), target.getCenterY() + (target.getHalfWidth() << 1) - ScreenLayout.musicPlayer.getY(), 0);
+					currentX = mover.getX();
+					currentY = mover.getY();
 					target.setPosition(currentX + offset, currentY + offset, 270);
 					active = true;
 				}

@@ -954,8 +954,8 @@ public final class GameScreen {
                 cannon.onStageChange(keyCode);
                 ScreenLayout.touchEnabled = true;
                 ScreenLayout.musicPlayer.start(cannon);
+                setState(STATE_AIM);
             }
-            setState(STATE_AIM);
             break;
         case STATE_MENU:
             for (int i = -2; i <= 2; i++) {

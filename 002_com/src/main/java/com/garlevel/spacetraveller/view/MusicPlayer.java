@@ -25,10 +25,12 @@ public final class MusicPlayer implements Runnable, PlayerListener {
     }
 
     public final void togglePause() {
-        paused = !paused;
-        if (paused) {
-            stopPlayer();
+        synchronized (lock) {
+            paused = !paused;
+            if (paused) {
+                stopPlayer();
 
+            }
         }
     }
 

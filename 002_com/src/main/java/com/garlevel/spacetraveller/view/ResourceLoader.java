@@ -14,7 +14,7 @@ final class ResourceLoader {
 
     public ResourceLoader(MusicPlayer midiMusic, String filename, boolean autoLoad) {
         this.resourceName = filename;
-        this.preload = false;
+        this.preload = autoLoad;
     }
 
     public final void setReady(boolean ready) {
@@ -23,7 +23,7 @@ final class ResourceLoader {
 
     public final void loadData() throws IOException {
         if (preload && autoLoad) {
-            InputStream in = "".getClass().getResourceAsStream("/" + resourceName);
+            InputStream in = getClass().getResourceAsStream("/" + resourceName);
             data = new byte[in.available()];
             in.read(data);
             in.close();

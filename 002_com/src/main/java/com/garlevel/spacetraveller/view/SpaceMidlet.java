@@ -104,7 +104,7 @@ public class SpaceMidlet extends MIDlet implements CommandListener {
                 alert.setType(AlertType.ERROR);
                 alert.setTimeout(3000);
                 Display display = Display.getDisplay(this);
-                display.setCurrent(alert, null);
+                display.setCurrent(alert);
             }
 
         } else if (c == exitCommand || c == backCommand) {

@@ -256,7 +256,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t5_soundIsSwitchedOffAndOnInTheMainMenu() {
+    public void t5_soundIsSwitchedOffAndOnInTheMainMenu() throws Exception {
         mainMenu();
         boolean muted = MusicPlayer.getInstance().isPaused();
         Emulator.press(Emulator.down());
@@ -266,6 +266,11 @@ public class JobsTest {
         assertEquals(muted, MusicPlayer.getInstance().isPaused());
         assertEquals(GameCanvas.STATE_MENU_ENTER, GameCanvas.getState());
         Emulator.press(Emulator.up()); // back on the first row
+
+        // a track marked for loading is read ahead and played from memory
+        ResourceLoader track = new ResourceLoader(MusicPlayer.getInstance(), "gameOver.mid", true);
+        track.loadData();
+        assertTrue(track.getData().length > 0);
     }
 
     @Test

@@ -401,15 +401,15 @@ public final class Block extends GameView implements Trackable {
 		}
 
 		if (started == 0) {
-			startAngle = launchAngle(left + (size << 1), top + size, tx, ty, ScreenLayout.tempWidth);
+			startAngle = launchAngle(left + (size << 1), top + size, tx, ty, ScreenLayout.launchSpeed);
 			started++;
 		}
 		int pathTx = left + size + ((size * TrigTable.cos(Math.abs(startAngle - 360))) >> 14);
 		int pathTy = top + size + ((size * TrigTable.sin(Math.abs(startAngle - 360))) >> 14);
-		path.start(pathTx, pathTy, ScreenLayout.tempWidth, Math.abs(startAngle));
+		path.start(pathTx, pathTy, ScreenLayout.launchSpeed, Math.abs(startAngle));
 
 		// the top of the jump, in path time
-		int a0 = (TrigTable.sin(startAngle) * (ScreenLayout.tempWidth << 7)) / 10 >> 14;
+		int a0 = (TrigTable.sin(startAngle) * (ScreenLayout.launchSpeed << 7)) / 10 >> 14;
 		int a2 = a0;
 		int px = path.pointX(a0);
 		int py = path.pointY(a0);

@@ -141,9 +141,9 @@ public final class BubbleCluster extends GameView implements Trackable {
 	
 	
 	public void init(Block block) {
-		areaHeight = block.getY() - ScreenLayout.tempX;
+		areaHeight = block.getY() - ScreenLayout.clusterGapY;
 		targetY = block.getX() - (target.getHalfWidth() << 1);
-		mover.setLine(originX, originY, block.getX() - (target.getHalfWidth() << 1), block.getY() - ScreenLayout.tempX);
+		mover.setLine(originX, originY, block.getX() - (target.getHalfWidth() << 1), block.getY() - ScreenLayout.clusterGapY);
 		bubbleCount = DeviceUtil.randomBetween(8, 14);
 		spawner.setLine(originX, originY, targetY, areaHeight);
 		

@@ -62,11 +62,11 @@ public final class GameScreen {
         ScreenLayout.pageFont.init(FontData.load("/planetblast.GT"), true);
         ScreenLayout.titleFont.init(FontData.load("/bubbles.GT"), true);
         ScreenLayout.smallFont.init(FontData.load("/effects.GT"), true);
-        ScreenLayout.tempY = ScreenLayout.screenHeight - ScreenLayout.titleFont.getFrameWidth(10) - (ScreenLayout.titleFont.getFrameWidth(10) >> 1);
+        ScreenLayout.clusterMaxY = ScreenLayout.screenHeight - ScreenLayout.titleFont.getFrameWidth(10) - (ScreenLayout.titleFont.getFrameWidth(10) >> 1);
         ScreenLayout.selectedIndex = ScreenLayout.screenHeight - ScreenLayout.pageNames[3].getImage().getHeight() - (ScreenLayout.pageNames[3].getImage().getHeight() >> 2);
         ScreenLayout.trackCount = ScreenLayout.screenHeight - ScreenLayout.pageNames[3].getImage().getHeight() - (ScreenLayout.pageNames[3].getImage().getHeight() >> 2);
-        ScreenLayout.tempX = ScreenLayout.topMargin << 1;
-        ScreenLayout.tempHeight = DeviceUtil.randomBetween(4, 8);
+        ScreenLayout.clusterGapY = ScreenLayout.topMargin << 1;
+        ScreenLayout.planetsLeftInLevel = DeviceUtil.randomBetween(4, 8);
         ScreenLayout.lives = DeviceUtil.randomBetween(20, 25);
         ScreenLayout.level = DeviceUtil.randomBetween(15, 20);
         ScreenLayout.speedLevel = 1;
@@ -83,7 +83,7 @@ public final class GameScreen {
         GameStats.currentTime = 0;
         GameStats.bestScore = 0;
         GameStats.savedScore = 0;
-        ScreenLayout.tempCount = 1;
+        ScreenLayout.clusterInitState = 1;
         ScreenLayout.characterX = (ScreenLayout.screenHeight >> 1) - (ScreenLayout.characterName.getImage().getWidth() >> 1);
         ScreenLayout.animFrame = ScreenLayout.hudHeight >> 1;
         ScreenLayout.direction = 0;
@@ -129,12 +129,12 @@ public final class GameScreen {
             int vel = 10;
             dist*=vel;
             dist = Physics.velocity((dist<<14) / (TrigTable.sin(70)*TrigTable.sin(70)>>14));
-            ScreenLayout.tempWidth = dist;
+            ScreenLayout.launchSpeed = dist;
         }
 
-        System.out.println("see the velocity of game===================" + ScreenLayout.tempWidth);
+        System.out.println("see the velocity of game===================" + ScreenLayout.launchSpeed);
         ScreenLayout.scoreCounter = 2;
-        ScreenLayout.tempHeight = ScreenLayout.tempHeight - 2;
+        ScreenLayout.planetsLeftInLevel = ScreenLayout.planetsLeftInLevel - 2;
         messages.init();
         panel = new ScorePanel();
         panel.layout();
@@ -147,7 +147,7 @@ public final class GameScreen {
         ScreenLayout.bestScoreCount = 0;
         GameStats.bonusTimerState = GameStats.bonusCheckState = 1;
         ScreenLayout.touchEnabled = ScreenLayout.dragging = false;
-        ScreenLayout.tempCount = 1;
+        ScreenLayout.clusterInitState = 1;
         ScreenLayout.firePressed = false;
         ScreenLayout.showHelp = false;
         ScreenLayout.wasPressed = false;
@@ -457,10 +457,10 @@ public final class GameScreen {
             }
             GameView entity = (GameView) entities
                     .elementAt(ScreenLayout.currentIndex);
-            if(entity.getType() == TYPE_BUBBLE && ScreenLayout.tempCount == 1) {
+            if(entity.getType() == TYPE_BUBBLE && ScreenLayout.clusterInitState == 1) {
                 ((BubbleCluster) entity).init((Block) entities
                         .elementAt(ScreenLayout.currentIndex + 2));
-                ScreenLayout.tempCount = 3;
+                ScreenLayout.clusterInitState = 3;
             }
             if (entity.getType() == TYPE_BLACK_HOLE && state == STATE_BLACKHOLE) {
                 ((BlackHoleSprite) entity).setBackground(background);
@@ -558,9 +558,9 @@ public final class GameScreen {
                     } else {
                         if (nextEntity.getType() == TYPE_BUBBLE
                                 && ScreenLayout.starCount == 1
-                                && (Block.lastHit > ScreenLayout.tempScore
+                                && (Block.lastHit > ScreenLayout.landingAngle
                                         + ScreenLayout.maxTrails
-                                        || Block.lastHit < ScreenLayout.tempScore
+                                        || Block.lastHit < ScreenLayout.landingAngle
                                                 - ScreenLayout.maxTrails || Block.lastHit == 0)) {
                             ScreenLayout.paused = true;
                             messages.setMode(3);
@@ -569,9 +569,9 @@ public final class GameScreen {
                             return;
                         } else if (nextEntity.getType() == TYPE_BLACK_HOLE
                                 && ScreenLayout.shieldLevel == 1
-                                && (Block.lastHit > ScreenLayout.tempScore
+                                && (Block.lastHit > ScreenLayout.landingAngle
                                         + ScreenLayout.maxTrails
-                                        || Block.lastHit < ScreenLayout.tempScore
+                                        || Block.lastHit < ScreenLayout.landingAngle
                                                 - ScreenLayout.maxTrails || Block.lastHit == 0)) {
                             ScreenLayout.paused = true;
                             messages.setMode(4);
@@ -614,8 +614,8 @@ public final class GameScreen {
             ScreenLayout.bestScoreCount++;
 
             if (ScreenLayout.bestScoreCount > 1) {
-                if(ScreenLayout.tempHeight== 0) {
-                    ScreenLayout.tempHeight= DeviceUtil.randomBetween(4, 8);
+                if(ScreenLayout.planetsLeftInLevel== 0) {
+                    ScreenLayout.planetsLeftInLevel= DeviceUtil.randomBetween(4, 8);
                     if(ScreenLayout.soundEnabled) {
                         ScreenLayout.difficulty = 1;
                         ScreenLayout.speedLevel = DeviceUtil.randomBetween(2, 9);
@@ -693,7 +693,7 @@ public final class GameScreen {
                         Block mBlock = new Block(x1, y1, true);
                         entities.addElement(mBlock);
                         ScreenLayout.scoreCounter = ScreenLayout.scoreCounter + 1;
-                        ScreenLayout.tempHeight = ScreenLayout.tempHeight - 1;
+                        ScreenLayout.planetsLeftInLevel = ScreenLayout.planetsLeftInLevel - 1;
                         ScreenLayout.stage = ScreenLayout.stage + 1;
                         ScreenLayout.coins = ScreenLayout.coins + 1;
                         if(ScreenLayout.speedLevel==8) {
@@ -716,7 +716,7 @@ public final class GameScreen {
                         int x1 = ScreenLayout.focusIndex;
                         if(ScreenLayout.speedLevel != 1)
                             x1 = DeviceUtil.randomBetween(ScreenLayout.focusIndex, ScreenLayout.pendingAction);
-                        int y1 = DeviceUtil.randomBetween(block.getTopY() - (ScreenLayout.topMargin << 1), ScreenLayout.tempY);
+                        int y1 = DeviceUtil.randomBetween(block.getTopY() - (ScreenLayout.topMargin << 1), ScreenLayout.clusterMaxY);
                         BubbleCluster bubbleCluster = new BubbleCluster(x1, y1);
                         entities.addElement(bubbleCluster);
                         ScreenLayout.stage = 0;
@@ -737,14 +737,14 @@ public final class GameScreen {
                         int orbit = DeviceUtil.orbitPoint(cirX, cirY, angle);
 
                         int startX = DeviceUtil.orbitX(block.getX(), orbit, angle);
-                        startX = startX + ScreenLayout.tempX;
+                        startX = startX + ScreenLayout.clusterGapY;
                         block.setX(startX);
                         ScreenLayout.showHelp = true;
 
-                        Block mBlock = new Block(x1, y1 + ScreenLayout.tempX, true);
+                        Block mBlock = new Block(x1, y1 + ScreenLayout.clusterGapY, true);
                         entities.addElement(mBlock);
                         ScreenLayout.scoreCounter = ScreenLayout.scoreCounter + 1;
-                        ScreenLayout.tempHeight= ScreenLayout.tempHeight - 1;
+                        ScreenLayout.planetsLeftInLevel= ScreenLayout.planetsLeftInLevel - 1;
                         ScreenLayout.stage = ScreenLayout.stage + 1;
                         ScreenLayout.coins = ScreenLayout.coins + 1;
                         }
@@ -756,7 +756,7 @@ public final class GameScreen {
                         block = new Block(x1, y1, true);
                         entities.addElement(block);
                         ScreenLayout.scoreCounter = ScreenLayout.scoreCounter + 1;
-                        ScreenLayout.tempHeight= ScreenLayout.tempHeight- 1;
+                        ScreenLayout.planetsLeftInLevel= ScreenLayout.planetsLeftInLevel- 1;
                         ScreenLayout.stage = ScreenLayout.stage + 1;
                         ScreenLayout.coins = ScreenLayout.coins + 1;
                     }
@@ -771,7 +771,7 @@ public final class GameScreen {
                        Block mBlock = new Block(x1, y1, false);
                         entities.addElement(mBlock);
                         ScreenLayout.scoreCounter = ScreenLayout.scoreCounter + 1;
-                        ScreenLayout.tempHeight = ScreenLayout.tempHeight- 1;
+                        ScreenLayout.planetsLeftInLevel = ScreenLayout.planetsLeftInLevel- 1;
                         ScreenLayout.stage = ScreenLayout.stage + 1;
                         ScreenLayout.coins = ScreenLayout.coins + 1;
                     }
@@ -784,7 +784,7 @@ public final class GameScreen {
                         entities.addElement(mBlock);
                         ((Block) mBlock).setDropping(false);
                         ScreenLayout.scoreCounter = ScreenLayout.scoreCounter + 1;
-                        ScreenLayout.tempHeight = ScreenLayout.tempHeight- 1;
+                        ScreenLayout.planetsLeftInLevel = ScreenLayout.planetsLeftInLevel- 1;
                         ScreenLayout.stage = ScreenLayout.stage + 1;
                         ScreenLayout.coins = ScreenLayout.coins + 1;
                     }
@@ -847,7 +847,7 @@ public final class GameScreen {
                         prepareEntity(runningEntity);
                         ScreenLayout.currentIndex = entities.indexOf(runningEntity);
                         Block.lastHit = handleEventResult;
-                        ScreenLayout.tempScore = handleEventResult;
+                        ScreenLayout.landingAngle = handleEventResult;
                         switch (runningEntity.getType()) {
                         case TYPE_BLOCK:
                             setState(STATE_PLAY);

@@ -150,7 +150,7 @@ public final class Planet implements Trackable {
 		length = ScreenLayout.fireDelay - (halfWidth >> 1);
 		
 		if (!ScreenLayout.touchEnabled) {
-			mover.start(centerX, centerY, ScreenLayout.tempWidth, Math.abs(angle - 360));
+			mover.start(centerX, centerY, ScreenLayout.launchSpeed, Math.abs(angle - 360));
 			if ((ScreenLayout.screenHeight == 128) || (ScreenLayout.screenHeight == 176)) {
 				for (int i = 0; i < 4; i++) {
 					mover.step();
@@ -239,7 +239,7 @@ public final class Planet implements Trackable {
 	public void onStageChange(int stage) {
 		if (DeviceUtil.isFireKey(stage)) {
 			if (ScreenLayout.dragging) {
-				mover.start(centerX, centerY, ScreenLayout.tempWidth, Math.abs(angle - 360));
+				mover.start(centerX, centerY, ScreenLayout.launchSpeed, Math.abs(angle - 360));
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public final class Planet implements Trackable {
 
 	
 	public void launch() {
-		mover.start(centerX, centerY, ScreenLayout.tempWidth, Math.abs(-270));
+		mover.start(centerX, centerY, ScreenLayout.launchSpeed, Math.abs(-270));
 		ScreenLayout.touchEnabled = true;
 	}
 	
@@ -271,7 +271,7 @@ public final class Planet implements Trackable {
 	
 	public boolean reset() {
 		if (ScreenLayout.dragging) {
-			mover.start(centerX, centerY, ScreenLayout.tempWidth, Math.abs(angle - 360));
+			mover.start(centerX, centerY, ScreenLayout.launchSpeed, Math.abs(angle - 360));
 		}
 
 		return true;

@@ -8,8 +8,8 @@ import sound.SoundHolder;
 import sound.Tracker;
 
 public final class ScreenLayout {
-   public static int tempWidth;
-	public static int tempHeight;
+   public static int launchSpeed;
+	public static int planetsLeftInLevel;
 	public static int speedLevel = 1;
 	public static int scoreCounter = 0;
 	public static int lives;
@@ -27,7 +27,7 @@ public final class ScreenLayout {
 	public static int shieldLevel =1;
 	public static int speedBoost =1;
 
-	public static int tempScore;
+	public static int landingAngle;
 	public static int maxTrails = 20;
 	public static int maxBullets =100;
 	public static int screenWidth = 0;
@@ -65,10 +65,10 @@ public final class ScreenLayout {
 	public static int boxOffset = 25;
 	
 
-	public static int tempCount;
+	public static int clusterInitState;
 	public static int buttonSpacing = 50;
-	public static int tempX;
-	public static int tempY;
+	public static int clusterGapY;
+	public static int clusterMaxY;
 	public static int leftMargin = 50;
 	public static int rightMargin = 40;
 	public static int topMargin = 40;

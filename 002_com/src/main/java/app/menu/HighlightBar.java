@@ -23,7 +23,7 @@ public final class HighlightBar {
     public final void init() {
         iconWidth = 30;
         iconHeight = 0;
-        barHeight = ScreenLayout.maxBullets;
+        barHeight = ScreenLayout.hintBarHeight;
         barWidth = ScreenLayout.screenWidth;
         left = 0;
         top = ScreenLayout.screenHeight - barHeight >> 1;

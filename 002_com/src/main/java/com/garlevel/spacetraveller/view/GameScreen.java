@@ -559,9 +559,9 @@ public final class GameScreen {
                         if (nextEntity.getType() == TYPE_BUBBLE
                                 && ScreenLayout.starCount == 1
                                 && (Block.lastHit > ScreenLayout.landingAngle
-                                        + ScreenLayout.maxTrails
+                                        + ScreenLayout.hintAngleMargin
                                         || Block.lastHit < ScreenLayout.landingAngle
-                                                - ScreenLayout.maxTrails || Block.lastHit == 0)) {
+                                                - ScreenLayout.hintAngleMargin || Block.lastHit == 0)) {
                             ScreenLayout.paused = true;
                             messages.setMode(3);
                             ScreenLayout.starCount = 2;
@@ -570,9 +570,9 @@ public final class GameScreen {
                         } else if (nextEntity.getType() == TYPE_BLACK_HOLE
                                 && ScreenLayout.shieldLevel == 1
                                 && (Block.lastHit > ScreenLayout.landingAngle
-                                        + ScreenLayout.maxTrails
+                                        + ScreenLayout.hintAngleMargin
                                         || Block.lastHit < ScreenLayout.landingAngle
-                                                - ScreenLayout.maxTrails || Block.lastHit == 0)) {
+                                                - ScreenLayout.hintAngleMargin || Block.lastHit == 0)) {
                             ScreenLayout.paused = true;
                             messages.setMode(4);
                             ScreenLayout.shieldLevel= 2;

@@ -28,8 +28,8 @@ public final class ScreenLayout {
 	public static int speedBoost =1;
 
 	public static int landingAngle;
-	public static int maxTrails = 20;
-	public static int maxBullets =100;
+	public static int hintAngleMargin = 20;
+	public static int hintBarHeight =100;
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
 	public static boolean gameOver;
@@ -296,8 +296,7 @@ ScreenLayout.hudGap = k + 0;
  baseDuration = k + 0;
  timeLimit = baseDuration;
  ScrollingBackground.updateSpeed();
-  k = DeviceUtil.scaleValue(ScreenLayout.maxBullets, ScreenLayout.scaleY);
- ScreenLayout.maxBullets = k + 0;
+ ScreenLayout.hintBarHeight = DeviceUtil.scaleValue(ScreenLayout.hintBarHeight, ScreenLayout.scaleY);
 
    
   Tracker.applyScale();

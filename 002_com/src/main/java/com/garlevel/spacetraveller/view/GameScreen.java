@@ -628,7 +628,7 @@ public final class GameScreen {
                         }
                     }
                 }
-                int severed = 0;
+                int spawnKind = 0;
                 if ((ScreenLayout.currentIndex == entities.size() - 1
                         || ScreenLayout.currentIndex == entities.size() - 2
                         || ScreenLayout.currentIndex == entities.size() - 3
@@ -641,7 +641,7 @@ public final class GameScreen {
                     switch (tempEntity.getType()) {
                     case TYPE_BLOCK:
                         if(nextEntity.getType() == TYPE_BUBBLE)
-                           severed = 4;
+                           spawnKind = 4;
                         else {
                             block = (Block) tempEntity;
                             ScreenLayout.focusIndex = block.getX() + block.getHalfWidth() + block.getHalfWidth() + ScreenLayout.buttonWidth + ScreenLayout.menuWidth;
@@ -649,41 +649,41 @@ public final class GameScreen {
                             if (ScreenLayout.speedLevel <= 8) {
                                 if (ScreenLayout.coins >= ScreenLayout.lives) {
                                     ScreenLayout.lives = DeviceUtil.randomBetween(15, 20);
-                                    severed = 8;
+                                    spawnKind = 8;
                                 } else if (ScreenLayout.stage >= ScreenLayout.level) {
                                     int randomInt = DeviceUtil.randomBetween(0, 2);
                                     ScreenLayout.level = DeviceUtil.randomBetween(10, 15);
                                     if (randomInt == 0) {
-                                        severed = 2;
+                                        spawnKind = 2;
                                     } else {
-                                        severed = 3;
+                                        spawnKind = 3;
                                     }
                                 } else {
                                     if (ScreenLayout.speedLevel == 8 && ScreenLayout.difficulty == 1) {
                                         ScreenLayout.vibrationEnabled = true;
                                         ScreenLayout.difficulty = 2;
                                     }
-                                    severed = 1;
+                                    spawnKind = 1;
                                 }
                             } else {
-                                severed = -1;
+                                spawnKind = -1;
                             }
                         }
                         break;
                     case TYPE_STAR:
-                        severed = 5;
+                        spawnKind = 5;
                         break;
                     case TYPE_BUBBLE:
-                        severed = 6;
+                        spawnKind = 6;
                         break;
                     case TYPE_BLACK_HOLE:
-                        severed = 7;
+                        spawnKind = 7;
                         break;
                     default:
                         break;
                     }/*  end of the switch statement */
 
-                    switch (severed) {
+                    switch (spawnKind) {
                     case 1: {
                         int x1 = ScreenLayout.focusIndex;
                         if(ScreenLayout.speedLevel != 1)

@@ -196,14 +196,14 @@ public final class GameCanvas extends Canvas implements Runnable
             ScreenLayout.secondGameResources[i].prepare();
         }
 
-        for (int i = 0; i < ScreenLayout.eyeStates.length; i++)
+        for (int i = 0; i < ScreenLayout.arrowImages.length; i++)
         {
-            ScreenLayout.eyeStates[i].prepare();
+            ScreenLayout.arrowImages[i].prepare();
         }
 
-        for (int i = 0; i < ScreenLayout.controlNames.length; i++)
+        for (int i = 0; i < ScreenLayout.eyeImages.length; i++)
         {
-            ScreenLayout.controlNames[i].prepare();
+            ScreenLayout.eyeImages[i].prepare();
         }
 
         for (int i = 0; i < ScreenLayout.sharedResources.length; i++)
@@ -228,14 +228,14 @@ public final class GameCanvas extends Canvas implements Runnable
             ScreenLayout.secondGameResources[i].update();
         }
 
-        for (int i = 0; i < ScreenLayout.eyeStates.length; i++)
+        for (int i = 0; i < ScreenLayout.arrowImages.length; i++)
         {
-            ScreenLayout.eyeStates[i].update();
+            ScreenLayout.arrowImages[i].update();
         }
 
-        for (int i = 0; i < ScreenLayout.controlNames.length; i++)
+        for (int i = 0; i < ScreenLayout.eyeImages.length; i++)
         {
-            ScreenLayout.controlNames[i].update();
+            ScreenLayout.eyeImages[i].update();
         }
 
         for (int i = 0; i < ScreenLayout.sharedResources.length; i++)

@@ -42,8 +42,8 @@ public final class Planet implements Trackable {
 
 		centerX = ScreenLayout.animFrame + ScreenLayout.dragStartX;
 		centerY = ScreenLayout.characterX - ScreenLayout.dragStartY;
-		tipImage = ScreenLayout.eyeStates[0];
-		sideImage = ScreenLayout.controlNames[0];
+		tipImage = ScreenLayout.arrowImages[0];
+		sideImage = ScreenLayout.eyeImages[0];
 		upperAngle = angle + 360 - ScreenLayout.heroY;
 		lowerAngle = angle + 360 + ScreenLayout.heroY;
 		mover = new motion.TrigTable();
@@ -174,8 +174,8 @@ public final class Planet implements Trackable {
 		if (ScreenLayout.touchEnabled) {
 			centerX = mover.getX();
 			centerY = mover.getY();
-			sideImage = ScreenLayout.controlNames[0];
-			tipImage = ScreenLayout.eyeStates[2];
+			sideImage = ScreenLayout.eyeImages[0];
+			tipImage = ScreenLayout.arrowImages[2];
 			if ((GameScreen.getState() != 19) && (GameScreen.getState() != 17)
 					&& (GameScreen.getState() != 21)) {
 				if (((angle >= 0) && (angle < 90)) || ((angle >= 270) && (angle <= 360))) {
@@ -201,11 +201,11 @@ public final class Planet implements Trackable {
 
 		} else {
 			if ((angle > 180) && (angle <= 360)) {
-				tipImage = ScreenLayout.eyeStates[0];
-				sideImage = ScreenLayout.controlNames[0];
+				tipImage = ScreenLayout.arrowImages[0];
+				sideImage = ScreenLayout.eyeImages[0];
 			} else {
-				tipImage = ScreenLayout.eyeStates[1];
-				sideImage = ScreenLayout.controlNames[1];
+				tipImage = ScreenLayout.arrowImages[1];
+				sideImage = ScreenLayout.eyeImages[1];
 			}
 			upperAngle = angle + 360 - ScreenLayout.heroY;
 			lowerAngle = angle + 360 + ScreenLayout.heroY;

@@ -143,11 +143,11 @@ public final class ScreenLayout {
 	public static int heroY = 45;
 	public static int heroSpeed = 7;
 	public static ImageHolder characterName = new ImageHolder("characterI", (byte) 0);
-	public static ImageHolder[] controlNames = {
+	public static ImageHolder[] eyeImages = {
 	    new ImageHolder("eyeOpen", (byte) 0),
 	    new ImageHolder("eyeClose", (byte) 0)
 	};
-	public static ImageHolder[] eyeStates ={
+	public static ImageHolder[] arrowImages ={
 		new ImageHolder("up", (byte) 0),
 		new ImageHolder("down", (byte) 0),
 		new ImageHolder("jump", (byte) 0)

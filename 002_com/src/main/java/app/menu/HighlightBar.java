@@ -73,35 +73,35 @@ public final class HighlightBar {
 
         switch(mode) {
             case 0:
-                if (ScreenLayout.gameOver) {
+                if (ScreenLayout.pointerUsed) {
                     label = (String)GameCanvas.getInstance().getStrings().elementAt(2);
                 } else {
                     label = (String)GameCanvas.getInstance().getStrings().elementAt(3);
                 }
                 break;
             case 1:
-                if (ScreenLayout.gameOver) {
+                if (ScreenLayout.pointerUsed) {
                     label = (String)GameCanvas.getInstance().getStrings().elementAt(4);
                 } else {
                     label = (String)GameCanvas.getInstance().getStrings().elementAt(4);
                 }
                 break;
             case 2:
-                if (ScreenLayout.gameOver) {
+                if (ScreenLayout.pointerUsed) {
                     label = (String)GameCanvas.getInstance().getStrings().elementAt(8);
                 } else {
                     label = (String)GameCanvas.getInstance().getStrings().elementAt(9);
                 }
                 break;
             case 3:
-                if (ScreenLayout.gameOver) {
+                if (ScreenLayout.pointerUsed) {
                     label = (String)GameCanvas.getInstance().getStrings().elementAt(10);
                 } else {
                     label = (String)GameCanvas.getInstance().getStrings().elementAt(11);
                 }
                 break;
             case 4:
-                if (ScreenLayout.gameOver) {
+                if (ScreenLayout.pointerUsed) {
                     label = (String)GameCanvas.getInstance().getStrings().elementAt(12);
                 } else {
                     label = (String)GameCanvas.getInstance().getStrings().elementAt(12);

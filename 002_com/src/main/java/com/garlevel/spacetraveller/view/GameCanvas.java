@@ -770,7 +770,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     protected final void pointerPressed(int x, int y)
     {
-        ScreenLayout.gameOver = true;
+        ScreenLayout.pointerUsed = true;
         int tmpX = x;
         int tmpY = y;
         if (DeviceUtil.isPortraitMode)

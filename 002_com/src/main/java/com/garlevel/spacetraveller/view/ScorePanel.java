@@ -151,7 +151,7 @@ public final class ScorePanel   {
  				Graphics.TOP|Graphics.LEFT);
         }
        
-        if (ScreenLayout.gameOver) {
+        if (ScreenLayout.pointerUsed) {
 	        
 	        g.setColor(0);
 	        g.drawRoundRect(firstBoxX - 1, subBoxY - 1, subBoxWidth + 2,subBoxHeight + 2,ScreenLayout.cornerRadius, ScreenLayout.cornerRadius);
@@ -180,7 +180,7 @@ public final class ScorePanel   {
 	
 
 	public boolean onPointerPressed(int x, int y) {
-	    if (ScreenLayout.gameOver) {
+	    if (ScreenLayout.pointerUsed) {
 	        
 	        if (DeviceUtil.hit(firstBoxX, subBoxY, subBoxWidth, subBoxHeight, x, y)) {
 	        	  

@@ -32,7 +32,7 @@ public final class ScreenLayout {
 	public static int hintBarHeight =100;
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
-	public static boolean gameOver;
+	public static boolean pointerUsed;
 	public static int lifeCount = 1;
 	public static String bestScoreKey = "rmsbestscore";
 	public static int bestScoreCount =0;

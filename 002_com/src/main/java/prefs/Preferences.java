@@ -37,7 +37,7 @@ public final class Preferences implements Listener {
             e.printStackTrace();
         }
         screen.setEventListener(new Preferences());
-        GameCanvas.setState(GameCanvas.STATE_Preferences);
+        GameCanvas.setState(GameCanvas.STATE_LIKE);
     }
 
     public static void onLike() {

@@ -57,11 +57,11 @@ public final class GameCanvas extends Canvas implements Runnable
     public static final int STATE_INFO = 11;
     public static final int STATE_HIGHSCORE = 10;
 
-    public static final int STATE_LEVELCOMPLETE = 25;
-    public static final int STATE_LEVELCOMPLETE_INTERSCREEN = 26;
-    public static final int STATE_GAMEOVER = 15;
+    public static final int STATE_GAME_OVER = 25;
+    public static final int STATE_LIKE_LOAD = 26;
+    public static final int STATE_GAME_PAUSED = 15;
 
-    public static final int STATE_Preferences = 27;
+    public static final int STATE_LIKE = 27;
 
     private static int state = STATE_LOGO;
 
@@ -100,8 +100,8 @@ public final class GameCanvas extends Canvas implements Runnable
     protected final void hideNotify()
     {
         paused = true;
-        if (state == STATE_GAME && GameScreen.getState() != STATE_GAMEOVER
-                && GameScreen.getState() != STATE_LEVELCOMPLETE)
+        if (state == STATE_GAME && GameScreen.getState() != STATE_GAME_PAUSED
+                && GameScreen.getState() != STATE_GAME_OVER)
             GameScreen.pauseGame();
 
 
@@ -120,7 +120,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
         // resume audio for the states that play music
         if (state == STATE_BLANK || state == STATE_GAME
-                && GameScreen.getState() != STATE_GAMEOVER || state == STATE_INFO
+                && GameScreen.getState() != STATE_GAME_PAUSED || state == STATE_INFO
                 || state == STATE_MENU_ENTER || state == STATE_GAME_ENTER )
         {
             MusicPlayer.getInstance().play(0);
@@ -479,7 +479,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
                     
                     
-            case STATE_LEVELCOMPLETE_INTERSCREEN:
+            case STATE_LIKE_LOAD:
                     Preferences.init();
                     break;   
                     
@@ -561,7 +561,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 infoScreen.keyPressed(key, gameAction);
 
                 break;
-            case STATE_Preferences:
+            case STATE_LIKE:
 
                 if (DeviceUtil.isBackKey(key))
                 {
@@ -742,7 +742,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 infoScreen.paint(arg0);
                 break;
                 
-             case STATE_Preferences:
+             case STATE_LIKE:
                 Preferences.screen.paint(arg0);
                 break;   
 
@@ -762,7 +762,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 this.getGameAction(keyCode);
                 break;
                 
-            case STATE_Preferences:
+            case STATE_LIKE:
                 this.getGameAction(keyCode);
                 break;   
         }
@@ -807,7 +807,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 infoScreen.pointerPressed(tmpX, tmpY);
 
                 break;
-            case STATE_Preferences:
+            case STATE_LIKE:
                 System.out.println("pointer pressed");
                 Preferences.screen.pointerPressed(tmpX, tmpY);
 
@@ -836,7 +836,7 @@ public final class GameCanvas extends Canvas implements Runnable
         {
             highScoreScreen.pointerDragged(tmpX, tmpY);
         }
-        if (state == GameCanvas.STATE_Preferences)
+        if (state == GameCanvas.STATE_LIKE)
         {
             Preferences.screen.pointerDragged(tmpX, tmpY);
         }
@@ -859,7 +859,7 @@ public final class GameCanvas extends Canvas implements Runnable
             tmpY = ScreenLayout.screenHeight - x;
         }
 
-        if (state == GameCanvas.STATE_Preferences)
+        if (state == GameCanvas.STATE_LIKE)
         {
             Preferences.screen.pointerReleased(tmpX, tmpY);
         }

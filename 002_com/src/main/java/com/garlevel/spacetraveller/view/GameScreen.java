@@ -27,7 +27,7 @@ public final class GameScreen {
     private static final int STATE_BLACKHOLE = 20;
     private static final int STATE_BLACKHOLE_AIM = 21;
     private static final int STATE_GAME_OVER = 25;
-    private static final int STATE_PAUSE = 23;
+    private static final int STATE_HINT = 23;
 
     private static int state = STATE_PLAY;
     private static int previousState;
@@ -328,7 +328,7 @@ public final class GameScreen {
                 }
             }
 
-            if ((STATE_PAUSE == state) && ScreenLayout.paused) {
+            if ((STATE_HINT == state) && ScreenLayout.paused) {
                 messages.paint(g);
             }
 
@@ -366,7 +366,7 @@ public final class GameScreen {
             break;
         }
 
-        if(state != STATE_MENU && state != STATE_GAME_OVER&&state!=STATE_PAUSE){
+        if(state != STATE_MENU && state != STATE_GAME_OVER&&state!=STATE_HINT){
             g.drawImage(ScreenLayout.pauseButtonKey.getImage() , ScreenLayout.pauseButtonX+(ScreenLayout.pauseButtonKey.getImage().getWidth()>>2),ScreenLayout.pauseButtonY+(ScreenLayout.pauseButtonKey.getImage().getWidth()>>3), Graphics.TOP|Graphics.LEFT);
         }
         if (state != STATE_GAME_OVER&&(!(state == STATE_MENU && previousState == STATE_GAME_OVER))) {
@@ -383,10 +383,10 @@ public final class GameScreen {
 
     public final void update() {
         background.update();
-        if(state  != STATE_MENU && state != STATE_GAME_OVER &&state!=STATE_PAUSE){
+        if(state  != STATE_MENU && state != STATE_GAME_OVER &&state!=STATE_HINT){
             ScreenLayout.musicPlayer.step();
 
-            if (state != STATE_MISSILE_IN_FLIGHT && state != STATE_BUBBLE && state != STATE_BLACKHOLE && state != STATE_PAUSE)
+            if (state != STATE_MISSILE_IN_FLIGHT && state != STATE_BUBBLE && state != STATE_BLACKHOLE && state != STATE_HINT)
                 cannon.update();
         }
         switch (state) {
@@ -535,13 +535,13 @@ public final class GameScreen {
                         ScreenLayout.paused = true;
                         messages.setMode(0);
                         ScreenLayout.musicVolume = 2;
-                        setState(STATE_PAUSE);
+                        setState(STATE_HINT);
                         return;
                     }
                     if (ScreenLayout.musicVolume == 3) {
                         ScreenLayout.paused = true;
                         ScreenLayout.musicVolume = 4;
-                        setState(STATE_PAUSE);
+                        setState(STATE_HINT);
                         return;
                     }
                 } else if (ScreenLayout.currentIndex != 0 && ScreenLayout.currentIndex + 1 < entities.size()) {
@@ -552,7 +552,7 @@ public final class GameScreen {
                             ScreenLayout.paused = true;
                             messages.setMode(5);
                             ScreenLayout.speedBoost = 2;
-                            setState(STATE_PAUSE);
+                            setState(STATE_HINT);
                             return;
                         }
                     } else {
@@ -565,7 +565,7 @@ public final class GameScreen {
                             ScreenLayout.paused = true;
                             messages.setMode(3);
                             ScreenLayout.starCount = 2;
-                            setState(STATE_PAUSE);
+                            setState(STATE_HINT);
                             return;
                         } else if (nextEntity.getType() == TYPE_BLACK_HOLE
                                 && ScreenLayout.shieldLevel == 1
@@ -576,7 +576,7 @@ public final class GameScreen {
                             ScreenLayout.paused = true;
                             messages.setMode(4);
                             ScreenLayout.shieldLevel= 2;
-                            setState(STATE_PAUSE);
+                            setState(STATE_HINT);
                             return;
                         }
                     }
@@ -587,7 +587,7 @@ public final class GameScreen {
                             ScreenLayout.paused = true;
                             messages.setMode(2);
                             ScreenLayout.sfxVolume = 2;
-                            setState(STATE_PAUSE);
+                            setState(STATE_HINT);
                             return;
                         }
                     }
@@ -932,7 +932,7 @@ public final class GameScreen {
     }
 
     public final void handleKey(int key, int keyCode) {
-        if (state!= STATE_MENU && state != STATE_GAME_OVER && state != STATE_PAUSE) {
+        if (state!= STATE_MENU && state != STATE_GAME_OVER && state != STATE_HINT) {
             if (DeviceUtil.isBackKey(key)) {
                 setState(STATE_MENU);
             }
@@ -1061,7 +1061,7 @@ public final class GameScreen {
     }
 
     public final boolean pointerPressed(int cursorX, int cursorY) {
-        if ((state != STATE_MENU) && (state != STATE_GAME_OVER&&state!=STATE_PAUSE)&&DeviceUtil.hit((ScreenLayout.pauseButtonX-25),(ScreenLayout.pauseButtonY-25), ScreenLayout.screenWidth-(ScreenLayout.pauseButtonX-25), ScreenLayout.screenHeight-(ScreenLayout.pauseButtonY-25),cursorX, cursorY)){
+        if ((state != STATE_MENU) && (state != STATE_GAME_OVER&&state!=STATE_HINT)&&DeviceUtil.hit((ScreenLayout.pauseButtonX-25),(ScreenLayout.pauseButtonY-25), ScreenLayout.screenWidth-(ScreenLayout.pauseButtonX-25), ScreenLayout.screenHeight-(ScreenLayout.pauseButtonY-25),cursorX, cursorY)){
             setState(STATE_MENU);
             return true;
         }
@@ -1169,7 +1169,7 @@ public final class GameScreen {
     }
 
     public static void pauseGame() {
-        if (!(state == STATE_MENU || state == STATE_PAUSE ))
+        if (!(state == STATE_MENU || state == STATE_HINT ))
             setState(STATE_MENU);
     }
 }

@@ -5,7 +5,7 @@ public final class Physics {
 	/**
 	 * @return the integer square root of the value (the speed whose square it is)
 	 */
-	public static int velocity(int value) {
+	public static int sqrt(int value) {
 		int result = 0;
 		int base = 1 << 28;
 		while (base != 0) {

@@ -128,12 +128,12 @@ public final class DeviceUtil {
     }
 
     // where the line through (x, y) at the angle crosses x = 0
-    public static int orbitPoint(int x, int y, int angle) {
+    public static int lineCrossing(int x, int y, int angle) {
         return y - x * TrigTable.sin(angle) / TrigTable.cos(angle);
     }
 
     // the y of the line at x, given where it crosses x = 0 and its angle
-    public static int orbitX(int x, int crossing, int angle) {
+    public static int lineY(int x, int crossing, int angle) {
         return crossing + x * TrigTable.sin(angle) / TrigTable.cos(angle);
     }
 }

@@ -277,7 +277,7 @@ public final class Block extends GameView implements Trackable {
 	}
 
 	// collects the trail points the hero touches
-	public final void attach(Planet player) {
+	public final void collectPoints(Planet player) {
 		int r = player.getHalfWidth() + ScreenLayout.frameTick;
 		int slotHalf = ScreenLayout.smallFont.getFrameWidth(13) >> 1;
 		for (int i = 0; i < points.size(); i++) {
@@ -302,7 +302,7 @@ public final class Block extends GameView implements Trackable {
 	}
 
 	// an asteroid of this planet hit the hero
-	public final int aimAt(Planet player) {
+	public final int checkAsteroids(Planet player) {
 		for (int i = 0; i < asteroids.size(); i++) {
 			if (((Asteroid) asteroids.elementAt(i)).collide(player) != -1) {
 				return 0;
@@ -344,7 +344,7 @@ public final class Block extends GameView implements Trackable {
 	}
 
 	// lays out the trail points along the jump towards the next entity, once
-	public final void linkNext(GameView next) {
+	public final void layOutTrail(GameView next) {
 		if (built != 0 || !spinning) {
 			return;
 		}
@@ -486,7 +486,7 @@ public final class Block extends GameView implements Trackable {
 		if (dx == 0) {
 			return 90;
 		}
-		int root = Physics.velocity(v2 * v2 - 10 * (dx * dx * 10 + 2 * v2 * (y0 - y1)));
+		int root = Physics.sqrt(v2 * v2 - 10 * (dx * dx * 10 + 2 * v2 * (y0 - y1)));
 		// tangent of the angle with 12 fraction bits
 		int tan = ((v2 + root) << 12) / (dx * 10);
 		int sign = 1;
@@ -509,7 +509,7 @@ public final class Block extends GameView implements Trackable {
 		return y;
 	}
 
-	public final void setX(int baseY) {
+	public final void setY(int baseY) {
 		y = baseY;
 		setup(x, y, spinning, pageIndex);
 	}
@@ -518,7 +518,7 @@ public final class Block extends GameView implements Trackable {
 		return radius;
 	}
 
-	public final int getOriginX() {
+	public final int getOrbitRadius() {
 		return size;
 	}
 
@@ -526,15 +526,11 @@ public final class Block extends GameView implements Trackable {
 		return top;
 	}
 
-	public final int getRightLimit() {
-		return y;
-	}
-
-	public final int getTargetFrame() {
+	public final int getPointCount() {
 		return pointCount;
 	}
 
-	public final int getCurrentFrame() {
+	public final int getCollectedCount() {
 		return hitCount;
 	}
 

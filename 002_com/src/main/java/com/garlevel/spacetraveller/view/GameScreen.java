@@ -128,7 +128,7 @@ public final class GameScreen {
             int dist = r - dst;
             int vel = 10;
             dist*=vel;
-            dist = Physics.velocity((dist<<14) / (TrigTable.sin(70)*TrigTable.sin(70)>>14));
+            dist = Physics.sqrt((dist<<14) / (TrigTable.sin(70)*TrigTable.sin(70)>>14));
             ScreenLayout.launchSpeed = dist;
         }
 
@@ -154,9 +154,9 @@ public final class GameScreen {
         if (entity.getType() == TYPE_BLOCK) {
             Block landedBlock = (Block) entity;
             ScreenLayout.dragStartX = landedBlock.getHalfWidth();
-            ScreenLayout.dragStartY = landedBlock.getOriginX() - landedBlock.getHalfWidth() + cannon.getHalfWidth();
-            ScreenLayout.orbitCenterX = landedBlock.getX() - (landedBlock.getOriginX() - landedBlock.getHalfWidth()) + landedBlock.getOriginX();
-            ScreenLayout.orbitCenterY = landedBlock.getRightLimit() - (landedBlock.getOriginX() - landedBlock.getHalfWidth()) + landedBlock.getOriginX();
+            ScreenLayout.dragStartY = landedBlock.getOrbitRadius() - landedBlock.getHalfWidth() + cannon.getHalfWidth();
+            ScreenLayout.orbitCenterX = landedBlock.getX() - (landedBlock.getOrbitRadius() - landedBlock.getHalfWidth()) + landedBlock.getOrbitRadius();
+            ScreenLayout.orbitCenterY = landedBlock.getY() - (landedBlock.getOrbitRadius() - landedBlock.getHalfWidth()) + landedBlock.getOrbitRadius();
             ScreenLayout.fireDelay = (landedBlock.getHalfWidth() << 1) + (cannon.getHalfWidth() << 1);
             if (ScreenLayout.fireDelay % 2 == 0) {
                 ScreenLayout.fireDelay = ScreenLayout.fireDelay + 1;
@@ -189,7 +189,7 @@ public final class GameScreen {
                         	if(ScreenLayout.currentIndex<entities.size()-1){
                             if((ScreenLayout.currentIndex + i + 1>= 0) && (ScreenLayout.currentIndex + i + 1 <= entities.size()- 1)){
                             Block block = ((Block) entity);
-                            block.linkNext((GameView) entities.elementAt(ScreenLayout.currentIndex+ i + 1));
+                            block.layOutTrail((GameView) entities.elementAt(ScreenLayout.currentIndex+ i + 1));
                             		}
                         	}
                         }
@@ -409,7 +409,7 @@ public final class GameScreen {
                         && tempEntity.getType() == TYPE_BLOCK
                         && tempEntity != null && currentEntity != null) {
                     block = ((Block) tempEntity);
-                    if(block.getCurrentFrame() == block.getTargetFrame()) {
+                    if(block.getCollectedCount() == block.getPointCount()) {
                         block.setSettled(true);
                         block.settle();
                         block.setState(2);
@@ -420,7 +420,7 @@ public final class GameScreen {
                         && tempEntity.getType() == TYPE_BLOCK
                         && tempEntity != null && currentEntity != null) {
                     block = ((Block) tempEntity);
-                    if(block.getCurrentFrame() == block.getTargetFrame() ) {
+                    if(block.getCollectedCount() == block.getPointCount() ) {
                         block.setSettled(true);
                         block.settle();
                         block.setState(2);
@@ -431,7 +431,7 @@ public final class GameScreen {
                         && tempEntity.getType() == TYPE_BLOCK
                         && tempEntity != null && currentEntity != null) {
                     block = ((Block) tempEntity);
-                    if( block.getCurrentFrame() == block.getTargetFrame() ) {
+                    if( block.getCollectedCount() == block.getPointCount() ) {
                         block.setSettled(true);
                         block.settle();
                         block.setState(2);
@@ -442,7 +442,7 @@ public final class GameScreen {
                         && tempEntity.getType() == TYPE_BLOCK
                         && tempEntity != null && currentEntity != null) {
                     block = ((Block) tempEntity);
-                    if(block.getCurrentFrame() == block.getTargetFrame() ) {
+                    if(block.getCollectedCount() == block.getPointCount() ) {
                         block.setSettled(true);
                         block.settle();
                     }
@@ -501,7 +501,7 @@ public final class GameScreen {
                         }
                         switch(lastBlock.getType()) {
                         case TYPE_BLOCK:
-                            if(((Block) lastBlock).getTargetFrame() != ((Block) lastBlock).getCurrentFrame()) {
+                            if(((Block) lastBlock).getPointCount() != ((Block) lastBlock).getCollectedCount()) {
                                 if(GameStats.bonus!=0)
                                     GameStats.lastBonus = GameStats.bonus;
                                 GameStats.bonus = 0;
@@ -734,11 +734,11 @@ public final class GameScreen {
                         int cirY = bubbleCluster.getOriginY();
 
                         int angle = DeviceUtil.angleTo(cirX, cirY, x1, y1);
-                        int orbit = DeviceUtil.orbitPoint(cirX, cirY, angle);
+                        int crossing = DeviceUtil.lineCrossing(cirX, cirY, angle);
 
-                        int startX = DeviceUtil.orbitX(block.getX(), orbit, angle);
-                        startX = startX + ScreenLayout.clusterGapY;
-                        block.setX(startX);
+                        int startY = DeviceUtil.lineY(block.getX(), crossing, angle);
+                        startY = startY + ScreenLayout.clusterGapY;
+                        block.setY(startY);
                         ScreenLayout.showHelp = true;
 
                         Block mBlock = new Block(x1, y1 + ScreenLayout.clusterGapY, true);
@@ -831,8 +831,8 @@ public final class GameScreen {
                             .elementAt(ScreenLayout.currentIndex + i);
                     if (runningEntity.getType() == TYPE_BLOCK) {
                         block = ((Block) runningEntity);
-                        block.attach(cannon);
-                        block.aimAt(cannon);
+                        block.collectPoints(cannon);
+                        block.checkAsteroids(cannon);
                     }
                     if (runningEntity.getType() == TYPE_BLOCK) {
                         block = (Block) runningEntity;

@@ -112,7 +112,6 @@ public final class HighlightBar {
                 break;
         }
 
-        String message = label;
         graphics.setColor(0);
         graphics.fillRect(0, top, barWidth, barHeight);
         graphics.setColor(16711680);

@@ -9,7 +9,6 @@ import font.Font;
 import prefs.Preferences;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class OptionMenu extends MenuScreen implements MenuListener {
    private Font host;
@@ -155,7 +154,7 @@ public final class OptionMenu extends MenuScreen implements MenuListener {
    private static void exitGame() {
       MusicPlayer.getInstance().togglePause();
       System.out.println("===========likecnt===" + Preferences.likeCount);
-      ((MIDlet) SpaceMidlet.instance).notifyDestroyed();
+      SpaceMidlet.instance.notifyDestroyed();
    }
 
    public final void onOptionConfirm(int id) {

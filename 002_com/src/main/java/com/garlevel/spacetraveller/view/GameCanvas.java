@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -327,11 +326,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
                                  Thread.sleep(1000);
                                 
-                                int width = ((Displayable)this).getWidth();
-                                int height = ((Displayable)this).getHeight();
 
-                                ScreenLayout.screenWidth = width;
-                                ScreenLayout.screenHeight = height;
+                                ScreenLayout.screenWidth = getWidth();
+                                ScreenLayout.screenHeight = getHeight();
 
                                 if (DeviceUtil.isPortraitMode) {
                                     int temp = ScreenLayout.screenWidth;
@@ -508,9 +505,8 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    protected final void keyPressed(final int keyCode)
+    protected final void keyPressed(final int key)
     {
-        final int key = keyCode;
         final int gameAction = getGameAction(key);
         switch (state)
         {
@@ -619,7 +615,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 try
                 {
                     ByteArrayInputStream bais = new ByteArrayInputStream(highScoreBytes);
-                    Integer inte = (Integer) Serializer.read(bais, (Serializer) null);
+                    Integer inte = (Integer) Serializer.read(bais, null);
                     int score = inte;
                     
                     highScoreScreen.setScore(score);
@@ -654,7 +650,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
             case STATE_LOGO:
                 arg0.setColor(0xffffff);
-                arg0.fillRect(0, 0,((Displayable) this).getWidth(),((Displayable) this).getHeight());   
+                arg0.fillRect(0, 0,getWidth(),getHeight());   
                 if(splashImage == null){
                     System.out.println("in studio");
                     splashImage = Image.createImage("/apponLogo.png");
@@ -663,10 +659,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (DeviceUtil.isPortraitMode)
                 {
 
-                    arg0.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), Sprite.TRANS_ROT90, (((Displayable) this).getWidth() - splashImage.getHeight()) >> 1, (((Displayable) this).getHeight() - splashImage.getWidth()) >> 1, 0);
+                    arg0.drawRegion(splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), Sprite.TRANS_ROT90, (getWidth() - splashImage.getHeight()) >> 1, (getHeight() - splashImage.getWidth()) >> 1, 0);
 
                 }else{
-                arg0.drawImage(splashImage, (((Displayable) this).getWidth() - splashImage.getWidth())/2, (((Displayable) this).getHeight() - splashImage.getHeight())/2, Graphics.TOP | Graphics.LEFT);
+                arg0.drawImage(splashImage, (getWidth() - splashImage.getWidth())/2, (getHeight() - splashImage.getHeight())/2, Graphics.TOP | Graphics.LEFT);
                 }
                 
                 break; // studio logo

@@ -782,7 +782,7 @@ public final class GameScreen {
                         int y1 = blackHole.getY() + (blackHole.getRadius() << 1) + ScreenLayout.sideMargin;
                         Block mBlock = new Block(x1, y1, true);
                         entities.addElement(mBlock);
-                        ((Block) mBlock).setDropping(false);
+                        mBlock.setDropping(false);
                         ScreenLayout.scoreCounter = ScreenLayout.scoreCounter + 1;
                         ScreenLayout.planetsLeftInLevel = ScreenLayout.planetsLeftInLevel- 1;
                         ScreenLayout.stage = ScreenLayout.stage + 1;
@@ -892,7 +892,7 @@ public final class GameScreen {
             if ((ns = DeviceUtil.loadBytes(ScreenLayout.bestScoreKey)) != null) {
                 try {
                     int k = (Integer) Serializer.read(
-                            new ByteArrayInputStream(ns), (Serializer) null);
+                            new ByteArrayInputStream(ns), null);
                     GameStats.savedScore = k;
                     if (k < GameStats.score) {
                         GameStats.bestScore = GameStats.score;

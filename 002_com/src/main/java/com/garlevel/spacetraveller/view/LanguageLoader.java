@@ -16,21 +16,20 @@ public final class LanguageLoader
         DataInputStream str = null;
         try
         {
-            final String language = "";    
             res = getClass().getResourceAsStream("/" + file);
-            str = new DataInputStream((InputStream)res);
+            str = new DataInputStream(res);
             charBytes = new byte[2];
             buffer = new StringBuffer();
 
-            final byte nLanguages = (byte)readInt((InputStream)str, 1);
-            final short nStrings = (short)readInt((InputStream)str, 2);
+            final byte nLanguages = (byte)readInt(str, 1);
+            final short nStrings = (short)readInt(str, 2);
             if (nLanguages == 0 || nStrings == 0)
                 throw new Exception("no languages or text id's are present in the file");
 
             // read language name lengths
             final byte[] languageId = new byte[nLanguages];
             for (int i = 0; i < nLanguages; ++i)
-                languageId[i] = (byte)readInt((InputStream)str, 1);
+                languageId[i] = (byte)readInt(str, 1);
 
             // read langauge names
             final String[] languageName = new String[nLanguages];
@@ -42,7 +41,7 @@ public final class LanguageLoader
             final byte languageIndex = (byte)index;
             final long[] dataOffset = new long[nLanguages];
             for (int i = 0; i < nLanguages; ++i)
-                dataOffset[i] = readLong((InputStream)str);
+                dataOffset[i] = readLong(str);
 
             // read the string length table for the selected language,
             // skipping the tables of the preceding languages
@@ -50,7 +49,7 @@ public final class LanguageLoader
                 str.skip(languageIndex * nStrings << 1); 
             final short[] textID = new short[nStrings];
             for (int i = 0; i < nStrings; ++i)
-                textID[i] = (short)readInt((InputStream)str, 2);
+                textID[i] = (short)readInt(str, 2);
 
             // skip ahead to selected language strings and read them
             int skip = (nStrings * nLanguages << 1) - (languageIndex * nStrings << 1) - (nStrings << 1);

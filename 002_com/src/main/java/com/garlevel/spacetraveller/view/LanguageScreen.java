@@ -89,15 +89,13 @@ public final class LanguageScreen {
 				setState(((MenuContainer)MenuUtil.findControl(screen, 1)).getSelectedControl()
 						.getId());
 		}
-		MenuContainer tempScreen = screen;
-		int code = keyCode;
 		int event = gameKey;
-		if (DeviceUtil.keyRemapEnabled && (event == 5 || code == 54)) {
+		if (DeviceUtil.keyRemapEnabled && (event == 5 || keyCode == 54)) {
 		    event = 1;
-		} else if (DeviceUtil.keyRemapEnabled && (event == 2 || code == 52)) {
+		} else if (DeviceUtil.keyRemapEnabled && (event == 2 || keyCode == 52)) {
 		    event = 6;
 		}
-		tempScreen.keyPressed(keyCode, event);
+		screen.keyPressed(keyCode, event);
 	}
 
 	

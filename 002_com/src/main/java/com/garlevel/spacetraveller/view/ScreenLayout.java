@@ -287,13 +287,11 @@ public final class ScreenLayout {
 	j = DeviceUtil.scaleValue(ScreenLayout.helpGap, ScreenLayout.scaleY);
   ScreenLayout.helpGap = j;
 
- int k = DeviceUtil.scaleValue(ScreenLayout.hudGap, ScreenLayout.scaleY);
-ScreenLayout.hudGap = k + 0;
+ScreenLayout.hudGap = DeviceUtil.scaleValue(ScreenLayout.hudGap, ScreenLayout.scaleY);
    
  // the hero speed is derived from the already scaled layer count
  ScreenLayout.heroSpeed = DeviceUtil.scaleValue(ScreenLayout.layerCount, ScreenLayout.scaleX);
-  k = DeviceUtil.scaleValue(ScreenLayout.baseDuration, ScreenLayout.scaleY);
- baseDuration = k + 0;
+ baseDuration = DeviceUtil.scaleValue(ScreenLayout.baseDuration, ScreenLayout.scaleY);
  timeLimit = baseDuration;
  ScrollingBackground.updateSpeed();
  ScreenLayout.hintBarHeight = DeviceUtil.scaleValue(ScreenLayout.hintBarHeight, ScreenLayout.scaleY);

@@ -34,7 +34,7 @@ public final class ImageHolder {
     }
 
     // lets the image go; it is loaded again when it is needed
-    public final void update() {
+    public final void unload() {
         image = null;
     }
 }

@@ -177,7 +177,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         for (int i = 0; i < ScreenLayout.sharedResources.length; i++)
         {
-            ScreenLayout.sharedResources[i].update();
+            ScreenLayout.sharedResources[i].unload();
         }
     }
 
@@ -215,34 +215,34 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private static void startAll()
     {
-        ScreenLayout.characterName.update();
+        ScreenLayout.characterName.unload();
 
         for (int i = 0; i < ScreenLayout.pageNames.length; i++)
         {
-            ScreenLayout.pageNames[i].update();
+            ScreenLayout.pageNames[i].unload();
         }
 
         for (int i = 0; i < ScreenLayout.secondGameResources.length; i++)
         {
-            ScreenLayout.secondGameResources[i].update();
+            ScreenLayout.secondGameResources[i].unload();
         }
 
         for (int i = 0; i < ScreenLayout.arrowImages.length; i++)
         {
-            ScreenLayout.arrowImages[i].update();
+            ScreenLayout.arrowImages[i].unload();
         }
 
         for (int i = 0; i < ScreenLayout.eyeImages.length; i++)
         {
-            ScreenLayout.eyeImages[i].update();
+            ScreenLayout.eyeImages[i].unload();
         }
 
         for (int i = 0; i < ScreenLayout.sharedResources.length; i++)
         {
-            ScreenLayout.sharedResources[i].update();
+            ScreenLayout.sharedResources[i].unload();
         }
-        ScreenLayout.keyTwenty.update();
-        ScreenLayout.keyFive.update();
+        ScreenLayout.keyTwenty.unload();
+        ScreenLayout.keyFive.unload();
     }
 
     protected final void paint(Graphics arg0)
@@ -408,7 +408,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
                             case 1:
 
-                                ScreenLayout.splashKey.update();
+                                ScreenLayout.splashKey.unload();
                                 startAll();
 
                                 initMenus();

@@ -257,7 +257,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (stepCounter == 1)
                     {
                         // load the fonts of the selected language
-                        switch (currentScreen.state)
+                        switch (currentScreen.selectedLanguage)
                         {
                             case 0:
                                 ScreenLayout.smallFontRef = new Font(FontData.load("/fontVerdana.GT"), currentScreen.getAsset(6), true);
@@ -277,7 +277,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 break;
                         }
 
-                        languageLoader.loadStrings(strings, "langfilelocalized", currentScreen.state);
+                        languageLoader.loadStrings(strings, "langfilelocalized", currentScreen.selectedLanguage);
                         highScoreScreen = new HighScoreScreen(ScreenLayout.bodyFontRef, (String) strings.elementAt(27), (String) strings.elementAt(6));
 
                         ScreenLayout.languageTable = new String[][] {

@@ -11,15 +11,15 @@ import menu.ResourceRegistry;
 
 public final class LanguageScreen {
 	MenuContainer screen;
-	int state;
+	int selectedLanguage;
 	private Font fontView;
-	private LanguageLoader menu;
+	private LanguageLoader loader;
 	private Vector textItems = new Vector();
 
 	
 	public LanguageScreen() {
-		menu = new LanguageLoader();
-        menu.loadStrings(textItems,"textinitial", 0);
+		loader = new LanguageLoader();
+        loader.loadStrings(textItems,"textinitial", 0);
         fontView = new Font(FontData.load("/font18.GT"), getAsset(4), true);
 		ResourceRegistry.getInstance().setFont(3, fontView);
 		
@@ -60,21 +60,21 @@ public final class LanguageScreen {
 	public void setState(int actionId) {
 		switch (actionId) {
 		case 2:
-			 state = 0;
+			 selectedLanguage = 0;
     		GameCanvas.setState(0);
 			break;
         case 8:
-        	state = 1;
+        	selectedLanguage = 1;
     		GameCanvas.setState(0);
 			break;
 		case 5:
-			state = 2;
+			selectedLanguage = 2;
     		GameCanvas.setState(0);
 			break;
 			
 
 		case 11:
-			state = 3;
+			selectedLanguage = 3;
     		GameCanvas.setState(0);
 			break;
 			

@@ -116,14 +116,14 @@ public final class MusicPlayer implements Runnable, PlayerListener {
             setPriority(6, 9);
 
             // Load any resources of multiple types
-            boolean mid = false;
+            boolean amrSupported = false;
 
             // Check AMR support
             String[] audioTypes = Manager.getSupportedContentTypes(null);
             if ((audioTypes != null) && (audioTypes.length > 0)) {
                 for (int i = 0; i < audioTypes.length; i++) {
                     if (audioTypes[i].toLowerCase().indexOf("amr") != -1) {
-                        mid = true;
+                        amrSupported = true;
                         break;
                     }
                 }
@@ -133,7 +133,7 @@ public final class MusicPlayer implements Runnable, PlayerListener {
                 ResourceLoader loader = (ResourceLoader) playlist.elementAt(i);
                 if (loader.resourceName.endsWith("both")) {
                     String name = loader.resourceName.substring(0, loader.resourceName.length() - 4);
-                    if (mid) {
+                    if (amrSupported) {
                         name += "amr";
                     } else {
                         name += "mid";

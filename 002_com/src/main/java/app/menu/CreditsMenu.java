@@ -7,7 +7,7 @@ import font.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class CreditsMenu extends MenuScreen implements MenuListener {
-    private int panelWidth;
+    private int panelX;
     private int panelY;
     private ScrollPanel scrollPanel;
 
@@ -15,9 +15,9 @@ public final class CreditsMenu extends MenuScreen implements MenuListener {
         super(left, right, extra);
         leftText = left;
         listener = this;
-        panelWidth = ScreenLayout.titleHeight;
+        panelX = ScreenLayout.titleHeight;
         panelY = (ScreenLayout.bodyFontRef.getStringWidth("Credits") << 1) + (ScreenLayout.bodyFontRef.getStringWidth("Credits") << 1);
-        int w = ScreenLayout.screenWidth - panelWidth;
+        int w = ScreenLayout.screenWidth - panelX;
         int h = ScreenLayout.screenHeight - panelY - (ScreenLayout.bodyFontRef.getStringWidth("Credits") << 1);
         scrollPanel = new ScrollPanel(text, host, w, h, ScreenLayout.pauseButtonKey.getImage(), 20);
     }
@@ -27,7 +27,7 @@ public final class CreditsMenu extends MenuScreen implements MenuListener {
         int y = ScreenLayout.bodyFontRef.getStringWidth("Credits") << 1;
 
         ScreenLayout.bodyFontRef.drawString(g, "Credits", x, y, 20);
-        scrollPanel.paint(g, panelWidth, panelY);
+        scrollPanel.paint(g, panelX, panelY);
     }
 
     protected final void onKey(int keyCode) {

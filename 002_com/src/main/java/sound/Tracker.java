@@ -47,7 +47,7 @@ public final class Tracker {
 
 		if (layer == 1) {
 			targetX = target.getRightEdge();
-			targetY = target.getBottomEdge() - ScreenLayout.trackCount;
+			targetY = target.getBottomEdge() - ScreenLayout.cameraOffsetY;
 		} else if (layer == 3 || layer == 4 || layer == 5) {
 			targetX = target.getRightEdge() - (ScreenLayout.screenWidth >> 1);
 			targetY = target.getBottomEdge() - (ScreenLayout.screenHeight >> 1);

@@ -63,8 +63,8 @@ public final class GameScreen {
         ScreenLayout.titleFont.init(FontData.load("/bubbles.GT"), true);
         ScreenLayout.smallFont.init(FontData.load("/effects.GT"), true);
         ScreenLayout.clusterMaxY = ScreenLayout.screenHeight - ScreenLayout.titleFont.getFrameWidth(10) - (ScreenLayout.titleFont.getFrameWidth(10) >> 1);
-        ScreenLayout.selectedIndex = ScreenLayout.screenHeight - ScreenLayout.pageNames[3].getImage().getHeight() - (ScreenLayout.pageNames[3].getImage().getHeight() >> 2);
-        ScreenLayout.trackCount = ScreenLayout.screenHeight - ScreenLayout.pageNames[3].getImage().getHeight() - (ScreenLayout.pageNames[3].getImage().getHeight() >> 2);
+        ScreenLayout.planetMaxY = ScreenLayout.screenHeight - ScreenLayout.pageNames[3].getImage().getHeight() - (ScreenLayout.pageNames[3].getImage().getHeight() >> 2);
+        ScreenLayout.cameraOffsetY = ScreenLayout.screenHeight - ScreenLayout.pageNames[3].getImage().getHeight() - (ScreenLayout.pageNames[3].getImage().getHeight() >> 2);
         ScreenLayout.clusterGapY = ScreenLayout.topMargin << 1;
         ScreenLayout.planetsLeftInLevel = DeviceUtil.randomBetween(4, 8);
         ScreenLayout.lives = DeviceUtil.randomBetween(20, 25);
@@ -104,15 +104,15 @@ public final class GameScreen {
         		 ScreenLayout.buttonWidth + ScreenLayout.menuWidth;
         ScreenLayout.pendingAction = ((Block) entities.elementAt(0)).getX() + ((Block) entities.elementAt(0)).getHalfWidth() + ((Block) entities.elementAt(0)).getHalfWidth() +
         		 ScreenLayout.buttonWidth + ScreenLayout.menuHeight;
-        final int y = DeviceUtil.randomBetween(ScreenLayout.buttonHeight, ScreenLayout.selectedIndex);
+        final int y = DeviceUtil.randomBetween(ScreenLayout.planetMinY, ScreenLayout.planetMaxY);
         final int x = ScreenLayout.focusIndex;
         lastEntity = new Block(x , y, true);
         entities.addElement(lastEntity);
 
         final int x1 = ScreenLayout.animFrame + ((Block) entities.elementAt(0)).getHalfWidth();
-        final int y1 = ScreenLayout.selectedIndex + ((Block) entities.elementAt(0)).getHalfWidth();
+        final int y1 = ScreenLayout.planetMaxY + ((Block) entities.elementAt(0)).getHalfWidth();
         final int x2 = ScreenLayout.pendingAction + ((Block) entities.elementAt(1)).getHalfWidth();
-        final int y2 = ScreenLayout.buttonHeight + ((Block) entities.elementAt(1)).getHalfWidth();
+        final int y2 = ScreenLayout.planetMinY + ((Block) entities.elementAt(1)).getHalfWidth();
         final int dst = ((Block) entities.elementAt(0)).getHalfWidth() + ((Block) entities.elementAt(1)).getHalfWidth();
 
         {
@@ -688,7 +688,7 @@ public final class GameScreen {
                         int x1 = ScreenLayout.focusIndex;
                         if(ScreenLayout.speedLevel != 1)
                           x1 = DeviceUtil.randomBetween(ScreenLayout.focusIndex, ScreenLayout.pendingAction);
-                        int y1 = DeviceUtil.randomBetween(ScreenLayout.buttonHeight, ScreenLayout.selectedIndex);
+                        int y1 = DeviceUtil.randomBetween(ScreenLayout.planetMinY, ScreenLayout.planetMaxY);
 
                         Block mBlock = new Block(x1, y1, true);
                         entities.addElement(mBlock);
@@ -728,7 +728,7 @@ public final class GameScreen {
                         ScreenLayout.focusIndex = block.getX() + block.getHalfWidth() + block.getHalfWidth() + ScreenLayout.buttonWidth + (ScreenLayout.menuWidth << 1);
                         ScreenLayout.pendingAction = block.getX() + block.getHalfWidth() + block.getHalfWidth() + ScreenLayout.buttonWidth + (ScreenLayout.menuHeight << 1);
                         int x1 = DeviceUtil.randomBetween(ScreenLayout.focusIndex, ScreenLayout.pendingAction);
-                        int y1 = DeviceUtil.randomBetween(ScreenLayout.buttonHeight, ScreenLayout.selectedIndex - (ScreenLayout.topMargin << 1));
+                        int y1 = DeviceUtil.randomBetween(ScreenLayout.planetMinY, ScreenLayout.planetMaxY - (ScreenLayout.topMargin << 1));
 
                         int cirX = bubbleCluster.getOriginX();
                         int cirY = bubbleCluster.getOriginY();

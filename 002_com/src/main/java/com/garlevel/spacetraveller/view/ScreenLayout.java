@@ -94,9 +94,9 @@ public final class ScreenLayout {
 	public static int hitCount;
 
 	public static int buttonWidth = 80;
-	public static int buttonHeight =60;
+	public static int planetMinY =60;
 		
-	public static int selectedIndex;
+	public static int planetMaxY;
 
 	public static int focusIndex;
 	
@@ -205,7 +205,7 @@ public final class ScreenLayout {
 	public static int orbitCenterX, orbitCenterY;
 	public static int bonusPhase;
 
-	public static int trackCount;
+	public static int cameraOffsetY;
 	
 	
    public static void scaleLayout() {
@@ -233,8 +233,7 @@ public final class ScreenLayout {
        ScreenLayout.lineSpacing = i;
        i = DeviceUtil.scaleValue(ScreenLayout.buttonWidth, ScreenLayout.scaleX);
        ScreenLayout.buttonWidth = i;
-       i = DeviceUtil.scaleValue(ScreenLayout.buttonHeight, ScreenLayout.scaleY);
-       ScreenLayout.buttonHeight = i;
+       ScreenLayout.planetMinY = DeviceUtil.scaleValue(ScreenLayout.planetMinY, ScreenLayout.scaleY);
        i = DeviceUtil.scaleValue(ScreenLayout.menuWidth, ScreenLayout.scaleX);
        ScreenLayout.menuWidth = i;
        i = DeviceUtil.scaleValue(ScreenLayout.menuHeight, ScreenLayout.scaleX);

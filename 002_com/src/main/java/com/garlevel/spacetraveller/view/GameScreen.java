@@ -146,7 +146,7 @@ public final class GameScreen {
     private static void prepareEntity(GameView entity) {
         ScreenLayout.bestScoreCount = 0;
         GameStats.bonusTimerState = GameStats.bonusCheckState = 1;
-        ScreenLayout.touchEnabled = ScreenLayout.dragging = false;
+        ScreenLayout.heroFlying = ScreenLayout.dragging = false;
         ScreenLayout.clusterInitState = 1;
         ScreenLayout.firePressed = false;
         ScreenLayout.showHelp = false;
@@ -941,7 +941,7 @@ public final class GameScreen {
         case 12:
             if (DeviceUtil.isFireKey(keyCode)) {
                 cannon.onStageChange(keyCode);
-                ScreenLayout.touchEnabled = true;
+                ScreenLayout.heroFlying = true;
                 ScreenLayout.musicPlayer.start(cannon);
                 setState(STATE_AIM_DRAG);
             }
@@ -952,7 +952,7 @@ public final class GameScreen {
             if (DeviceUtil.isFireKey(keyCode)) {
                 ScreenLayout.dragging = true;
                 cannon.onStageChange(keyCode);
-                ScreenLayout.touchEnabled = true;
+                ScreenLayout.heroFlying = true;
                 ScreenLayout.musicPlayer.start(cannon);
                 setState(STATE_AIM);
             }
@@ -980,7 +980,7 @@ public final class GameScreen {
             if (DeviceUtil.isFireKey(keyCode)) {
                 ScreenLayout.dragging = true;
                 cannon.onStageChange(keyCode);
-                ScreenLayout.touchEnabled = true;
+                ScreenLayout.heroFlying = true;
                 ScreenLayout.musicPlayer.start(cannon);
                 setState(STATE_AIM);
             }
@@ -1069,14 +1069,14 @@ public final class GameScreen {
         switch (state) {
         case 12:
             cannon.reset();
-            ScreenLayout.touchEnabled = true;
+            ScreenLayout.heroFlying = true;
             ScreenLayout.musicPlayer.start(cannon);
             setState(STATE_AIM_DRAG);
             break;
         case 14:
             ScreenLayout.dragging = true;
             cannon.reset();
-            ScreenLayout.touchEnabled = true;
+            ScreenLayout.heroFlying = true;
             ScreenLayout.musicPlayer.start(cannon);
             setState(STATE_AIM);
             break;
@@ -1084,7 +1084,7 @@ public final class GameScreen {
         case 22:
             ScreenLayout.dragging = true;
             cannon.reset();
-            ScreenLayout.touchEnabled = true;
+            ScreenLayout.heroFlying = true;
             ScreenLayout.musicPlayer.start(cannon);
             setState(STATE_AIM);
             break;

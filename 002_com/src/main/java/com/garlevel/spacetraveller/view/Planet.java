@@ -70,18 +70,18 @@ public final class Planet implements Trackable {
 
 	
 	public void draw(Graphics g) {
-		if ((angle >= 0) && (angle < 180) && (!ScreenLayout.touchEnabled)) {
+		if ((angle >= 0) && (angle < 180) && (!ScreenLayout.heroFlying)) {
 			bodySprite.draw(g, centerX - halfWidth - ((resourceLoader.getFrameWidth(0) - ScreenLayout.characterName.getImage().getWidth()) >> 1) - ScreenLayout.musicPlayer.getX(), centerY - halfWidth - ((resourceLoader.getHeightAt(0) - ScreenLayout.characterName.getImage().getHeight()) >> 1) - ScreenLayout.musicPlayer.getY(), 0, true);
 		}
 		
-		if ((!ScreenLayout.touchEnabled && ScreenLayout.currentIndex != 0 && GameScreen.getState() == 12 ) 
+		if ((!ScreenLayout.heroFlying && ScreenLayout.currentIndex != 0 && GameScreen.getState() == 12 ) 
 				|| (GameScreen.getState() == 22)) {
 
 			if (!glowSprite.isFinished()) {
 				glowSprite.draw(g, centerX - halfWidth - ScreenLayout.musicPlayer.getX(), centerY - halfWidth - ScreenLayout.musicPlayer.getY(), 0, false);
 			}
 		}
-		if (ScreenLayout.touchEnabled) {
+		if (ScreenLayout.heroFlying) {
 			if (glowSprite.isFinished() && (GameScreen.getState() != 22)) {
 				glowSprite.reset();
 			}
@@ -89,7 +89,7 @@ public final class Planet implements Trackable {
 		
 		g.setColor(0x495AD7);
 		
-		if (ScreenLayout.touchEnabled || ScreenLayout.pauseRequested) {
+		if (ScreenLayout.heroFlying || ScreenLayout.pauseRequested) {
 
 		} else {
 			if ((phase == 0) || (phase == 1)) {
@@ -149,7 +149,7 @@ public final class Planet implements Trackable {
 		length3 = ScreenLayout.fireDelay + ScreenLayout.shootInterval + (ScreenLayout.respawnDelay << 1);
 		length = ScreenLayout.fireDelay - (halfWidth >> 1);
 		
-		if (!ScreenLayout.touchEnabled) {
+		if (!ScreenLayout.heroFlying) {
 			mover.start(centerX, centerY, ScreenLayout.launchSpeed, Math.abs(angle - 360));
 			if ((ScreenLayout.screenHeight == 128) || (ScreenLayout.screenHeight == 176)) {
 				for (int i = 0; i < 4; i++) {
@@ -171,7 +171,7 @@ public final class Planet implements Trackable {
 		} else {
 			mover.step();
 		}
-		if (ScreenLayout.touchEnabled) {
+		if (ScreenLayout.heroFlying) {
 			centerX = mover.getX();
 			centerY = mover.getY();
 			sideImage = ScreenLayout.eyeImages[0];
@@ -262,7 +262,7 @@ public final class Planet implements Trackable {
 	
 	public void launch() {
 		mover.start(centerX, centerY, ScreenLayout.launchSpeed, Math.abs(-270));
-		ScreenLayout.touchEnabled = true;
+		ScreenLayout.heroFlying = true;
 	}
 	
 	public int getHalfWidth() {

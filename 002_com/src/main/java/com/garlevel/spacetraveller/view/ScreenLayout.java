@@ -125,7 +125,7 @@ public final class ScreenLayout {
 	public static int[] pageStatusAlt = new int[secondGameResources.length];
 	
 	public static boolean showHelp;
-	public static boolean touchEnabled = false;
+	public static boolean heroFlying = false;
 	public static boolean dragging = false;
 	public static int dragStartX;
 	public static int dragStartY;

@@ -146,7 +146,7 @@ public final class GameScreen {
     private static void prepareEntity(GameView entity) {
         ScreenLayout.bestScoreCount = 0;
         GameStats.bonusTimerState = GameStats.bonusCheckState = 1;
-        ScreenLayout.heroFlying = ScreenLayout.dragging = false;
+        ScreenLayout.heroFlying = ScreenLayout.relaunched = false;
         ScreenLayout.clusterInitState = 1;
         ScreenLayout.firePressed = false;
         ScreenLayout.showHelp = false;
@@ -950,7 +950,7 @@ public final class GameScreen {
             break;
         case 14:
             if (DeviceUtil.isFireKey(keyCode)) {
-                ScreenLayout.dragging = true;
+                ScreenLayout.relaunched = true;
                 cannon.onStageChange(keyCode);
                 ScreenLayout.heroFlying = true;
                 ScreenLayout.musicPlayer.start(cannon);
@@ -978,7 +978,7 @@ public final class GameScreen {
         case 17:
         case 22:
             if (DeviceUtil.isFireKey(keyCode)) {
-                ScreenLayout.dragging = true;
+                ScreenLayout.relaunched = true;
                 cannon.onStageChange(keyCode);
                 ScreenLayout.heroFlying = true;
                 ScreenLayout.musicPlayer.start(cannon);
@@ -1074,7 +1074,7 @@ public final class GameScreen {
             setState(STATE_AIM_DRAG);
             break;
         case 14:
-            ScreenLayout.dragging = true;
+            ScreenLayout.relaunched = true;
             cannon.reset();
             ScreenLayout.heroFlying = true;
             ScreenLayout.musicPlayer.start(cannon);
@@ -1082,7 +1082,7 @@ public final class GameScreen {
             break;
         case 17:
         case 22:
-            ScreenLayout.dragging = true;
+            ScreenLayout.relaunched = true;
             cannon.reset();
             ScreenLayout.heroFlying = true;
             ScreenLayout.musicPlayer.start(cannon);

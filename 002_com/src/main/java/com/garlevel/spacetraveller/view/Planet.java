@@ -238,7 +238,7 @@ public final class Planet implements Trackable {
 	
 	public void onStageChange(int stage) {
 		if (DeviceUtil.isFireKey(stage)) {
-			if (ScreenLayout.dragging) {
+			if (ScreenLayout.relaunched) {
 				mover.start(centerX, centerY, ScreenLayout.launchSpeed, Math.abs(angle - 360));
 			}
 		}
@@ -270,7 +270,7 @@ public final class Planet implements Trackable {
 	}
 	
 	public boolean reset() {
-		if (ScreenLayout.dragging) {
+		if (ScreenLayout.relaunched) {
 			mover.start(centerX, centerY, ScreenLayout.launchSpeed, Math.abs(angle - 360));
 		}
 

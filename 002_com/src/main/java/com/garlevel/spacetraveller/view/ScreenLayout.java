@@ -126,7 +126,7 @@ public final class ScreenLayout {
 	
 	public static boolean showHelp;
 	public static boolean heroFlying = false;
-	public static boolean dragging = false;
+	public static boolean relaunched = false;
 	public static int dragStartX;
 	public static int dragStartY;
 	

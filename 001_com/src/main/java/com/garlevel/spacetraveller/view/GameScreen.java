@@ -25,7 +25,7 @@ public final class GameScreen {
 
     private Vector entities;
 
-    private GameScreen2 lastEntity;
+    private Entity lastEntity;
     private static Orbiter cannon;
 
     private OptionMenu messageBox;
@@ -151,7 +151,7 @@ public final class GameScreen {
         state = 9;
     }
 
-    private static void initLevelFromEntity(GameScreen2 e) {
+    private static void initLevelFromEntity(Entity e) {
         GameViewConfig.scoreA = 0;
         Score.comboState = 1;
         Score.comboCheckState = 1;
@@ -194,11 +194,11 @@ public final class GameScreen {
 
                         for (int g1 = -2; g1 <= 2; g1++) {
                             if (GameViewConfig.mode + g1 >= 0 && GameViewConfig.mode + g1 <= entities.size() - 1) {
-                                GameScreen2 temp = (GameScreen2) entities.elementAt(GameViewConfig.mode + g1);
+                                Entity temp = (Entity) entities.elementAt(GameViewConfig.mode + g1);
                                 if (temp.getType() == 1 && GameViewConfig.mode < entities.size() - 1) {
                                     if (GameViewConfig.mode + g1 + 1 >= 0 && GameViewConfig.mode + g1 + 1 <= entities.size() - 1) {
                                         Orbiter2 orb = (Orbiter2) temp;
-                                        orb.setNext((GameScreen2) entities.elementAt(GameViewConfig.mode + g1 + 1));
+                                        orb.setNext((Entity) entities.elementAt(GameViewConfig.mode + g1 + 1));
                                     }
                                 }
                                 temp.paint(g);
@@ -210,7 +210,7 @@ public final class GameScreen {
 
                     if (state == 22) {
 
-                        GameScreen2 current = (GameScreen2) entities.elementAt(GameViewConfig.mode);
+                        Entity current = (Entity) entities.elementAt(GameViewConfig.mode);
                         if (current.getType() == 1) {
                             Orbiter2 currentOrbiter = (Orbiter2) current;
                             if (currentOrbiter.getPage() == GameViewConfig.lastPageIndex && (!currentOrbiter.getEffect().isFinished() || previousState != 9)) {
@@ -225,18 +225,18 @@ public final class GameScreen {
 
                     if (state == 9 || state == 15) {
                         if (Score.comboState == 1 && GameViewConfig.mode - 1 >= 0) {
-                            if (((GameScreen2) entities.elementAt(GameViewConfig.mode - 1)).getType() == 1 && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 1))).isComboActive()) {
+                            if (((Entity) entities.elementAt(GameViewConfig.mode - 1)).getType() == 1 && ((Entity) (entities.elementAt(GameViewConfig.mode - 1))).isComboActive()) {
                                 Score.comboStartTime = System.currentTimeMillis();
                                 Score.comboState = 2;
                                 GameViewConfig.playerCount = 1;
-                            } else if (((GameScreen2) entities.elementAt(GameViewConfig.mode - 1)).getType() != 1) {
-                                if (GameViewConfig.mode - 2 >= 0 && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
+                            } else if (((Entity) entities.elementAt(GameViewConfig.mode - 1)).getType() != 1) {
+                                if (GameViewConfig.mode - 2 >= 0 && ((Entity) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
                                     Score.comboStartTime = System.currentTimeMillis();
                                     Score.comboState = 2;
                                     GameViewConfig.playerCount = 1;
                                 }
-                            } else if (GameViewConfig.mode - 2 >= 0 && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3
-                                    && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
+                            } else if (GameViewConfig.mode - 2 >= 0 && ((Entity) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3
+                                    && ((Entity) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
                                 Score.comboStartTime = System.currentTimeMillis();
                                 Score.comboState = 2;
                                 GameViewConfig.playerCount = 1;
@@ -244,17 +244,17 @@ public final class GameScreen {
                         }
                         Score.currentTime = System.currentTimeMillis();
                         if (GameViewConfig.mode - 1 >= 0) {
-                            if (((GameScreen2) entities.elementAt(GameViewConfig.mode - 1)).getType() == 1) {
+                            if (((Entity) entities.elementAt(GameViewConfig.mode - 1)).getType() == 1) {
                                 if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.isFiring) {
                                     if (Score.currentTime - Score.comboStartTime <= 400L && GameViewConfig.playerCount == 1) {
                                         GameViewConfig.playerCount = 2;
                                     }
                                     if (GameViewConfig.mode - 2 >= 0) {
-                                        if (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3 && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
+                                        if (((Entity) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3 && ((Entity) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
                                             GameViewConfig.labelFont.setColor(0x00000000);
                                             GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo, (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1, (GameViewConfig.screenHeight - GameViewConfig.labelFont.getStringHeight("COMBO " + Score.combo)) >> 1, 20);
                                         } else {
-                                            if (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() != 3) {
+                                            if (((Entity) (entities.elementAt(GameViewConfig.mode - 2))).getType() != 3) {
                                                 if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).getFirstBonus() != -1 && ((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).getSecondBonus() != -1) {
                                                     if (((((Orbiter2) (entities.elementAt(GameViewConfig.mode - 1))).isComboActive()))) {
                                                         GameViewConfig.labelFont.setColor(0x00000000);
@@ -299,13 +299,13 @@ public final class GameScreen {
                                 } else {
                                     if (Score.currentTime - Score.comboStartTime > 800L) {
                                         if (GameViewConfig.mode - 2 >= 0) {
-                                            if (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3 && ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
+                                            if (((Entity) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3 && ((Entity) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
 
-                                                ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).setComboActive(false);
+                                                ((Entity) (entities.elementAt(GameViewConfig.mode - 2))).setComboActive(false);
                                             } else {
-                                                if (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).getType() != 3) {
+                                                if (((Entity) (entities.elementAt(GameViewConfig.mode - 2))).getType() != 3) {
 
-                                                    (((GameScreen2) (entities.elementAt(GameViewConfig.mode - 1)))).setComboActive(false);
+                                                    (((Entity) (entities.elementAt(GameViewConfig.mode - 1)))).setComboActive(false);
                                                 }
                                             }
                                         } else {
@@ -317,7 +317,7 @@ public final class GameScreen {
                                 }
 
                             } else {
-                                if ((((GameScreen2) entities.elementAt(GameViewConfig.mode - 1)).getType() == 4 || ((GameScreen2) entities.elementAt(GameViewConfig.mode - 1)).getType() == 2) && GameViewConfig.mode - 2 >= 0) {
+                                if ((((Entity) entities.elementAt(GameViewConfig.mode - 1)).getType() == 4 || ((Entity) entities.elementAt(GameViewConfig.mode - 1)).getType() == 2) && GameViewConfig.mode - 2 >= 0) {
                                     if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.isFiring) {
                                         if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
                                             if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).getFirstBonus() != -1 && ((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).getSecondBonus() != -1) {
@@ -334,7 +334,7 @@ public final class GameScreen {
 
                                         }
                                     } else if (Score.currentTime - Score.comboStartTime > 800L) {
-                                        ((GameScreen2) (entities.elementAt(GameViewConfig.mode - 2))).setComboActive(false);
+                                        ((Entity) (entities.elementAt(GameViewConfig.mode - 2))).setComboActive(false);
                                     }
 
                                 } else {
@@ -381,7 +381,7 @@ public final class GameScreen {
 
                                     for (int i = -2; i <= 2; i++) {
                                         if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
-                                            GameScreen2 temp = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                                            Entity temp = (Entity) entities.elementAt(GameViewConfig.mode + i);
                                             if (temp.getType() != 2 || previousState != 13 && previousState != 14) {
                                                 temp.paint(g);
                                             }
@@ -437,12 +437,12 @@ public final class GameScreen {
                     triggerNearbyEntities();
                 }
 
-                GameScreen2 entityPath = null;
+                Entity entityPath = null;
                 Orbiter2 orb = null;
-                GameScreen2 entityPathLast = null;
+                Entity entityPathLast = null;
                 if (GameViewConfig.mode > 0) {
-                    GameScreen2 current = (GameScreen2) entities.elementAt(GameViewConfig.mode);
-                    entityPath = (GameScreen2) entities.elementAt(GameViewConfig.mode - 1);
+                    Entity current = (Entity) entities.elementAt(GameViewConfig.mode);
+                    entityPath = (Entity) entities.elementAt(GameViewConfig.mode - 1);
                     if (current.getType() == 1 && entityPath.getType() == 1 && entityPath != null && current != null) {
 
                         orb = (Orbiter2) entityPath;
@@ -492,7 +492,7 @@ public final class GameScreen {
                     GameViewConfig.isFiring = false;
                 }
 
-                GameScreen2 entity = (GameScreen2) entities.elementAt(GameViewConfig.mode);
+                Entity entity = (Entity) entities.elementAt(GameViewConfig.mode);
 
                 if (entity.getType() == 3 && GameViewConfig.tick == 1) {
                     ((GrappleHook) entity).setup((Orbiter2) entities.elementAt(GameViewConfig.mode + 2));
@@ -503,7 +503,7 @@ public final class GameScreen {
                     Portal portal = (Portal) entity;
                     portal.setListener(backdrop);
 
-                    GameScreen2 element = (GameScreen2) entities.elementAt(GameViewConfig.mode + 1);
+                    Entity element = (Entity) entities.elementAt(GameViewConfig.mode + 1);
                     if (element != null && element.getType() == 1 && GameViewConfig.isPlaying) {
                         ((Orbiter2) (element)).setVisible(true);
                     }
@@ -519,16 +519,16 @@ public final class GameScreen {
                 entityPathLast = null;
                 if (Score.comboCheckState == 1) {
                     if (GameViewConfig.mode > 1) {
-                        entityPathLast = (GameScreen2) entities.elementAt(GameViewConfig.mode - 2);
+                        entityPathLast = (Entity) entities.elementAt(GameViewConfig.mode - 2);
                     }
                     if (entityPathLast != null) {
                         if (entityPathLast.getType() != 3) {
                             if (GameViewConfig.selectedButton == 0) {
                                 if (GameViewConfig.mode != 0) {
-                                    entityPath = (GameScreen2) entities.elementAt(GameViewConfig.mode - 1);
+                                    entityPath = (Entity) entities.elementAt(GameViewConfig.mode - 1);
                                 }
                             } else {
-                                entityPath = (GameScreen2) entities.elementAt(GameViewConfig.mode);
+                                entityPath = (Entity) entities.elementAt(GameViewConfig.mode);
                             }
                             switch (entityPath.getType()) {
                                 case 1:
@@ -568,7 +568,7 @@ public final class GameScreen {
                         }
 
                     }
-                    if (((GameScreen2) entities.elementAt(GameViewConfig.mode)).getType() == 4 && state == 17) {
+                    if (((Entity) entities.elementAt(GameViewConfig.mode)).getType() == 4 && state == 17) {
                         Score.combo = 0;
                         Score.comboCheckState = 2;
                     }
@@ -593,7 +593,7 @@ public final class GameScreen {
                 }
 
                 if (state == 9 && entity.getType() == 1 && GameViewConfig.mode != 0 && GameViewConfig.mode + 1 < entities.size()) {
-                    GameScreen2 mtemp = (GameScreen2) entities.elementAt(GameViewConfig.mode + 1);
+                    Entity mtemp = (Entity) entities.elementAt(GameViewConfig.mode + 1);
                     orb = (Orbiter2) entity;
                     if (orb.getPage() == GameViewConfig.lastPageIndex) {
                         if (GameViewConfig.speedR == 1) {
@@ -672,14 +672,14 @@ public final class GameScreen {
                                 || GameViewConfig.mode == entities.size() - 4) && (GameViewConfig.selectedButton == 0)) {
 
                             Orbiter2 orb = null;
-                            GameScreen2 temp = (GameScreen2) entities.elementAt(entities.size() - 1);
-                            GameScreen2 entity = (GameScreen2) entities.elementAt(entities.size() - 2);
+                            Entity temp = (Entity) entities.elementAt(entities.size() - 1);
+                            Entity entity = (Entity) entities.elementAt(entities.size() - 2);
                             switch (temp.getType()) {
                                 case 1:
 
                                     {
 
-                                        GameScreen2 entity1 = (GameScreen2) entities.elementAt(entities.size() - 2);
+                                        Entity entity1 = (Entity) entities.elementAt(entities.size() - 2);
                                         if (entity1.getType() == 3) {
                                             colType = 4;
                                             break;
@@ -907,8 +907,8 @@ public final class GameScreen {
                         }
                     }
 
-                    GameScreen2 glg;
-                    if (state == 18 && (glg = (GameScreen2) entities.elementAt(GameViewConfig.mode)).getType() == 4 && GameViewConfig.mode != 0) {
+                    Entity glg;
+                    if (state == 18 && (glg = (Entity) entities.elementAt(GameViewConfig.mode)).getType() == 4 && GameViewConfig.mode != 0) {
                         for (int i = GameViewConfig.mode - 1; i >= 0; i--) {
 
                             entities.removeElementAt(i);
@@ -918,7 +918,7 @@ public final class GameScreen {
 
                     for (int i = -2; i <= 2; i++) {
                         if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
-                            GameScreen2 temp = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                            Entity temp = (Entity) entities.elementAt(GameViewConfig.mode + i);
 
                             if (temp.getType() == 1) {
                                 Orbiter2 orb = (Orbiter2) temp;
@@ -939,7 +939,7 @@ public final class GameScreen {
                                 GameViewConfig.mode = entities.indexOf(temp);
                                 Orbiter2.angle = lastR;
                                 GameViewConfig.comboS = lastR;
-                                GameScreen2 temp1 = temp;
+                                Entity temp1 = temp;
                                 switch (temp1.getType()) {
                                     case 1:
                                         setState(9);
@@ -972,7 +972,7 @@ public final class GameScreen {
 
                 for (int i = -2; i <= 2; i++) {
                     if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
-                        GameScreen2 temp = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                        Entity temp = (Entity) entities.elementAt(GameViewConfig.mode + i);
                         if (temp.getType() == 1) {
                             Orbiter2 orb = (Orbiter2) temp;
                             orb.animate();
@@ -1027,7 +1027,7 @@ public final class GameScreen {
     private void triggerNearbyEntities() {
         for (int i = -2; i <= 2; i++) {
             if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
-                GameScreen2 temp = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                Entity temp = (Entity) entities.elementAt(GameViewConfig.mode + i);
                 if (temp.getType() == 1) {
                     Orbiter2 orb = (Orbiter2) temp;
                     if (orb.getPage() == GameViewConfig.lastPageIndex) {
@@ -1081,7 +1081,7 @@ public final class GameScreen {
                 {
                     for (int i = -2; i <= 2; i++) {
                         if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
-                            GameScreen2 entity = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                            Entity entity = (Entity) entities.elementAt(GameViewConfig.mode + i);
                             if (entity.getType() == 1) {
                                 Orbiter2 orb = (Orbiter2) entity;
 
@@ -1158,7 +1158,7 @@ public final class GameScreen {
                 if (GameUtil.isFireKey(key) && GameViewConfig.speedR == 2) {
                     for (int i = -2; i <= 2; i++) {
                         if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
-                            GameScreen2 entity = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                            Entity entity = (Entity) entities.elementAt(GameViewConfig.mode + i);
                             if (entity.getType() == 1) {
                                 Orbiter2 orb = (Orbiter2) entity;
 
@@ -1225,7 +1225,7 @@ public final class GameScreen {
                 {
                     for (int i = -2; i <= 2; i++) {
                         if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
-                            GameScreen2 entity = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                            Entity entity = (Entity) entities.elementAt(GameViewConfig.mode + i);
                             if (entity.getType() == 1) {
                                 Orbiter2 orb = (Orbiter2) entity;
                                 if (orb.getPage() == GameViewConfig.lastPageIndex) {
@@ -1285,7 +1285,7 @@ public final class GameScreen {
                 } else if (GameViewConfig.speedR == 2) {
                     for (int i = -2; i <= 2; i++) {
                         if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
-                            GameScreen2 entity = (GameScreen2) entities.elementAt(GameViewConfig.mode + i);
+                            Entity entity = (Entity) entities.elementAt(GameViewConfig.mode + i);
                             if (entity.getType() == 1) {
                                 Orbiter2 orb = (Orbiter2) entity;
 

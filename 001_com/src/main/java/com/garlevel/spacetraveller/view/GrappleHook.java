@@ -9,7 +9,7 @@ import app.fixed.LineStepper;
 import javax.microedition.lcdui.Graphics;
 import gfx.AnimatedSprite;
 
-public final class GrappleHook extends GameScreen2 implements Target {
+public final class GrappleHook extends Entity implements Target {
   private int originX;
   private int originY;
   private int halfSize;

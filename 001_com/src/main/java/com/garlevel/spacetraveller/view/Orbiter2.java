@@ -12,7 +12,7 @@ import com.garlevel.spacetraveller.util.GameUtil;
 import com.garlevel.spacetraveller.util.ImageHolder;
 import gfx.AnimatedSprite;
 
-public final class Orbiter2 extends GameScreen2 implements Target {
+public final class Orbiter2 extends Entity implements Target {
 
     private int x, y, left, top, size, radius, speed,
 			mode;
@@ -509,7 +509,7 @@ public final class Orbiter2 extends GameScreen2 implements Target {
 	}
 
 	// lays out the collectible points along the arc leading towards the next obstacle
-	public final void setNext(GameScreen2 obstacle) {
+	public final void setNext(Entity obstacle) {
 		int pt = -1;
 		if (GameViewConfig.startLevel == 1) {
 			GameViewConfig.selectedIndex = GameViewConfig.panelWidth;

@@ -6,7 +6,7 @@ import gfx.AnimatedSprite;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Portal extends GameScreen2 implements Target {
+public final class Portal extends Entity implements Target {
     private ScrollingBackground listener;
     private int phase;
     private int posX;

@@ -6,7 +6,7 @@ import gfx.AnimatedSprite;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Spinner extends GameScreen2 {
+public final class Spinner extends Entity {
     private int posY;
     private int baseY;
     private int baseX;

@@ -2,7 +2,7 @@ package com.garlevel.spacetraveller.view;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class GameScreen2 {
+public abstract class Entity {
 
     public abstract void setComboActive(boolean active);
 

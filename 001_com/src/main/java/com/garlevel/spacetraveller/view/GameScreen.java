@@ -56,14 +56,14 @@ public final class GameScreen {
         GameViewConfig.scrollX = GameViewConfig.screenHeight - GameViewConfig.pageLabels[3].getImage().getHeight() - (GameViewConfig.pageLabels[3].getImage().getHeight() >> 2);
         GameViewConfig.groundY = GameViewConfig.screenHeight - GameViewConfig.pageLabels[3].getImage().getHeight() - (GameViewConfig.pageLabels[3].getImage().getHeight() >> 2);
         GameViewConfig.lastTime = GameViewConfig.leftMargin << 1;
-        GameViewConfig.sizeB = GameUtil.randomInRange(4, 8);
-        GameViewConfig.saveSlotE = GameUtil.randomInRange(20, 25);
-        GameViewConfig.bonusG = GameUtil.randomInRange(15, 20);
+        GameViewConfig.planetsToNextLevel = GameUtil.randomInRange(4, 8);
+        GameViewConfig.blackHoleInterval = GameUtil.randomInRange(20, 25);
+        GameViewConfig.obstacleInterval = GameUtil.randomInRange(15, 20);
         GameViewConfig.startLevel = 1;
-        GameViewConfig.saveSlotF = 2;
-        GameViewConfig.marginH = 2;
-        GameViewConfig.isMuted = false;
-        GameViewConfig.retryCount = 1;
+        GameViewConfig.planetsSinceBlackHole = 2;
+        GameViewConfig.planetsSinceObstacle = 2;
+        GameViewConfig.topLevelReached = false;
+        GameViewConfig.blastPlanetStep = 1;
         backdrop = background;
         GameViewConfig.isTutorialShown = false;
 
@@ -133,12 +133,12 @@ public final class GameScreen {
         int len_Diff = (longest_side << 8) + (longest_side << 3) - (longest_side << 4) - (longest_side << 1) + (shortest_side << 7) - (shortest_side << 5) + (shortest_side << 3) - (shortest_side << 1) >> 8;
         int len_Sum = sizeSquare;
         int spaceA = len_Diff - len_Sum;
-        GameViewConfig.sizeA = (spaceA * (10)) << 14;
+        GameViewConfig.launchSpeed = (spaceA * (10)) << 14;
 
-        GameViewConfig.sizeA = FixedMathUtil.integerSqrt(GameViewConfig.sizeA / (FixedTrig.sin(70) * FixedTrig.sin(70) >> 14));
-        System.out.println("see the velocity of game===================" + GameViewConfig.sizeA);
-        GameViewConfig.startScore = 2;
-        GameViewConfig.sizeB -= 2;
+        GameViewConfig.launchSpeed = FixedMathUtil.integerSqrt(GameViewConfig.launchSpeed / (FixedTrig.sin(70) * FixedTrig.sin(70) >> 14));
+        System.out.println("see the velocity of game===================" + GameViewConfig.launchSpeed);
+        GameViewConfig.planetCount = 2;
+        GameViewConfig.planetsToNextLevel -= 2;
 
         popup.init();
 
@@ -152,14 +152,14 @@ public final class GameScreen {
     }
 
     private static void initLevelFromEntity(Entity e) {
-        GameViewConfig.scoreA = 0;
+        GameViewConfig.flightFrames = 0;
         Score.comboState = 1;
         Score.comboCheckState = 1;
         GameViewConfig.isVibrating = false;
         GameViewConfig.isFullscreen = false;
         GameViewConfig.tick = 1;
         GameViewConfig.isLoaded = false;
-        GameViewConfig.isSoundOn = false;
+        GameViewConfig.placedAfterShip = false;
         GameViewConfig.isPlaying = false;
         if (e.getType() == 1) {
             Orbiter2 o = (Orbiter2) e;
@@ -646,21 +646,21 @@ public final class GameScreen {
                         GameViewConfig.selectedButton = 1;
                     }
 
-                    GameViewConfig.scoreA++;
+                    GameViewConfig.flightFrames++;
 
-                    if (GameViewConfig.scoreA > 1) {
+                    if (GameViewConfig.flightFrames > 1) {
 
                         int colType = 0;
 
-                        if (GameViewConfig.sizeB == 0) {
-                            GameViewConfig.sizeB = GameUtil.randomInRange(4, 8);
-                            if (GameViewConfig.isMuted) {
-                                GameViewConfig.retryCount = 1;
+                        if (GameViewConfig.planetsToNextLevel == 0) {
+                            GameViewConfig.planetsToNextLevel = GameUtil.randomInRange(4, 8);
+                            if (GameViewConfig.topLevelReached) {
+                                GameViewConfig.blastPlanetStep = 1;
                                 GameViewConfig.startLevel = GameUtil.randomInRange(2, 9);
                             } else {
                                 if (++GameViewConfig.startLevel == 9) {
-                                    GameViewConfig.retryCount = 1;
-                                    GameViewConfig.isMuted = true;
+                                    GameViewConfig.blastPlanetStep = 1;
+                                    GameViewConfig.topLevelReached = true;
                                     GameViewConfig.startLevel = GameUtil.randomInRange(2, 9);
                                 }
                             }
@@ -689,21 +689,21 @@ public final class GameScreen {
                                         GameViewConfig.jumpCount = orb.getX() + (orb.getRadius() << 1) + GameViewConfig.buttonWidth + GameViewConfig.largeButtonWidth;
                                         if (GameViewConfig.startLevel <= 8) {
 
-                                            if (GameViewConfig.saveSlotF >= GameViewConfig.saveSlotE) {
-                                                GameViewConfig.saveSlotE = GameUtil.randomInRange(15, 20);
+                                            if (GameViewConfig.planetsSinceBlackHole >= GameViewConfig.blackHoleInterval) {
+                                                GameViewConfig.blackHoleInterval = GameUtil.randomInRange(15, 20);
                                                 colType = 8;
-                                            } else if (GameViewConfig.marginH >= GameViewConfig.bonusG) {
+                                            } else if (GameViewConfig.planetsSinceObstacle >= GameViewConfig.obstacleInterval) {
                                                 int t = GameUtil.randomInRange(0, 2);
-                                                GameViewConfig.bonusG = GameUtil.randomInRange(10, 15);
+                                                GameViewConfig.obstacleInterval = GameUtil.randomInRange(10, 15);
                                                 if (t == 0) {
                                                     colType = 2;
                                                 } else {
                                                     colType = 3;
                                                 }
                                             } else {
-                                                if (GameViewConfig.startLevel == 8 && GameViewConfig.retryCount == 1) {
-                                                    GameViewConfig.hasSavedGame = true;
-                                                    GameViewConfig.retryCount = 2;
+                                                if (GameViewConfig.startLevel == 8 && GameViewConfig.blastPlanetStep == 1) {
+                                                    GameViewConfig.forceBlastPlanet = true;
+                                                    GameViewConfig.blastPlanetStep = 2;
                                                 }
                                                 colType = 1;
                                             }
@@ -746,13 +746,13 @@ public final class GameScreen {
 
                                     Orbiter2 b5 = new Orbiter2(entityX, entityY, true);
                                     entities.addElement(b5);
-                                    GameViewConfig.startScore++;
-                                    GameViewConfig.sizeB--;
-                                    GameViewConfig.saveSlotF++;
-                                    GameViewConfig.marginH++;
+                                    GameViewConfig.planetCount++;
+                                    GameViewConfig.planetsToNextLevel--;
+                                    GameViewConfig.planetsSinceBlackHole++;
+                                    GameViewConfig.planetsSinceObstacle++;
 
-                                    if (GameViewConfig.startLevel == 8 && !GameViewConfig.isSoundOn) {
-                                        GameViewConfig.hasSavedGame = false;
+                                    if (GameViewConfig.startLevel == 8 && !GameViewConfig.placedAfterShip) {
+                                        GameViewConfig.forceBlastPlanet = false;
                                     }
 
                                 }
@@ -773,7 +773,7 @@ public final class GameScreen {
                                     entityY = Y - GameViewConfig.buttonSpacing;
                                     spinner = new Spinner(entityX, entityY);
                                     entities.addElement(spinner);
-                                    GameViewConfig.marginH = 0;
+                                    GameViewConfig.planetsSinceObstacle = 0;
 
                                 }
                                 break;
@@ -793,7 +793,7 @@ public final class GameScreen {
                                     entityY = GameUtil.randomInRange(Y - (GameViewConfig.leftMargin << 1), GameViewConfig.frameCount);
                                     drwg = new GrappleHook(entityX, entityY);
                                     entities.addElement(drwg);
-                                    GameViewConfig.marginH = 0;
+                                    GameViewConfig.planetsSinceObstacle = 0;
 
                                 }
                                 break;
@@ -817,13 +817,13 @@ public final class GameScreen {
                                     transformedY = GameUtil.intersectY(ghk.getOriginX(), ghk.getOriginY(), cordE);
                                     sentity.setY(GameUtil.computeNextY(sentity.getX(), transformedY, cordE) + GameViewConfig.lastTime);
 
-                                    GameViewConfig.isSoundOn = true;
+                                    GameViewConfig.placedAfterShip = true;
                                     Orbiter2 b5 = new Orbiter2(entityX, entityY + (GameViewConfig.lastTime), true);
                                     entities.addElement(b5);
-                                    GameViewConfig.startScore++;
-                                    GameViewConfig.sizeB--;
-                                    GameViewConfig.saveSlotF++;
-                                    GameViewConfig.marginH++;
+                                    GameViewConfig.planetCount++;
+                                    GameViewConfig.planetsToNextLevel--;
+                                    GameViewConfig.planetsSinceBlackHole++;
+                                    GameViewConfig.planetsSinceObstacle++;
 
                                 }
                                 break;
@@ -835,10 +835,10 @@ public final class GameScreen {
 
                                     Orbiter2 or2 = new Orbiter2(GameViewConfig.scrollY, y, true);
                                     entities.addElement(or2);
-                                    GameViewConfig.startScore++;
-                                    GameViewConfig.sizeB--;
-                                    GameViewConfig.saveSlotF++;
-                                    GameViewConfig.marginH++;
+                                    GameViewConfig.planetCount++;
+                                    GameViewConfig.planetsToNextLevel--;
+                                    GameViewConfig.planetsSinceBlackHole++;
+                                    GameViewConfig.planetsSinceObstacle++;
                                 }
                                 break;
                                 case 6: {
@@ -852,10 +852,10 @@ public final class GameScreen {
                                     entityP = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
                                     Orbiter2 b1 = new Orbiter2(entityP, 50, false);
                                     entities.addElement(b1);
-                                    GameViewConfig.startScore++;
-                                    GameViewConfig.sizeB--;
-                                    GameViewConfig.saveSlotF++;
-                                    GameViewConfig.marginH++;
+                                    GameViewConfig.planetCount++;
+                                    GameViewConfig.planetsToNextLevel--;
+                                    GameViewConfig.planetsSinceBlackHole++;
+                                    GameViewConfig.planetsSinceObstacle++;
                                 }
                                 break;
 
@@ -867,10 +867,10 @@ public final class GameScreen {
                                     Orbiter2 b11 = new Orbiter2(portalX, portalY, true);
                                     entities.addElement(b11);
                                     ((Orbiter2) b11).setVisible(false);
-                                    GameViewConfig.startScore++;
-                                    GameViewConfig.sizeB--;
-                                    GameViewConfig.saveSlotF++;
-                                    GameViewConfig.marginH++;
+                                    GameViewConfig.planetCount++;
+                                    GameViewConfig.planetsToNextLevel--;
+                                    GameViewConfig.planetsSinceBlackHole++;
+                                    GameViewConfig.planetsSinceObstacle++;
                                 }
                                 break;
 
@@ -898,7 +898,7 @@ public final class GameScreen {
                                         Orbiter2.sprites = GameViewConfig.pageLabelsAlt;
                                         Orbiter2.sizes = GameViewConfig.pageAltVisits;
                                     }
-                                    GameViewConfig.saveSlotF = 0;
+                                    GameViewConfig.planetsSinceBlackHole = 0;
                                 }
                                 break;
                                 default:

@@ -9,17 +9,17 @@ import com.garlevel.spacetraveller.util.ImageHolder;
 
 public final class GameViewConfig {
 
-    public static int sizeA;
-    public static int sizeB;
+    public static int launchSpeed;
+    public static int planetsToNextLevel;
     public static int startLevel = 1;
-    public static int startScore = 0;
-    public static int saveSlotE;
-    public static int saveSlotF;
-    public static int bonusG;
-    public static int marginH;
-    public static boolean isMuted = false;
-    public static boolean hasSavedGame;
-    public static int retryCount = 1;
+    public static int planetCount = 0;
+    public static int blackHoleInterval;
+    public static int planetsSinceBlackHole;
+    public static int obstacleInterval;
+    public static int planetsSinceObstacle;
+    public static boolean topLevelReached = false;
+    public static boolean forceBlastPlanet;
+    public static int blastPlanetStep = 1;
     public static int sideMargin = 35;
     public static boolean isFirstRun = false;
     public static int levelCount = 1;
@@ -35,7 +35,7 @@ public final class GameViewConfig {
     public static boolean isTouchScreen;
     public static int soundFlag = 1;
     public static String scoreRecordName = "rmsbestscore";
-    public static int scoreA = 0;
+    public static int flightFrames = 0;
     public static ImageHolder[] backgroundImages = new ImageHolder[]{new ImageHolder("bgOne", (byte) 3), new ImageHolder("bgTwo", (byte) 3)};
     public static boolean isTutorialShown;
     private static int travelDistance = 400;
@@ -96,7 +96,7 @@ public final class GameViewConfig {
     public static final int lastPageIndex = pageLabels.length - 1;
     public static int[] pageVisits = new int[pageLabels.length];
     public static int[] pageAltVisits = new int[pageLabelsAlt.length];
-    public static boolean isSoundOn;
+    public static boolean placedAfterShip;
     public static boolean isVibrating = false;
     public static boolean isFullscreen = false;
     public static int touchX;

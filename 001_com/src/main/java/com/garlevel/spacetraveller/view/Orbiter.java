@@ -111,7 +111,7 @@ public final class Orbiter implements Target {
     angle = Orbiter2.angle;
     if ( GameViewConfig.isVibrating == false ) {
       Orbiter thisObj2 = this;
-      thisObj2.mover.setMotion( thisObj2.centerX, thisObj2.centerY, GameViewConfig.sizeA, Math.abs( thisObj2.angle - 360 ) );
+      thisObj2.mover.setMotion( thisObj2.centerX, thisObj2.centerY, GameViewConfig.launchSpeed, Math.abs( thisObj2.angle - 360 ) );
       if ( ( GameViewConfig.screenHeight == 128 ) || ( GameViewConfig.screenHeight == 176 ) ) {
         for ( int velocity = 0; velocity < 4; velocity++ ) {
           thisObj2.mover.step();
@@ -227,14 +227,14 @@ public final class Orbiter implements Target {
   public final void onAction( int keyCode ) {
     if ( GameUtil.isFireKey( keyCode ) ) {
       if ( GameViewConfig.isFullscreen ) {
-        mover.setMotion( centerX, centerY, GameViewConfig.sizeA, Math.abs( angle - 360 ) );
+        mover.setMotion( centerX, centerY, GameViewConfig.launchSpeed, Math.abs( angle - 360 ) );
       }
     }
   }
 
   public final boolean release() {
     if ( GameViewConfig.isFullscreen ) {
-      mover.setMotion( centerX, centerY, GameViewConfig.sizeA, Math.abs( angle - 360 ) );
+      mover.setMotion( centerX, centerY, GameViewConfig.launchSpeed, Math.abs( angle - 360 ) );
     }
     return true;
   }
@@ -255,7 +255,7 @@ public final class Orbiter implements Target {
   public final int getCenterY() { return centerY; }
 
   public final void launch() {
-    mover.setMotion( centerX, centerY, GameViewConfig.sizeA, Math.abs( -270 ) );
+    mover.setMotion( centerX, centerY, GameViewConfig.launchSpeed, Math.abs( -270 ) );
     GameViewConfig.isVibrating = true;
   }
 

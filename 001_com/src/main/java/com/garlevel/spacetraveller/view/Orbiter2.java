@@ -69,8 +69,8 @@ public final class Orbiter2 extends Entity implements Target {
 		} else if (GameViewConfig.startLevel == 7) {
 			type = GameUtil.randomInRange(0, sprites.length - 1);
 		} else if (GameViewConfig.startLevel == 8) {
-			if (!GameViewConfig.isSoundOn) {
-				if (GameViewConfig.hasSavedGame)
+			if (!GameViewConfig.placedAfterShip) {
+				if (GameViewConfig.forceBlastPlanet)
 					type = sprites.length - 1;
 				else {
 					type = GameUtil.randomInRange(0, sprites.length);
@@ -602,7 +602,7 @@ public final class Orbiter2 extends Entity implements Target {
 								(top
 										+ size
 										+ ((size * FixedTrig.sin(Math.abs(0))) >> 14)), tx, ty,
-								GameViewConfig.sizeA);
+								GameViewConfig.launchSpeed);
 				started++;
 			}int pathTx=(left + size + ((size * FixedTrig
 					.cos(Math.abs((startAngle - 360)))) >> 14));
@@ -611,10 +611,10 @@ public final class Orbiter2 extends Entity implements Target {
 			
 				path.setMotion(	pathTx,
 						pathTy,
-						GameViewConfig.sizeA, Math.abs(startAngle));
+						GameViewConfig.launchSpeed, Math.abs(startAngle));
 			
 			int a1 = FixedMathUtil.scaledSine(startAngle,
-					GameViewConfig.sizeA);
+					GameViewConfig.launchSpeed);
 			int a0 = a1;
 			int a2 = a1;
 

@@ -85,7 +85,7 @@ public class GameRulesTest {
     @Test
     public void aimingHoldsForATargetStraightAboveAndForOnePoint() {
         // a star trail towards a point straight above starts straight up
-        assertEquals(90, FixedMathUtil.ratioAngle(100, 200, 100, 50, GameViewConfig.sizeA));
+        assertEquals(90, FixedMathUtil.ratioAngle(100, 200, 100, 50, GameViewConfig.launchSpeed));
         // the player touching a planet at its very centre: no direction, the 45 degrees it starts from
         assertEquals(44, FixedGeometry.angleBetween(80, 80, 80, 80));
     }

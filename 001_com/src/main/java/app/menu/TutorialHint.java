@@ -40,7 +40,7 @@ public final class TutorialHint {
 	public final void init() {
 		iconWidth = 30;
 		iconHeight = 0;
-		barHeight = GameViewConfig.roundRadius;
+		barHeight = GameViewConfig.hintBarHeight;
 		screenWidth = GameViewConfig.screenWidth;
 		spacing = 0;
 		barTop = (GameViewConfig.screenHeight - barHeight) >> 1;

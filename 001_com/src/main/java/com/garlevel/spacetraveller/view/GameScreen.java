@@ -65,7 +65,7 @@ public final class GameScreen {
         GameViewConfig.topLevelReached = false;
         GameViewConfig.blastPlanetStep = 1;
         backdrop = background;
-        GameViewConfig.isTutorialShown = false;
+        GameViewConfig.justLanded = false;
 
         Score.score = 0;
         Score.combo = 0;
@@ -74,7 +74,7 @@ public final class GameScreen {
         Score.currentTime = 0L;
         Score.bestScore = 0;
         Score.savedScore = 0;
-        GameViewConfig.tick = 1;
+        GameViewConfig.shipSetupState = 1;
 
         GameViewConfig.distanceTraveled = (GameViewConfig.screenHeight >> 1) - (GameViewConfig.characterLabel.getImage().getWidth() >> 1);
         GameViewConfig.coinCount = GameViewConfig.gapO >> 1;
@@ -145,8 +145,8 @@ public final class GameScreen {
         menu = new ScorePanel();
         menu.layout();
 
-        GameViewConfig.isDragging = false;
-        GameViewConfig.isFiring = false;
+        GameViewConfig.hideAimDots = false;
+        GameViewConfig.hideCombo = false;
 
         state = 9;
     }
@@ -155,12 +155,12 @@ public final class GameScreen {
         GameViewConfig.flightFrames = 0;
         Score.comboState = 1;
         Score.comboCheckState = 1;
-        GameViewConfig.isVibrating = false;
-        GameViewConfig.isFullscreen = false;
-        GameViewConfig.tick = 1;
-        GameViewConfig.isLoaded = false;
+        GameViewConfig.launched = false;
+        GameViewConfig.relaunched = false;
+        GameViewConfig.shipSetupState = 1;
+        GameViewConfig.popRequested = false;
         GameViewConfig.placedAfterShip = false;
-        GameViewConfig.isPlaying = false;
+        GameViewConfig.portalFinished = false;
         if (e.getType() == 1) {
             Orbiter2 o = (Orbiter2) e;
             GameViewConfig.touchX = o.getRadius();
@@ -245,7 +245,7 @@ public final class GameScreen {
                         Score.currentTime = System.currentTimeMillis();
                         if (GameViewConfig.mode - 1 >= 0) {
                             if (((Entity) entities.elementAt(GameViewConfig.mode - 1)).getType() == 1) {
-                                if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.isFiring) {
+                                if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.hideCombo) {
                                     if (Score.currentTime - Score.comboStartTime <= 400L && GameViewConfig.playerCount == 1) {
                                         GameViewConfig.playerCount = 2;
                                     }
@@ -318,7 +318,7 @@ public final class GameScreen {
 
                             } else {
                                 if ((((Entity) entities.elementAt(GameViewConfig.mode - 1)).getType() == 4 || ((Entity) entities.elementAt(GameViewConfig.mode - 1)).getType() == 2) && GameViewConfig.mode - 2 >= 0) {
-                                    if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.isFiring) {
+                                    if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.hideCombo) {
                                         if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
                                             if (((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).getFirstBonus() != -1 && ((Orbiter2) (entities.elementAt(GameViewConfig.mode - 2))).getSecondBonus() != -1) {
                                                 GameViewConfig.labelFont.setColor(0x00000000);
@@ -338,7 +338,7 @@ public final class GameScreen {
                                     }
 
                                 } else {
-                                    if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.isFiring) {
+                                    if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.hideCombo) {
                                         GameViewConfig.labelFont.setColor(0x00000000);
                                         GameViewConfig.labelFont.drawString(g, "COMBO " + Score.combo,
                                                 (GameViewConfig.screenWidth - GameViewConfig.labelFont.getStringWidth("COMBO " + Score.combo)) >> 1,
@@ -486,17 +486,17 @@ public final class GameScreen {
 
                 }
                 if (state == 9)
-                GameViewConfig.isDragging = false;
+                GameViewConfig.hideAimDots = false;
 
                 if (state == 9 || state == 13 || state == 15) {
-                    GameViewConfig.isFiring = false;
+                    GameViewConfig.hideCombo = false;
                 }
 
                 Entity entity = (Entity) entities.elementAt(GameViewConfig.mode);
 
-                if (entity.getType() == 3 && GameViewConfig.tick == 1) {
+                if (entity.getType() == 3 && GameViewConfig.shipSetupState == 1) {
                     ((GrappleHook) entity).setup((Orbiter2) entities.elementAt(GameViewConfig.mode + 2));
-                    GameViewConfig.tick = 3;
+                    GameViewConfig.shipSetupState = 3;
                 }
 
                 if (entity.getType() == 4 && state == 17) {
@@ -504,7 +504,7 @@ public final class GameScreen {
                     portal.setListener(backdrop);
 
                     Entity element = (Entity) entities.elementAt(GameViewConfig.mode + 1);
-                    if (element != null && element.getType() == 1 && GameViewConfig.isPlaying) {
+                    if (element != null && element.getType() == 1 && GameViewConfig.portalFinished) {
                         ((Orbiter2) (element)).setVisible(true);
                     }
                 }
@@ -576,16 +576,16 @@ public final class GameScreen {
 
                 // tutorial hints
                 if (state == 9 && entity.getType() == 1 && GameViewConfig.mode == 0) {
-                    if (Orbiter2.angle > 280 && GameViewConfig.levelCount == 1) {
+                    if (Orbiter2.angle > 280 && GameViewConfig.travelHintStep == 1) {
                         GameViewConfig.isFirstRun = true;
                         popup.setTipType(0);
-                        GameViewConfig.levelCount = 2;
+                        GameViewConfig.travelHintStep = 2;
                         setState(20);
                         return;
                     }
-                    if (GameViewConfig.levelCount == 3) {
+                    if (GameViewConfig.travelHintStep == 3) {
                         GameViewConfig.isFirstRun = true;
-                        GameViewConfig.levelCount = 4;
+                        GameViewConfig.travelHintStep = 4;
                         setState(20);
                         return;
                     }
@@ -596,35 +596,35 @@ public final class GameScreen {
                     Entity mtemp = (Entity) entities.elementAt(GameViewConfig.mode + 1);
                     orb = (Orbiter2) entity;
                     if (orb.getPage() == GameViewConfig.lastPageIndex) {
-                        if (GameViewConfig.speedR == 1) {
+                        if (GameViewConfig.blastHintStep == 1) {
                             GameViewConfig.isFirstRun = true;
                             popup.setTipType(5);
-                            GameViewConfig.speedR = 2;
+                            GameViewConfig.blastHintStep = 2;
                             setState(20);
                             break;
                         }
                     } else {
-                        if (mtemp.getType() == 3 && GameViewConfig.stageIndex == 1 && (Orbiter2.angle > GameViewConfig.comboS + GameViewConfig.spacingT || Orbiter2.angle < GameViewConfig.comboS - GameViewConfig.spacingT || Orbiter2.angle == 0)) {
+                        if (mtemp.getType() == 3 && GameViewConfig.shipHintStep == 1 && (Orbiter2.angle > GameViewConfig.landingAngle + GameViewConfig.settleDelay || Orbiter2.angle < GameViewConfig.landingAngle - GameViewConfig.settleDelay || Orbiter2.angle == 0)) {
                             GameViewConfig.isFirstRun = true;
                             popup.setTipType(3);
-                            GameViewConfig.stageIndex = 2;
+                            GameViewConfig.shipHintStep = 2;
                             setState(20);
                             break;
                         }
-                        if (mtemp.getType() == 4 && GameViewConfig.difficultyQ == 1 && (Orbiter2.angle > GameViewConfig.comboS + GameViewConfig.spacingT || Orbiter2.angle < GameViewConfig.comboS - GameViewConfig.spacingT || Orbiter2.angle == 0)) {
+                        if (mtemp.getType() == 4 && GameViewConfig.blackHoleHintStep == 1 && (Orbiter2.angle > GameViewConfig.landingAngle + GameViewConfig.settleDelay || Orbiter2.angle < GameViewConfig.landingAngle - GameViewConfig.settleDelay || Orbiter2.angle == 0)) {
                             GameViewConfig.isFirstRun = true;
                             popup.setTipType(4);
-                            GameViewConfig.difficultyQ = 2;
+                            GameViewConfig.blackHoleHintStep = 2;
                             setState(20);
                         }
                     }
                     return;
                 }
 
-                if (state == 13 && entity.getType() == 2 && GameViewConfig.mode != 0 && GameViewConfig.lifeCount == 1) {
+                if (state == 13 && entity.getType() == 2 && GameViewConfig.mode != 0 && GameViewConfig.bubbleHintStep == 1) {
                     GameViewConfig.isFirstRun = true;
                     popup.setTipType(2);
-                    GameViewConfig.lifeCount = 2;
+                    GameViewConfig.bubbleHintStep = 2;
                     setState(20);
                     return;
                 }
@@ -932,13 +932,13 @@ public final class GameScreen {
 
                             int lastR = temp.processInput(cannon);
                             if (lastR != -1) {
-                                GameViewConfig.isDragging = true;
-                                GameViewConfig.isFiring = true;
-                                GameViewConfig.isTutorialShown = true;
+                                GameViewConfig.hideAimDots = true;
+                                GameViewConfig.hideCombo = true;
+                                GameViewConfig.justLanded = true;
                                 initLevelFromEntity(temp);
                                 GameViewConfig.mode = entities.indexOf(temp);
                                 Orbiter2.angle = lastR;
-                                GameViewConfig.comboS = lastR;
+                                GameViewConfig.landingAngle = lastR;
                                 Entity temp1 = temp;
                                 switch (temp1.getType()) {
                                     case 1:
@@ -1057,7 +1057,7 @@ public final class GameScreen {
             case 9: {
                 if (GameUtil.isFireKey(key)) {
                     cannon.onAction(key);
-                    GameViewConfig.isVibrating = true;
+                    GameViewConfig.launched = true;
                     GameViewConfig.menuRenderer.setTarget(cannon);
                     setState(11);
                     return;
@@ -1069,9 +1069,9 @@ public final class GameScreen {
             case 11:
                 {
                     if (GameUtil.isFireKey(key)) {
-                        GameViewConfig.isFullscreen = true;
+                        GameViewConfig.relaunched = true;
                         cannon.onAction(key);
-                        GameViewConfig.isVibrating = true;
+                        GameViewConfig.launched = true;
                         GameViewConfig.menuRenderer.setTarget(cannon);
                         setState(10);
                     }
@@ -1100,7 +1100,7 @@ public final class GameScreen {
                 }
             case 13:
                 if (GameUtil.isFireKey(key)) {
-                    GameViewConfig.isLoaded = true;
+                    GameViewConfig.popRequested = true;
                     return;
                 }
                 break;
@@ -1108,9 +1108,9 @@ public final class GameScreen {
             case 19:
                 {
                     if (GameUtil.isFireKey(key)) {
-                        GameViewConfig.isFullscreen = true;
+                        GameViewConfig.relaunched = true;
                         cannon.onAction(key);
-                        GameViewConfig.isVibrating = true;
+                        GameViewConfig.launched = true;
                         GameViewConfig.menuRenderer.setTarget(cannon);
                         setState(10);
                         return;
@@ -1124,38 +1124,38 @@ public final class GameScreen {
             case 18:
                 return;
             case 20: {
-                if (GameUtil.isFireKey(key) && GameViewConfig.levelCount == 2) {
+                if (GameUtil.isFireKey(key) && GameViewConfig.travelHintStep == 2) {
                     GameViewConfig.isFirstRun = false;
                     popup.setTipType(1);
-                    GameViewConfig.levelCount = 3;
+                    GameViewConfig.travelHintStep = 3;
                     setState(previousState);
                     return;
                 }
-                if (GameUtil.isFireKey(key) && GameViewConfig.levelCount == 4) {
+                if (GameUtil.isFireKey(key) && GameViewConfig.travelHintStep == 4) {
                     GameViewConfig.isFirstRun = false;
-                    GameViewConfig.levelCount = 5;
+                    GameViewConfig.travelHintStep = 5;
                     setState(previousState);
                     return;
                 }
-                if (GameUtil.isFireKey(key) && GameViewConfig.lifeCount == 2) {
+                if (GameUtil.isFireKey(key) && GameViewConfig.bubbleHintStep == 2) {
                     GameViewConfig.isFirstRun = false;
-                    GameViewConfig.lifeCount = 3;
+                    GameViewConfig.bubbleHintStep = 3;
                     setState(previousState);
                     return;
                 }
-                if (GameUtil.isFireKey(key) && GameViewConfig.stageIndex == 2) {
+                if (GameUtil.isFireKey(key) && GameViewConfig.shipHintStep == 2) {
                     GameViewConfig.isFirstRun = false;
-                    GameViewConfig.stageIndex = 3;
+                    GameViewConfig.shipHintStep = 3;
                     setState(previousState);
                     return;
                 }
-                if (GameUtil.isFireKey(key) && GameViewConfig.difficultyQ == 2) {
+                if (GameUtil.isFireKey(key) && GameViewConfig.blackHoleHintStep == 2) {
                     GameViewConfig.isFirstRun = false;
-                    GameViewConfig.difficultyQ = 3;
+                    GameViewConfig.blackHoleHintStep = 3;
                     setState(previousState);
                     return;
                 }
-                if (GameUtil.isFireKey(key) && GameViewConfig.speedR == 2) {
+                if (GameUtil.isFireKey(key) && GameViewConfig.blastHintStep == 2) {
                     for (int i = -2; i <= 2; i++) {
                         if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
                             Entity entity = (Entity) entities.elementAt(GameViewConfig.mode + i);
@@ -1175,7 +1175,7 @@ public final class GameScreen {
                     }
                     GameViewConfig.isFirstRun = false;
 
-                    GameViewConfig.speedR = 3;
+                    GameViewConfig.blastHintStep = 3;
                     setState(previousState);
                 }
             }
@@ -1207,16 +1207,16 @@ public final class GameScreen {
         switch (state) {
             case 9: {
                 cannon.release();
-                GameViewConfig.isVibrating = true;
+                GameViewConfig.launched = true;
                 GameViewConfig.menuRenderer.setTarget(cannon);
                 setState(11);
             }
             break;
             case 11:
                 {
-                    GameViewConfig.isFullscreen = true;
+                    GameViewConfig.relaunched = true;
                     cannon.release();
-                    GameViewConfig.isVibrating = true;
+                    GameViewConfig.launched = true;
                     GameViewConfig.menuRenderer.setTarget(cannon);
                     setState(10);
                 }
@@ -1242,47 +1242,47 @@ public final class GameScreen {
                     return true;
                 }
             case 13:
-                GameViewConfig.isLoaded = true;
+                GameViewConfig.popRequested = true;
                 break;
             case 14:
             case 19:
                 {
 
-                    GameViewConfig.isFullscreen = true;
+                    GameViewConfig.relaunched = true;
                     cannon.release();
-                    GameViewConfig.isVibrating = true;
+                    GameViewConfig.launched = true;
                     GameViewConfig.menuRenderer.setTarget(cannon);
                     setState(10);
 
                 }
                 break;
             case 20: {
-                if (GameViewConfig.levelCount == 2) {
+                if (GameViewConfig.travelHintStep == 2) {
                     GameViewConfig.isFirstRun = false;
                     popup.setTipType(1);
-                    GameViewConfig.levelCount = 3;
+                    GameViewConfig.travelHintStep = 3;
                     setState(previousState);
-                } else if (GameViewConfig.levelCount == 4) {
+                } else if (GameViewConfig.travelHintStep == 4) {
                     GameViewConfig.isFirstRun = false;
-                    GameViewConfig.levelCount = 5;
+                    GameViewConfig.travelHintStep = 5;
 
                     setState(previousState);
-                } else if (GameViewConfig.lifeCount == 2) {
+                } else if (GameViewConfig.bubbleHintStep == 2) {
                     GameViewConfig.isFirstRun = false;
-                    GameViewConfig.lifeCount = 3;
+                    GameViewConfig.bubbleHintStep = 3;
 
                     setState(previousState);
-                } else if (GameViewConfig.stageIndex == 2) {
+                } else if (GameViewConfig.shipHintStep == 2) {
                     GameViewConfig.isFirstRun = false;
-                    GameViewConfig.stageIndex = 3;
+                    GameViewConfig.shipHintStep = 3;
 
                     setState(previousState);
-                } else if (GameViewConfig.difficultyQ == 2) {
+                } else if (GameViewConfig.blackHoleHintStep == 2) {
                     GameViewConfig.isFirstRun = false;
-                    GameViewConfig.difficultyQ = 3;
+                    GameViewConfig.blackHoleHintStep = 3;
 
                     setState(previousState);
-                } else if (GameViewConfig.speedR == 2) {
+                } else if (GameViewConfig.blastHintStep == 2) {
                     for (int i = -2; i <= 2; i++) {
                         if (GameViewConfig.mode + i >= 0 && GameViewConfig.mode + i <= entities.size() - 1) {
                             Entity entity = (Entity) entities.elementAt(GameViewConfig.mode + i);
@@ -1302,7 +1302,7 @@ public final class GameScreen {
                     }
                     GameViewConfig.isFirstRun = false;
 
-                    GameViewConfig.speedR = 3;
+                    GameViewConfig.blastHintStep = 3;
                     setState(previousState);
                 }
             }

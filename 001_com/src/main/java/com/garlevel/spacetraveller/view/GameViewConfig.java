@@ -22,14 +22,14 @@ public final class GameViewConfig {
     public static int blastPlanetStep = 1;
     public static int sideMargin = 35;
     public static boolean isFirstRun = false;
-    public static int levelCount = 1;
-    public static int lifeCount = 1;
-    public static int stageIndex = 1;
-    public static int difficultyQ = 1;
-    public static int speedR = 1;
-    public static int comboS;
-    public static int spacingT = 20;
-    public static int roundRadius = 100;
+    public static int travelHintStep = 1;
+    public static int bubbleHintStep = 1;
+    public static int shipHintStep = 1;
+    public static int blackHoleHintStep = 1;
+    public static int blastHintStep = 1;
+    public static int landingAngle;
+    public static int settleDelay = 20;
+    public static int hintBarHeight = 100;
     public static int screenWidth = 0;
     public static int screenHeight = 0;
     public static boolean isTouchScreen;
@@ -37,7 +37,7 @@ public final class GameViewConfig {
     public static String scoreRecordName = "rmsbestscore";
     public static int flightFrames = 0;
     public static ImageHolder[] backgroundImages = new ImageHolder[]{new ImageHolder("bgOne", (byte) 3), new ImageHolder("bgTwo", (byte) 3)};
-    public static boolean isTutorialShown;
+    public static boolean justLanded;
     private static int travelDistance = 400;
     public static long travelDistanceLong = 400L;
     public static int modeIdle = 0;
@@ -46,7 +46,7 @@ public final class GameViewConfig {
     public static int modeJump = 3;
     public static FrameSet titleFont = new FrameSet();
     public static int buttonSpacing = 50;
-    public static boolean isLoaded = false;
+    public static boolean popRequested = false;
     public static int iconCount = 4;
     public static int columnCount = 2;
     public static FrameSet smallFont = new FrameSet();
@@ -61,7 +61,7 @@ public final class GameViewConfig {
     public static ImageHolder fiveLabel = new ImageHolder("Five", (byte) 0);
     public static int lineGap = 10;
     public static int panelExtraWidth = 25;
-    public static int tick;
+    public static int shipSetupState;
     public static int iconSize = 50;
     public static int lastTime;
     public static int frameCount;
@@ -71,7 +71,7 @@ public final class GameViewConfig {
     public static int[] speedTable = new int[]{60, 80, 90, 100, 110, 120};
     public static int jumpHeight = 40;
     public static int portalGap = 40;
-    public static boolean isPlaying;
+    public static boolean portalFinished;
     public static int[] obstacleSizes = new int[]{6, 7, 8};
     public static int[] pickupSizes = new int[]{8, 9, 10};
     public static int startFrames = 5;
@@ -97,8 +97,8 @@ public final class GameViewConfig {
     public static int[] pageVisits = new int[pageLabels.length];
     public static int[] pageAltVisits = new int[pageLabelsAlt.length];
     public static boolean placedAfterShip;
-    public static boolean isVibrating = false;
-    public static boolean isFullscreen = false;
+    public static boolean launched = false;
+    public static boolean relaunched = false;
     public static int touchX;
     public static int touchY;
     public static int playerSpeed = 6;
@@ -106,8 +106,8 @@ public final class GameViewConfig {
     public static int bulletSpeed = 2;
     public static int balloonSize = 40;
     public static int stepSize = 20;
-    public static boolean isDragging;
-    public static boolean isFiring;
+    public static boolean hideAimDots;
+    public static boolean hideCombo;
     public static int animSteps = 2;
     public static int animDuration = 45;
     public static int animSpeed = 7;
@@ -208,7 +208,7 @@ public final class GameViewConfig {
         animSpeed = GameUtil.scaleValue(animSteps = GameUtil.scaleValue(animSteps, heightScalePercent), widthPercent);
         travelDistanceLong = travelDistance = GameUtil.scaleValue(travelDistance, heightScalePercent);
         ScrollingBackground.adjustSpeed();
-        roundRadius = GameUtil.scaleValue(roundRadius, heightScalePercent);
+        hintBarHeight = GameUtil.scaleValue(hintBarHeight, heightScalePercent);
         Camera.scaleSpeeds();
         cornerRadius = GameUtil.scaleValue(cornerRadius, widthPercent);
     }

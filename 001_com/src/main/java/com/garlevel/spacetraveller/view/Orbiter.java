@@ -63,21 +63,21 @@ public final class Orbiter implements Target {
 
   public final void render( Graphics g ) {
     if ( angle >= 0 && angle < 180 ) {
-      if ( GameViewConfig.isVibrating == false ) {
+      if ( GameViewConfig.launched == false ) {
         bodySprite.paint( g, centerX - ( halfWidth ) - ( ( spriteSet.getFrameWidth( 0 ) - ( GameViewConfig.characterLabel ).getImage().getWidth() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), centerY - ( halfWidth ) - ( ( spriteSet.getFrameHeight( 0 ) - ( GameViewConfig.characterLabel ).getImage().getHeight() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0, true );
       }
     }
-    if ( ( GameViewConfig.isVibrating == false && GameViewConfig.mode != 0 && ( GameScreen.getState() == 9 ) ) || ( GameScreen.getState() == 19 ) ) {
+    if ( ( GameViewConfig.launched == false && GameViewConfig.mode != 0 && ( GameScreen.getState() == 9 ) ) || ( GameScreen.getState() == 19 ) ) {
       if ( !shadowSprite.isFinished() ) {
         shadowSprite.paint( g, centerX - ( halfWidth ) - ( GameViewConfig.menuRenderer.getOffsetX() ), centerY - ( halfWidth ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0, false );
       }
     }
-    if ( GameViewConfig.isVibrating && shadowSprite.isFinished() ) {
+    if ( GameViewConfig.launched && shadowSprite.isFinished() ) {
       if ( GameScreen.getState() != 19 )
         shadowSprite.reset();
     }
     g.setColor( 0x495AD7 );
-    if ( GameViewConfig.isVibrating == false && GameViewConfig.isDragging == false ) {
+    if ( GameViewConfig.launched == false && GameViewConfig.hideAimDots == false ) {
       if ( ( swingPhase == 0 ) || ( swingPhase == 1 ) ) {
         g.fillArc( arc1X - ( GameViewConfig.playerSpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc1Y - ( GameViewConfig.playerSpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.playerSpeed, GameViewConfig.playerSpeed, 0, 360 );
         swingPhase++;
@@ -109,7 +109,7 @@ public final class Orbiter implements Target {
     ring3Radius = ( GameViewConfig.elapsedTime + ( GameViewConfig.balloonSize ) ) + ( GameViewConfig.stepSize << 1 );
     trailLength = GameViewConfig.elapsedTime - ( halfWidth >> 1 );
     angle = Orbiter2.angle;
-    if ( GameViewConfig.isVibrating == false ) {
+    if ( GameViewConfig.launched == false ) {
       Orbiter thisObj2 = this;
       thisObj2.mover.setMotion( thisObj2.centerX, thisObj2.centerY, GameViewConfig.launchSpeed, Math.abs( thisObj2.angle - 360 ) );
       if ( ( GameViewConfig.screenHeight == 128 ) || ( GameViewConfig.screenHeight == 176 ) ) {
@@ -136,7 +136,7 @@ public final class Orbiter implements Target {
     else {
       mover.step();
     }
-    if ( ( GameViewConfig.isVibrating ) == false ) {
+    if ( ( GameViewConfig.launched ) == false ) {
       if ( ( angle > 180 && ( angle <= 360 ) ) ) {
         armImage = GameViewConfig.controlLabels[0];
         bodyImage = GameViewConfig.eyeLabels[0];
@@ -226,14 +226,14 @@ public final class Orbiter implements Target {
 
   public final void onAction( int keyCode ) {
     if ( GameUtil.isFireKey( keyCode ) ) {
-      if ( GameViewConfig.isFullscreen ) {
+      if ( GameViewConfig.relaunched ) {
         mover.setMotion( centerX, centerY, GameViewConfig.launchSpeed, Math.abs( angle - 360 ) );
       }
     }
   }
 
   public final boolean release() {
-    if ( GameViewConfig.isFullscreen ) {
+    if ( GameViewConfig.relaunched ) {
       mover.setMotion( centerX, centerY, GameViewConfig.launchSpeed, Math.abs( angle - 360 ) );
     }
     return true;
@@ -256,7 +256,7 @@ public final class Orbiter implements Target {
 
   public final void launch() {
     mover.setMotion( centerX, centerY, GameViewConfig.launchSpeed, Math.abs( -270 ) );
-    GameViewConfig.isVibrating = true;
+    GameViewConfig.launched = true;
   }
 
   public final int getHalfWidth() { return halfWidth; }

@@ -131,7 +131,7 @@ public final class Portal extends Entity implements Target {
                                                 - GameViewConfig.menuRenderer.getOffsetY()));
                                 ++this.phase;
                                 if (this.phase == 1) {
-                                    GameViewConfig.isPlaying = true;
+                                    GameViewConfig.portalFinished = true;
                                 }
                             } else if (this.phase == GameViewConfig.speedTable.length) {
                                 this.anchor.launch();

@@ -70,21 +70,21 @@ public final class ScrollingBackground {
 
     public final void update() {
         if ((GameScreen.getState() == 11 && GameViewConfig.selectedButton == 0) || GameScreen.getState() == 15 || GameScreen.getState() == 13 ||
-                (GameViewConfig.isTutorialShown && GameScreen.getState() == 9) || GameScreen.getState() == 17 || GameCanvas.getState() == 3 ||
+                (GameViewConfig.justLanded && GameScreen.getState() == 9) || GameScreen.getState() == 17 || GameCanvas.getState() == 3 ||
                 GameCanvas.getState() == 8 || GameCanvas.getState() == 7) {
             if (GameScreen.getState() == 15) {
 
                 offsetX -= boostSpeed;
                 offsetX2-=boostSpeed;
-            }else if(GameViewConfig.isTutorialShown && GameScreen.getState() == 9){
+            }else if(GameViewConfig.justLanded && GameScreen.getState() == 9){
                 if(dodgeState==0) {
                     stateTime = System.currentTimeMillis();
                     dodgeState=2;
                 }
                 offsetX -= dodgeSpeed;
                 offsetX2-=dodgeSpeed;
-                if((System.currentTimeMillis()-stateTime)>GameViewConfig.spacingT) {
-                    GameViewConfig.isTutorialShown = false;
+                if((System.currentTimeMillis()-stateTime)>GameViewConfig.settleDelay) {
+                    GameViewConfig.justLanded = false;
                     dodgeState=0;
                 }
             }else {

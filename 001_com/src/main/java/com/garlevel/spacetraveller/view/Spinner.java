@@ -59,7 +59,7 @@ public final class Spinner extends Entity {
                         * (FixedGeometry.sineLookup(this.angle) >> 14)
                         + this.drop;
                 this.posX = this.animator.getX();
-                if (GameViewConfig.isLoaded) {
+                if (GameViewConfig.popRequested) {
                     if (!this.finalSprite.isFinished()) {
                         this.anchor.moveTo(this.posX + this.padding, this.posY
                                 + this.padding, 270);

@@ -52,7 +52,7 @@ public class GameRulesTest {
         assertEquals(11, GameScreen.getState());
         Emulator.press(Emulator.FIRE);
         assertEquals(10, GameScreen.getState());
-        assertTrue(GameViewConfig.isFullscreen);
+        assertTrue(GameViewConfig.relaunched);
         Emulator.press(Emulator.FIRE);
         assertEquals("a second relaunch is not allowed", 10, GameScreen.getState());
     }

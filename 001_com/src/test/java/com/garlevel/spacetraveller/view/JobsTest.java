@@ -167,16 +167,16 @@ public class JobsTest {
 
     @Test
     public void tutorialTipIsDismissedByFire() {
-        GameViewConfig.levelCount = 1; // a first game: the tips have not been seen
+        GameViewConfig.travelHintStep = 1; // a first game: the tips have not been seen
         Emulator.toMainMenu();
         Emulator.choose(Emulator.PLAY);
         Emulator.waitForGameState(20);
         Emulator.press(Emulator.FIRE);
-        assertEquals(3, GameViewConfig.levelCount);
+        assertEquals(3, GameViewConfig.travelHintStep);
         Emulator.waitForGameState(20); // the second tip follows
         Emulator.press(Emulator.FIRE);
         Emulator.waitForGameState(9);
-        assertEquals(5, GameViewConfig.levelCount);
+        assertEquals(5, GameViewConfig.travelHintStep);
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.waitForGameState(12);
         for (int i = 0; i < 3; i++) {
@@ -212,7 +212,7 @@ public class JobsTest {
                 if (GameCanvas.getState() == 6 && GameScreen.getState() == 20) {
                     Emulator.press(Emulator.FIRE);
                 }
-                return GameCanvas.getState() == 6 && GameScreen.getState() == 9 && GameViewConfig.levelCount >= 5;
+                return GameCanvas.getState() == 6 && GameScreen.getState() == 9 && GameViewConfig.travelHintStep >= 5;
             }
         });
     }

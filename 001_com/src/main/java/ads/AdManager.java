@@ -25,14 +25,14 @@ public final class AdManager {
     public static int likeCount = 0;
     
     public static void initAds() {
-        GameViewConfig.facebookLabel.load();
-        GameViewConfig.cancelLabel.load();
-        GameViewConfig.fbLikeLabel.load();
-        GameViewConfig.cancelSelectionLabel.load();
-        Dimensions.getInstance().setValue(0,GameViewConfig.facebookLabel.getImage());
-        Dimensions.getInstance().setValue(1,GameViewConfig.cancelLabel.getImage());
-        Dimensions.getInstance().setValue(2,GameViewConfig.fbLikeLabel.getImage());
-        Dimensions.getInstance().setValue(3,GameViewConfig.cancelSelectionLabel.getImage());
+        GameViewConfig.facebookLikeBanner.load();
+        GameViewConfig.cancelImage.load();
+        GameViewConfig.likeButtonImage.load();
+        GameViewConfig.cancelSelectedImage.load();
+        Dimensions.getInstance().setValue(0,GameViewConfig.facebookLikeBanner.getImage());
+        Dimensions.getInstance().setValue(1,GameViewConfig.cancelImage.getImage());
+        Dimensions.getInstance().setValue(2,GameViewConfig.likeButtonImage.getImage());
+        Dimensions.getInstance().setValue(3,GameViewConfig.cancelSelectedImage.getImage());
         try {
             AdManager.bannerView = MenuLoader.load(FrameSet.load("/facebook.menuex"), 240, 320, GameViewConfig.screenWidth, GameViewConfig.screenHeight,GameViewConfig.isTouchScreen);
         }

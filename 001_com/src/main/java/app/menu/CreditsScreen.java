@@ -32,7 +32,7 @@ extends BaseScreen implements MenuListener {
 				font, 
 				panelWidth,
 				panelHeight, 
-				GameViewConfig.pauseLabel.getImage(), 
+				GameViewConfig.pauseButtonImage.getImage(), 
 				Graphics.TOP | Graphics.LEFT);
 	}
 

@@ -45,9 +45,9 @@ public final class TutorialHint {
 		spacing = 0;
 		barTop = (GameViewConfig.screenHeight - barHeight) >> 1;
 
-		blackHoleSprite = new AnimatedSprite(GameViewConfig.titleFont, 6);
-		bubbleSprite = new AnimatedSprite(GameViewConfig.titleFont, 0);
-		shipSprite = new AnimatedSprite(GameViewConfig.titleFont, 2);
+		blackHoleSprite = new AnimatedSprite(GameViewConfig.bubbleFrames, 6);
+		bubbleSprite = new AnimatedSprite(GameViewConfig.bubbleFrames, 0);
+		shipSprite = new AnimatedSprite(GameViewConfig.bubbleFrames, 2);
 	}
 	
 	/**
@@ -69,32 +69,32 @@ public final class TutorialHint {
 		/* Compute iconHeight = height of the tip icon */
 		switch (tipType) {
 		case 0: case 1: case 5:
-			iconHeight = GameViewConfig.characterLabel.getImage().getHeight();
+			iconHeight = GameViewConfig.characterImage.getImage().getHeight();
 			break;
 		case 2:
-			iconHeight = GameViewConfig.titleFont.getFrameHeight(0);
+			iconHeight = GameViewConfig.bubbleFrames.getFrameHeight(0);
 			break;
 		case 3:
-			iconHeight = GameViewConfig.titleFont.getFrameHeight(9);
+			iconHeight = GameViewConfig.bubbleFrames.getFrameHeight(9);
 			break;
 		case 4:
-			iconHeight = GameViewConfig.titleFont.getFrameHeight(23);
+			iconHeight = GameViewConfig.bubbleFrames.getFrameHeight(23);
 			break;
 		}
 
 		/* Compute iconWidth = width by which tip text start is offset */
 		switch (tipType) {
 		case 0: case 1: case 5:
-			iconWidth = GameViewConfig.characterLabel.getImage().getWidth();
+			iconWidth = GameViewConfig.characterImage.getImage().getWidth();
 			break;
 		case 2:
-			iconWidth = GameViewConfig.titleFont.getFrameWidth(0);
+			iconWidth = GameViewConfig.bubbleFrames.getFrameWidth(0);
 			break;
 		case 3:
-			iconWidth = GameViewConfig.titleFont.getFrameWidth(9);
+			iconWidth = GameViewConfig.bubbleFrames.getFrameWidth(9);
 			break;
 		case 4:
-			iconWidth = GameViewConfig.titleFont.getFrameWidth(30);
+			iconWidth = GameViewConfig.bubbleFrames.getFrameWidth(30);
 			break;
 		}
 
@@ -156,7 +156,7 @@ public final class TutorialHint {
 			bubbleSprite.paint(g, x + (iconWidth >> 1), barTop + ((barHeight - iconHeight) >> 1) + (iconHeight >> 1), 0, true);
 			break;
 		case 3:
-			GameViewConfig.titleFont.drawFrame(g, 9, x + (iconWidth >> 1), barTop + ((barHeight - iconHeight) >> 1) + (iconHeight >> 1), Graphics.TOP | Graphics.LEFT);
+			GameViewConfig.bubbleFrames.drawFrame(g, 9, x + (iconWidth >> 1), barTop + ((barHeight - iconHeight) >> 1) + (iconHeight >> 1), Graphics.TOP | Graphics.LEFT);
 			shipSprite.paint(g, x + (iconWidth >> 1), barTop + ((barHeight - iconHeight) >> 1) + (iconHeight >> 1), 0, true);
 			break;
 		case 4:

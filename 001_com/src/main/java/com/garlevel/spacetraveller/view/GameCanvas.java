@@ -90,45 +90,45 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void stopAll() {
-        GameViewConfig.characterLabel.load();
-        for (int i = 0; i < GameViewConfig.pageLabels.length; ++i) {
-            GameViewConfig.pageLabels[i].load();
+        GameViewConfig.characterImage.load();
+        for (int i = 0; i < GameViewConfig.planetImages.length; ++i) {
+            GameViewConfig.planetImages[i].load();
         }
-        for (int i = 0; i < GameViewConfig.pageLabelsAlt.length; ++i) {
-            GameViewConfig.pageLabelsAlt[i].load();
+        for (int i = 0; i < GameViewConfig.planetAltImages.length; ++i) {
+            GameViewConfig.planetAltImages[i].load();
         }
-        for (int i = 0; i < GameViewConfig.eyeLabels.length; ++i) {
-            GameViewConfig.eyeLabels[i].load();
+        for (int i = 0; i < GameViewConfig.eyeImages.length; ++i) {
+            GameViewConfig.eyeImages[i].load();
         }
-        for (int i = 0; i < GameViewConfig.controlLabels.length; ++i) {
-            GameViewConfig.controlLabels[i].load();
+        for (int i = 0; i < GameViewConfig.actionImages.length; ++i) {
+            GameViewConfig.actionImages[i].load();
         }
         for (int i = 0; i < GameViewConfig.backgroundImages.length; ++i) {
             GameViewConfig.backgroundImages[i].load();
         }
-        GameViewConfig.twentyLabel.load();
-        GameViewConfig.fiveLabel.load();
+        GameViewConfig.twentyImage.load();
+        GameViewConfig.fiveImage.load();
     }
 
     public static void resumeAll() {
-        GameViewConfig.characterLabel.unload();
-        for (int i = 0; i < GameViewConfig.pageLabels.length; ++i) {
-            GameViewConfig.pageLabels[i].unload();
+        GameViewConfig.characterImage.unload();
+        for (int i = 0; i < GameViewConfig.planetImages.length; ++i) {
+            GameViewConfig.planetImages[i].unload();
         }
-        for (int i = 0; i < GameViewConfig.pageLabelsAlt.length; ++i) {
-            GameViewConfig.pageLabelsAlt[i].unload();
+        for (int i = 0; i < GameViewConfig.planetAltImages.length; ++i) {
+            GameViewConfig.planetAltImages[i].unload();
         }
-        for (int i = 0; i < GameViewConfig.eyeLabels.length; ++i) {
-            GameViewConfig.eyeLabels[i].unload();
+        for (int i = 0; i < GameViewConfig.eyeImages.length; ++i) {
+            GameViewConfig.eyeImages[i].unload();
         }
-        for (int i = 0; i < GameViewConfig.controlLabels.length; ++i) {
-            GameViewConfig.controlLabels[i].unload();
+        for (int i = 0; i < GameViewConfig.actionImages.length; ++i) {
+            GameViewConfig.actionImages[i].unload();
         }
         for (int i = 0; i < GameViewConfig.backgroundImages.length; ++i) {
             GameViewConfig.backgroundImages[i].unload();
         }
-        GameViewConfig.twentyLabel.unload();
-        GameViewConfig.fiveLabel.unload();
+        GameViewConfig.twentyImage.unload();
+        GameViewConfig.fiveImage.unload();
     }
 
     @Override
@@ -318,7 +318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 1: {
-                g.drawImage(GameViewConfig.splashLabel.getImage(), 0, 0, 20);
+                g.drawImage(GameViewConfig.splashImage.getImage(), 0, 0, 20);
                 final int fontHeightp = GameViewConfig.labelFont.getLineCount(
                         "Touch\\Fire to continue",
                         GameViewConfig.screenWidth - 10, -1);
@@ -518,10 +518,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 FrameSet.load("/fontRevueBt.GT"),
                 "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>",
                 true);
-        GameViewConfig.pauseLabel.load();
+        GameViewConfig.pauseButtonImage.load();
         levelSelectScreen = new ScreenHost(
                 instance, GameViewConfig.labelFont,
-                GameViewConfig.normalFont, GameViewConfig.pauseLabel.getImage());
+                GameViewConfig.normalFont, GameViewConfig.pauseButtonImage.getImage());
         GameViewConfig.menuX = GameViewConfig.normalFont
                 .getStringWidth("Select")
                 + (GameViewConfig.normalFont.getStringWidth("Select") >> 1);
@@ -535,7 +535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 - GameViewConfig.dialogWidth >> 1;
         GameViewConfig.resumeY = GameViewConfig.screenHeight
                 - GameViewConfig.dialogHeight >> 1;
-        GameViewConfig.splashLabel.load();
+        GameViewConfig.splashImage.load();
     }
 
     static GameScreen getGameScreen(final GameCanvas gameCanvas) {

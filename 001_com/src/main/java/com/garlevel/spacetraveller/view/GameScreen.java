@@ -37,24 +37,24 @@ public final class GameScreen {
     public final void startLevel(ScrollingBackground background) {
 
         Orbiter2.count = 0;
-        Orbiter2.sprites = GameViewConfig.pageLabels;
-        Orbiter2.sizes = GameViewConfig.pageVisits;
+        Orbiter2.sprites = GameViewConfig.planetImages;
+        Orbiter2.sizes = GameViewConfig.planetWidths;
 
-        for (int i = 0; i < GameViewConfig.pageVisits.length; i++) {
-            GameViewConfig.pageVisits[i] = GameViewConfig.pageLabels[i].getImage().getWidth();
+        for (int i = 0; i < GameViewConfig.planetWidths.length; i++) {
+            GameViewConfig.planetWidths[i] = GameViewConfig.planetImages[i].getImage().getWidth();
         }
 
-        for (int i = 0; i < GameViewConfig.pageAltVisits.length; i++) {
-            GameViewConfig.pageAltVisits[i] = GameViewConfig.pageLabelsAlt[i].getImage().getWidth();
+        for (int i = 0; i < GameViewConfig.planetAltWidths.length; i++) {
+            GameViewConfig.planetAltWidths[i] = GameViewConfig.planetAltImages[i].getImage().getWidth();
         }
 
-        GameViewConfig.pageFont.load(FrameSet.load("/planetblast.GT"), true);
-        GameViewConfig.titleFont.load(FrameSet.load("/bubbles.GT"), true);
-        GameViewConfig.smallFont.load(FrameSet.load("/effects.GT"), true);
+        GameViewConfig.blastFrames.load(FrameSet.load("/planetblast.GT"), true);
+        GameViewConfig.bubbleFrames.load(FrameSet.load("/bubbles.GT"), true);
+        GameViewConfig.effectFrames.load(FrameSet.load("/effects.GT"), true);
 
-        GameViewConfig.frameCount = GameViewConfig.screenHeight - GameViewConfig.titleFont.getFrameHeight(10) - (GameViewConfig.titleFont.getFrameHeight(10) >> 1);
-        GameViewConfig.scrollX = GameViewConfig.screenHeight - GameViewConfig.pageLabels[3].getImage().getHeight() - (GameViewConfig.pageLabels[3].getImage().getHeight() >> 2);
-        GameViewConfig.groundY = GameViewConfig.screenHeight - GameViewConfig.pageLabels[3].getImage().getHeight() - (GameViewConfig.pageLabels[3].getImage().getHeight() >> 2);
+        GameViewConfig.frameCount = GameViewConfig.screenHeight - GameViewConfig.bubbleFrames.getFrameHeight(10) - (GameViewConfig.bubbleFrames.getFrameHeight(10) >> 1);
+        GameViewConfig.scrollX = GameViewConfig.screenHeight - GameViewConfig.planetImages[3].getImage().getHeight() - (GameViewConfig.planetImages[3].getImage().getHeight() >> 2);
+        GameViewConfig.groundY = GameViewConfig.screenHeight - GameViewConfig.planetImages[3].getImage().getHeight() - (GameViewConfig.planetImages[3].getImage().getHeight() >> 2);
         GameViewConfig.lastTime = GameViewConfig.leftMargin << 1;
         GameViewConfig.planetsToNextLevel = GameUtil.randomInRange(4, 8);
         GameViewConfig.blackHoleInterval = GameUtil.randomInRange(20, 25);
@@ -76,7 +76,7 @@ public final class GameScreen {
         Score.savedScore = 0;
         GameViewConfig.shipSetupState = 1;
 
-        GameViewConfig.distanceTraveled = (GameViewConfig.screenHeight >> 1) - (GameViewConfig.characterLabel.getImage().getWidth() >> 1);
+        GameViewConfig.distanceTraveled = (GameViewConfig.screenHeight >> 1) - (GameViewConfig.characterImage.getImage().getWidth() >> 1);
         GameViewConfig.coinCount = GameViewConfig.gapO >> 1;
         GameViewConfig.selectedButton = 0;
         GameViewConfig.mode = 0;
@@ -213,7 +213,7 @@ public final class GameScreen {
                         Entity current = (Entity) entities.elementAt(GameViewConfig.mode);
                         if (current.getType() == 1) {
                             Orbiter2 currentOrbiter = (Orbiter2) current;
-                            if (currentOrbiter.getPage() == GameViewConfig.lastPageIndex && (!currentOrbiter.getEffect().isFinished() || previousState != 9)) {
+                            if (currentOrbiter.getPage() == GameViewConfig.lastPlanetIndex && (!currentOrbiter.getEffect().isFinished() || previousState != 9)) {
                                 menu.paint(g);
                             } else {
                                 menu.paint(g);
@@ -404,7 +404,7 @@ public final class GameScreen {
         }
 
         if (state != 12 && state != 22 && state != 20) {
-            g.drawImage(GameViewConfig.pauseLabel.getImage(), GameViewConfig.pauseX + (GameViewConfig.pauseLabel.getImage().getWidth() >> 2), GameViewConfig.pauseY + (GameViewConfig.pauseLabel.getImage().getWidth() >> 3), 20);
+            g.drawImage(GameViewConfig.pauseButtonImage.getImage(), GameViewConfig.pauseX + (GameViewConfig.pauseButtonImage.getImage().getWidth() >> 2), GameViewConfig.pauseY + (GameViewConfig.pauseButtonImage.getImage().getWidth() >> 3), 20);
         }
 
         if (state != 22 && (state != 12 || previousState != 22)) {
@@ -595,7 +595,7 @@ public final class GameScreen {
                 if (state == 9 && entity.getType() == 1 && GameViewConfig.mode != 0 && GameViewConfig.mode + 1 < entities.size()) {
                     Entity mtemp = (Entity) entities.elementAt(GameViewConfig.mode + 1);
                     orb = (Orbiter2) entity;
-                    if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                    if (orb.getPage() == GameViewConfig.lastPlanetIndex) {
                         if (GameViewConfig.blastHintStep == 1) {
                             GameViewConfig.isFirstRun = true;
                             popup.setTipType(5);
@@ -892,11 +892,11 @@ public final class GameScreen {
                                     Orbiter2.count = 1 - Orbiter2.count;
 
                                     if (Orbiter2.count == 0) {
-                                        Orbiter2.sprites = GameViewConfig.pageLabels;
-                                        Orbiter2.sizes = GameViewConfig.pageVisits;
+                                        Orbiter2.sprites = GameViewConfig.planetImages;
+                                        Orbiter2.sizes = GameViewConfig.planetWidths;
                                     } else {
-                                        Orbiter2.sprites = GameViewConfig.pageLabelsAlt;
-                                        Orbiter2.sizes = GameViewConfig.pageAltVisits;
+                                        Orbiter2.sprites = GameViewConfig.planetAltImages;
+                                        Orbiter2.sizes = GameViewConfig.planetAltWidths;
                                     }
                                     GameViewConfig.planetsSinceBlackHole = 0;
                                 }
@@ -1030,7 +1030,7 @@ public final class GameScreen {
                 Entity temp = (Entity) entities.elementAt(GameViewConfig.mode + i);
                 if (temp.getType() == 1) {
                     Orbiter2 orb = (Orbiter2) temp;
-                    if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                    if (orb.getPage() == GameViewConfig.lastPlanetIndex) {
                         if (orb.hasTimer()) {
                             if (!orb.isExpired() && orb.getPauseState() == 1) {
                                 long time = System.currentTimeMillis();
@@ -1085,7 +1085,7 @@ public final class GameScreen {
                             if (entity.getType() == 1) {
                                 Orbiter2 orb = (Orbiter2) entity;
 
-                                if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                                if (orb.getPage() == GameViewConfig.lastPlanetIndex) {
                                     if (orb.hasTimer() == true) {
                                         if (!orb.isExpired()) {
                                             orb.setPauseState(1);
@@ -1162,7 +1162,7 @@ public final class GameScreen {
                             if (entity.getType() == 1) {
                                 Orbiter2 orb = (Orbiter2) entity;
 
-                                if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                                if (orb.getPage() == GameViewConfig.lastPlanetIndex) {
                                     if (orb.hasTimer() == true) {
                                         if (!orb.isExpired()) {
                                             long time = System.currentTimeMillis();
@@ -1228,7 +1228,7 @@ public final class GameScreen {
                             Entity entity = (Entity) entities.elementAt(GameViewConfig.mode + i);
                             if (entity.getType() == 1) {
                                 Orbiter2 orb = (Orbiter2) entity;
-                                if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                                if (orb.getPage() == GameViewConfig.lastPlanetIndex) {
                                     if (orb.hasTimer() == true) {
                                         if (!orb.isExpired()) {
                                             orb.setPauseState(1);
@@ -1289,7 +1289,7 @@ public final class GameScreen {
                             if (entity.getType() == 1) {
                                 Orbiter2 orb = (Orbiter2) entity;
 
-                                if (orb.getPage() == GameViewConfig.lastPageIndex) {
+                                if (orb.getPage() == GameViewConfig.lastPlanetIndex) {
                                     if (orb.hasTimer() == true) {
                                         if (!orb.isExpired()) {
                                             long time = System.currentTimeMillis();

@@ -38,15 +38,15 @@ public final class GrappleHook extends Entity implements Target {
   public final void setComboActive( boolean v ) { done = v; }
 
   public GrappleHook( int ax, int ay ) {
-    GameViewConfig.counterBe = GameViewConfig.smallFont.getFrameWidth( 0 ) >> 1;
+    GameViewConfig.starHalfSize = GameViewConfig.effectFrames.getFrameWidth( 0 ) >> 1;
     originX = ax;
     originY = ay;
-    halfSize = GameViewConfig.titleFont.getFrameWidth( 9 ) >> 1;
+    halfSize = GameViewConfig.bubbleFrames.getFrameWidth( 9 ) >> 1;
     tipPoint = new LineStepper();
-    hookSprite = new AnimatedSprite( GameViewConfig.titleFont, 3 );
+    hookSprite = new AnimatedSprite( GameViewConfig.bubbleFrames, 3 );
     nodeCursor = new LineStepper();
-    linkSprite = new AnimatedSprite( GameViewConfig.titleFont, 5 );
-    endSprite = new AnimatedSprite( GameViewConfig.smallFont, 0 );
+    linkSprite = new AnimatedSprite( GameViewConfig.bubbleFrames, 5 );
+    endSprite = new AnimatedSprite( GameViewConfig.effectFrames, 0 );
   }
 
   @Override
@@ -66,8 +66,8 @@ public final class GrappleHook extends Entity implements Target {
         else {
           /* Tip still travelling: drag the orbiter along with it and draw the rope sprites */
           target.moveTo( tipX + halfSize, tipY + halfSize, 270 );
-          GameViewConfig.titleFont.drawFrame( g, 10, tipX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), tipY + halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
-          GameViewConfig.titleFont.drawFrame( g, 11, tipX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), tipY + halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.bubbleFrames.drawFrame( g, 10, tipX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), tipY + halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.bubbleFrames.drawFrame( g, 11, tipX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), tipY + halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
           linkSprite.paint( g, tipPoint.getX() - ( GameViewConfig.menuRenderer.getOffsetX() ), tipPoint.getY() + halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), 0, true );
           endSprite.paint( g, ( tipPoint.getX() + halfSize ) - ( GameViewConfig.menuRenderer.getOffsetX() ), tipPoint.getY() + ( halfSize >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0, true );
         }
@@ -76,14 +76,14 @@ public final class GrappleHook extends Entity implements Target {
         /* Not yet attached: show the hook base for three frames, then snap the
         orbiter to the tip and mark the hook as attached */
         if ( idleFrames <= 3 ) {
-          GameViewConfig.titleFont.drawFrame( g, 10, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
-          GameViewConfig.titleFont.drawFrame( g, 11, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
-          GameViewConfig.titleFont.drawFrame( g, 12, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.bubbleFrames.drawFrame( g, 10, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.bubbleFrames.drawFrame( g, 11, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.bubbleFrames.drawFrame( g, 12, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
           idleFrames++;
         }
         else {
-          GameViewConfig.titleFont.drawFrame( g, 10, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
-          GameViewConfig.titleFont.drawFrame( g, 11, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.bubbleFrames.drawFrame( g, 10, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.bubbleFrames.drawFrame( g, 11, target.getCenterX() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), target.getCenterY() + ( target.getHalfWidth() << 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
           tipX = tipPoint.getX();
           tipY = tipPoint.getY();
           target.moveTo( tipX + halfSize, tipY + halfSize, 270 );
@@ -94,10 +94,10 @@ public final class GrappleHook extends Entity implements Target {
     else {
       if ( originX - ( GameViewConfig.menuRenderer.getOffsetX() ) < GameViewConfig.screenWidth && originX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ) > 0 ) {
         if ( blinkPhase == 1 ) {
-          GameViewConfig.titleFont.drawFrame( g, 9, originX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), originY + halfSize + 1 - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.bubbleFrames.drawFrame( g, 9, originX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), originY + halfSize + 1 - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
         }
         if ( blinkPhase == 2 ) {
-          GameViewConfig.titleFont.drawFrame( g, 9, originX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), originY + halfSize - 1 - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+          GameViewConfig.bubbleFrames.drawFrame( g, 9, originX + halfSize - ( GameViewConfig.menuRenderer.getOffsetX() ), originY + halfSize - 1 - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
           blinkPhase = 0;
         }
         blinkPhase++;
@@ -107,12 +107,12 @@ public final class GrappleHook extends Entity implements Target {
     for ( int g2 = 0; g2 < nodes.size(); g2++ ) {
       Cursor node;
       if ( ( node = (Cursor)nodes.elementAt( g2 ) ).isEnabled() ) {
-        if ( node.getPosX() - ( GameViewConfig.menuRenderer.getOffsetX() ) < GameViewConfig.screenWidth && node.getPosX() + ( GameViewConfig.counterBe << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ) > 0 )
-          GameViewConfig.smallFont.drawFrame( g, 0, node.getPosX() - ( GameViewConfig.menuRenderer.getOffsetX() ), node.getPosY() - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
+        if ( node.getPosX() - ( GameViewConfig.menuRenderer.getOffsetX() ) < GameViewConfig.screenWidth && node.getPosX() + ( GameViewConfig.starHalfSize << 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ) > 0 )
+          GameViewConfig.effectFrames.drawFrame( g, 0, node.getPosX() - ( GameViewConfig.menuRenderer.getOffsetX() ), node.getPosY() - ( GameViewConfig.menuRenderer.getOffsetY() ), 0 );
       }
       else if ( GameScreen.getState() == 15 ) {
         if ( nodeHit[g2] ) {
-          g.drawImage( GameViewConfig.fiveLabel.getImage(), node.getPosX() - ( GameViewConfig.menuRenderer.getOffsetX() ), node.getPosY() - halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), Graphics.LEFT | Graphics.TOP );
+          g.drawImage( GameViewConfig.fiveImage.getImage(), node.getPosX() - ( GameViewConfig.menuRenderer.getOffsetX() ), node.getPosY() - halfSize - ( GameViewConfig.menuRenderer.getOffsetY() ), Graphics.LEFT | Graphics.TOP );
         }
       }
     }
@@ -135,7 +135,7 @@ public final class GrappleHook extends Entity implements Target {
           for ( int particle = 0; particle < particleSelf1.nodes.size(); particle++ ) {
             Cursor foodSelf;
             if ( ( foodSelf = (Cursor)particleSelf.nodes.elementAt( particle ) ).isEnabled() ) {
-              if ( FixedGeometry.octagonalDistance( ( foodSelf.getPosX() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getPosY() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) == ( particleSelf.halfSize + ( GameViewConfig.counterBe ) ) || ( particleSelf.halfSize + ( GameViewConfig.counterBe ) ) > ( FixedGeometry.octagonalDistance( ( foodSelf.getPosX() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getPosY() + ( GameViewConfig.counterBe ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) ) ) {
+              if ( FixedGeometry.octagonalDistance( ( foodSelf.getPosX() + ( GameViewConfig.starHalfSize ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getPosY() + ( GameViewConfig.starHalfSize ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) == ( particleSelf.halfSize + ( GameViewConfig.starHalfSize ) ) || ( particleSelf.halfSize + ( GameViewConfig.starHalfSize ) ) > ( FixedGeometry.octagonalDistance( ( foodSelf.getPosX() + ( GameViewConfig.starHalfSize ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getPosY() + ( GameViewConfig.starHalfSize ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) ) ) {
                 foodSelf.disable( false );
                 particleSelf1.nodeHit[particle] = true;
                 Score.score += 5;
@@ -204,8 +204,8 @@ public final class GrappleHook extends Entity implements Target {
     }
     for ( int scoreObj1 = 0; scoreObj1 < scoreSelf2.nodeCount; scoreObj1++ ) {
       Cursor node;
-      ( node = new Cursor() ).setPosX( scoreSelf2.nodeCursor.getX() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.counterBe ) ) );
-      node.setPosY( scoreSelf2.nodeCursor.getY() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.counterBe ) ) );
+      ( node = new Cursor() ).setPosX( scoreSelf2.nodeCursor.getX() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.starHalfSize ) ) );
+      node.setPosY( scoreSelf2.nodeCursor.getY() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.starHalfSize ) ) );
       scoreSelf2.nodes.addElement( node );
       scoreSelf2.nodeCursor.advance( GameViewConfig.bottomMargin );
     }

@@ -19,7 +19,7 @@ public final class Meteor {
     public Meteor() {
         this.posX = 0;
         this.posY = 0;
-        this.size = GameViewConfig.titleFont.getFrameWidth(GameViewConfig.obstacleSizes[0])
+        this.size = GameViewConfig.bubbleFrames.getFrameWidth(GameViewConfig.obstacleSizes[0])
                 >> 1;
         if (GameViewConfig.startLevel < 6) {
             this.enabled = false;
@@ -27,7 +27,7 @@ public final class Meteor {
             this.enabled = true;
         }
         this.type = GameUtil.randomInRange(0, 3);
-        this.sprite = new AnimatedSprite(GameViewConfig.titleFont,
+        this.sprite = new AnimatedSprite(GameViewConfig.bubbleFrames,
                 GameViewConfig.pickupSizes[this.type]);
     }
 

@@ -42,11 +42,11 @@ public final class Orbiter implements Target {
   private int swingPhase = 0;
 
   public Orbiter() {
-    halfWidth = ( GameViewConfig.characterLabel ).getImage().getWidth() >> 1;
+    halfWidth = ( GameViewConfig.characterImage ).getImage().getWidth() >> 1;
     centerX = GameViewConfig.coinCount + ( GameViewConfig.touchX );
     centerY = GameViewConfig.distanceTraveled - ( GameViewConfig.touchY );
-    armImage = GameViewConfig.controlLabels[0];
-    bodyImage = GameViewConfig.eyeLabels[0];
+    armImage = GameViewConfig.actionImages[0];
+    bodyImage = GameViewConfig.eyeImages[0];
     startAngle = ( angle + 360 ) - ( GameViewConfig.animDuration );
     endAngle = ( angle + 360 ) + ( GameViewConfig.animDuration );
     mover = new FixedTrig();
@@ -58,13 +58,13 @@ public final class Orbiter implements Target {
       System.out.println( "exception aaaaaaaaaaaa" );
     }
     bodySprite = new AnimatedSprite( spriteSet, 0 );
-    shadowSprite = new AnimatedSprite( GameViewConfig.smallFont, 1 );
+    shadowSprite = new AnimatedSprite( GameViewConfig.effectFrames, 1 );
   }
 
   public final void render( Graphics g ) {
     if ( angle >= 0 && angle < 180 ) {
       if ( GameViewConfig.launched == false ) {
-        bodySprite.paint( g, centerX - ( halfWidth ) - ( ( spriteSet.getFrameWidth( 0 ) - ( GameViewConfig.characterLabel ).getImage().getWidth() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), centerY - ( halfWidth ) - ( ( spriteSet.getFrameHeight( 0 ) - ( GameViewConfig.characterLabel ).getImage().getHeight() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0, true );
+        bodySprite.paint( g, centerX - ( halfWidth ) - ( ( spriteSet.getFrameWidth( 0 ) - ( GameViewConfig.characterImage ).getImage().getWidth() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), centerY - ( halfWidth ) - ( ( spriteSet.getFrameHeight( 0 ) - ( GameViewConfig.characterImage ).getImage().getHeight() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), 0, true );
       }
     }
     if ( ( GameViewConfig.launched == false && GameViewConfig.mode != 0 && ( GameScreen.getState() == 9 ) ) || ( GameScreen.getState() == 19 ) ) {
@@ -97,7 +97,7 @@ public final class Orbiter implements Target {
         swingPhase = 0;
       }
     }
-    g.drawImage( ( GameViewConfig.characterLabel ).getImage(), centerX - ( halfWidth ) - ( GameViewConfig.menuRenderer.getOffsetX() ), centerY - ( halfWidth ) - ( GameViewConfig.menuRenderer.getOffsetY() ), Graphics.LEFT | Graphics.TOP );
+    g.drawImage( ( GameViewConfig.characterImage ).getImage(), centerX - ( halfWidth ) - ( GameViewConfig.menuRenderer.getOffsetX() ), centerY - ( halfWidth ) - ( GameViewConfig.menuRenderer.getOffsetY() ), Graphics.LEFT | Graphics.TOP );
     g.drawImage( bodyImage.getImage(), armAX - ( ( bodyImage.getImage().getWidth() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), armAY - ( ( bodyImage.getImage().getHeight() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), Graphics.LEFT | Graphics.TOP );
     g.drawImage( bodyImage.getImage(), armBX - ( ( bodyImage.getImage().getWidth() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), armBY - ( ( bodyImage.getImage().getHeight() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), Graphics.LEFT | Graphics.TOP );
     g.drawImage( armImage.getImage(), tipX - ( ( armImage.getImage().getWidth() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), tipY - ( ( armImage.getImage().getHeight() ) >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), Graphics.LEFT | Graphics.TOP );
@@ -138,12 +138,12 @@ public final class Orbiter implements Target {
     }
     if ( ( GameViewConfig.launched ) == false ) {
       if ( ( angle > 180 && ( angle <= 360 ) ) ) {
-        armImage = GameViewConfig.controlLabels[0];
-        bodyImage = GameViewConfig.eyeLabels[0];
+        armImage = GameViewConfig.actionImages[0];
+        bodyImage = GameViewConfig.eyeImages[0];
       }
       else {
-        armImage = GameViewConfig.controlLabels[1];
-        bodyImage = GameViewConfig.eyeLabels[1];
+        armImage = GameViewConfig.actionImages[1];
+        bodyImage = GameViewConfig.eyeImages[1];
       }
       startAngle = ( angle + 360 ) - ( GameViewConfig.animDuration );
       endAngle = ( angle + 360 ) + ( GameViewConfig.animDuration );
@@ -169,8 +169,8 @@ public final class Orbiter implements Target {
     else {
       centerX = mover.getX();
       centerY = mover.getY();
-      bodyImage = GameViewConfig.eyeLabels[0];
-      armImage = GameViewConfig.controlLabels[2];
+      bodyImage = GameViewConfig.eyeImages[0];
+      armImage = GameViewConfig.actionImages[2];
       if ( GameScreen.getState() == 16 || GameScreen.getState() == 14 || GameScreen.getState() == 18 ) {
         startAngle = ( 360 + 270 ) - ( GameViewConfig.animDuration );
         endAngle = ( 360 + 270 ) + ( GameViewConfig.animDuration );

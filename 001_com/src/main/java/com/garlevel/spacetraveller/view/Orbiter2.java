@@ -39,7 +39,7 @@ public final class Orbiter2 extends Entity implements Target {
 	
 	private int targetX = -1, targetY = -1;
 	private AnimatedSprite marker = new AnimatedSprite(
-			GameViewConfig.smallFont, 2);
+			GameViewConfig.effectFrames, 2);
 	public static int[] sizes;
 
 	private int built = 0, phase = 1,
@@ -56,14 +56,14 @@ public final class Orbiter2 extends Entity implements Target {
     
     
     public Orbiter2() {
-    	GameViewConfig.counterBe = GameViewConfig.smallFont.getFrameWidth(0) >> 1;
+    	GameViewConfig.starHalfSize = GameViewConfig.effectFrames.getFrameWidth(0) >> 1;
 		type = GameUtil.randomInRange(0, sprites.length - 2);
 		setup(GameViewConfig.coinCount, GameViewConfig.distanceTraveled, true, type);
 		angle = 270;
 	}
 
 	public Orbiter2(int baseX, int startY, boolean animated) {
-		GameViewConfig.counterBe = GameViewConfig.smallFont.getFrameWidth(0) >> 1;
+		GameViewConfig.starHalfSize = GameViewConfig.effectFrames.getFrameWidth(0) >> 1;
 		if (GameViewConfig.startLevel < 7) {
 			type = GameUtil.randomInRange(0, sprites.length - 2);
 		} else if (GameViewConfig.startLevel == 7) {
@@ -113,9 +113,9 @@ public final class Orbiter2 extends Entity implements Target {
 			mode = 0;
 		}
 
-		if (type == GameViewConfig.lastPageIndex) {
+		if (type == GameViewConfig.lastPlanetIndex) {
 			timer = new ChargeTimer();
-			effect = new AnimatedSprite(GameViewConfig.pageFont, 0);
+			effect = new AnimatedSprite(GameViewConfig.blastFrames, 0);
 		}
 
 		decoyCount = GameUtil.randomInRange(1, 4);
@@ -165,7 +165,7 @@ public final class Orbiter2 extends Entity implements Target {
 					&& ((left + (size << 1)) - GameViewConfig.menuRenderer
 							.getOffsetX() > 0)) {
 
-				if (type != GameViewConfig.lastPageIndex) {
+				if (type != GameViewConfig.lastPlanetIndex) {
 					
 					
 					g.setColor(0x622EF5);
@@ -230,10 +230,10 @@ public final class Orbiter2 extends Entity implements Target {
 
 				if (p.isEnabled()) {
 					if ((posX < GameViewConfig.screenWidth)
-							&& ((posX + (GameViewConfig.counterBe << 1)) > 0)) {
+							&& ((posX + (GameViewConfig.starHalfSize << 1)) > 0)) {
 						if (((targetX == -1) && (targetY == -1) && i == 0)
 								|| i > 0) {
-							GameViewConfig.smallFont.drawFrame(g, 0, posX, posY,
+							GameViewConfig.effectFrames.drawFrame(g, 0, posX, posY,
 									0);
 						} else if (((targetX != -1) && (targetY != -1) && i == 0)) {
 							marker.paint(g, targetX
@@ -249,12 +249,12 @@ public final class Orbiter2 extends Entity implements Target {
 									0, false);
 						}
 						if (((posX - GameViewConfig.rowSpacing < GameViewConfig.screenWidth) && (((posX
-								- GameViewConfig.rowSpacing + (GameViewConfig.counterBe << 1)) > 0)))) {
+								- GameViewConfig.rowSpacing + (GameViewConfig.starHalfSize << 1)) > 0)))) {
 							if (((targetX == -1) && (targetY == -1) && i == 0)
 									|| i > 0) {
 
 								g.drawImage(
-										GameViewConfig.fiveLabel.getImage(),
+										GameViewConfig.fiveImage.getImage(),
 										p.getPosX()
 												- GameViewConfig.rowSpacing
 												- GameViewConfig.menuRenderer
@@ -269,7 +269,7 @@ public final class Orbiter2 extends Entity implements Target {
 							} else if (((targetX != -1) && (targetY != -1) && i == 0)) {
 
 								g.drawImage(
-										GameViewConfig.twentyLabel.getImage(),
+										GameViewConfig.twentyImage.getImage(),
 										p.getPosX()
 												- GameViewConfig.rowSpacing
 												- GameViewConfig.menuRenderer
@@ -299,7 +299,7 @@ public final class Orbiter2 extends Entity implements Target {
 	}
 
 	private void drawBadge(Graphics g, int posX, int posY) {
-		if ((type == GameViewConfig.lastPageIndex)
+		if ((type == GameViewConfig.lastPlanetIndex)
 				&& (colliding)
 				&& (GameScreen.getState() != 22)
 				&& (GameScreen.getState() != 12)) {
@@ -372,7 +372,7 @@ public final class Orbiter2 extends Entity implements Target {
 				- (player.getCenterY() + player.getHalfWidth()));
 		int r = size + player.getHalfWidth();
 		int res;
-		if ((type == GameViewConfig.lastPageIndex) && (!finished)) {
+		if ((type == GameViewConfig.lastPlanetIndex) && (!finished)) {
 			if (((r == d) || (r > d)) && (visible)) {
 				GameViewConfig.menuRenderer.setTarget(this);
 				int a = FixedGeometry.angleBetween(left + size, top + size,
@@ -382,7 +382,7 @@ public final class Orbiter2 extends Entity implements Target {
 				res = n * GameViewConfig.prevSpawnPoint;
 				colliding = true;
 
-				if (type == GameViewConfig.lastPageIndex) {
+				if (type == GameViewConfig.lastPlanetIndex) {
 					if (pathStage == 1) {
 						timer.resetCharges();
 						long time = System.currentTimeMillis();
@@ -394,7 +394,7 @@ public final class Orbiter2 extends Entity implements Target {
 				return res;
 			}
 		} else {
-			if (type != GameViewConfig.lastPageIndex) {
+			if (type != GameViewConfig.lastPlanetIndex) {
 				if (((r == d) || (r > d)) && (visible)) {
 					GameViewConfig.menuRenderer.setTarget(this);
 					int a = FixedGeometry.angleBetween(left + size, top + size,
@@ -425,20 +425,20 @@ public final class Orbiter2 extends Entity implements Target {
 				if (targetX != -1 && targetY != -1 && i == 0) {
 					d1 = FixedGeometry.octagonalDistance(
 							p.getPosX()
-									+ (GameViewConfig.smallFont.getFrameWidth(13) >> 1)
+									+ (GameViewConfig.effectFrames.getFrameWidth(13) >> 1)
 									- player.getCenterX(),
 							p.getPosY()
-									+ (GameViewConfig.smallFont.getFrameWidth(13) >> 1)
+									+ (GameViewConfig.effectFrames.getFrameWidth(13) >> 1)
 									- player.getCenterY());
 				} else if (i != 0 || targetX == -1 && targetY == -1) {
 					d1 = FixedGeometry.octagonalDistance(p.getPosX()
-							+ (GameViewConfig.counterBe >> 1)
+							+ (GameViewConfig.starHalfSize >> 1)
 							- player.getCenterX(), p.getPosY()
-							+ (GameViewConfig.counterBe >> 1)
+							+ (GameViewConfig.starHalfSize >> 1)
 							- player.getCenterY());
 				}
 
-				int r = player.getHalfWidth() + GameViewConfig.counterBe;
+				int r = player.getHalfWidth() + GameViewConfig.starHalfSize;
 				if (((r == d) || (r > d) || ((r == d1) || (r > d1)))) {
 					p.disable(false);
 					flags[i] = true;
@@ -457,7 +457,7 @@ public final class Orbiter2 extends Entity implements Target {
 	}
 
 	public final void animate() {
-		if ((type == GameViewConfig.lastPageIndex) && (timing)
+		if ((type == GameViewConfig.lastPlanetIndex) && (timing)
 				&& (GameScreen.getState() != 20)
 				&& (GameScreen.getState() != 12)) {
 			stateA = 1;
@@ -470,7 +470,7 @@ public final class Orbiter2 extends Entity implements Target {
 				}
 			}
 
-		} else if ((type == GameViewConfig.lastPageIndex) && (timing)
+		} else if ((type == GameViewConfig.lastPlanetIndex) && (timing)
 				&& ((GameScreen.getState() == 20) || (GameScreen
 						.getState() == 12)) && (stateA == 1)) {
 			if (!finished) {
@@ -625,10 +625,10 @@ public final class Orbiter2 extends Entity implements Target {
 					|| ((GameViewConfig.startLevel > 2) && ((pt == 2) || (pt == 4) || (pt == 5)))) {
 
 				if ((GameViewConfig.startLevel > 2) && (pt == 2)) {
-					targetX = path.pointX(a2) - (GameViewConfig.smallFont.getFrameWidth(13) >> 1);
-					targetY = path.pointY(a2) - (GameViewConfig.smallFont.getFrameWidth(13) >> 1);
+					targetX = path.pointX(a2) - (GameViewConfig.effectFrames.getFrameWidth(13) >> 1);
+					targetY = path.pointY(a2) - (GameViewConfig.effectFrames.getFrameWidth(13) >> 1);
 				}
-				while ((x > pathTx && y < (pathTy - (GameViewConfig.counterBe << 1)))) {
+				while ((x > pathTx && y < (pathTy - (GameViewConfig.starHalfSize << 1)))) {
 
 					Cursor p = new Cursor();
 					pointCount++;
@@ -651,7 +651,7 @@ public final class Orbiter2 extends Entity implements Target {
 				}
 				a2 = a2 + GameViewConfig.selectedIndex;
 				
-				while (!path.isBeyond(ty - (GameViewConfig.counterBe << 1), a2)) {
+				while (!path.isBeyond(ty - (GameViewConfig.starHalfSize << 1), a2)) {
 					try {
 						x = path.pointX(a2);
 						y = path.pointY(a2);
@@ -691,8 +691,8 @@ public final class Orbiter2 extends Entity implements Target {
 			} else if ((GameViewConfig.startLevel > 2) && (pt == 3)) {
 				int count = 0;
 
-				targetX = path.pointX(a2) - (GameViewConfig.smallFont.getFrameWidth(13) >> 1);
-				targetY = path.pointY(a2) - (GameViewConfig.smallFont.getFrameWidth(13) >> 1);
+				targetX = path.pointX(a2) - (GameViewConfig.effectFrames.getFrameWidth(13) >> 1);
+				targetY = path.pointY(a2) - (GameViewConfig.effectFrames.getFrameWidth(13) >> 1);
 
 				while (count != -1) {
 					try {
@@ -748,7 +748,7 @@ public final class Orbiter2 extends Entity implements Target {
 			flags = new boolean[pointCount];
 			pointSprites = new AnimatedSprite[pointCount];
 			for (int i = 0; i < pointCount; i++) {
-				pointSprites[i] = new AnimatedSprite(GameViewConfig.smallFont, 0);
+				pointSprites[i] = new AnimatedSprite(GameViewConfig.effectFrames, 0);
 			}
 			
 			built = 1;

@@ -28,8 +28,8 @@ public final class Portal extends Entity implements Target {
         this.attached = false;
         this.posX = prtx;
         this.posY = prty;
-        this.radius = GameViewConfig.titleFont.getFrameWidth(23) >> 1;
-        this.sprite = new AnimatedSprite(GameViewConfig.titleFont, 6);
+        this.radius = GameViewConfig.bubbleFrames.getFrameWidth(23) >> 1;
+        this.sprite = new AnimatedSprite(GameViewConfig.bubbleFrames, 6);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class Spinner extends Entity {
         this.angleStep = 10;
         this.fallSpeed = GameViewConfig.columnCount;
         this.drop = 0;
-        this.padding = GameViewConfig.titleFont.getFrameWidth(0) >> 1;
+        this.padding = GameViewConfig.bubbleFrames.getFrameWidth(0) >> 1;
         this.animator = new LineStepper();
         this.baseY = bsey;
         this.baseX = bsex;
@@ -44,9 +44,9 @@ public final class Spinner extends Entity {
         }
         this.posY = this.animator.getY();
         this.posX = this.animator.getX();
-        this.normalSprite = new AnimatedSprite(GameViewConfig.titleFont, 0);
-        this.finalSprite = new AnimatedSprite(GameViewConfig.titleFont, 1);
-        this.idleSprite = new AnimatedSprite(GameViewConfig.titleFont, 7);
+        this.normalSprite = new AnimatedSprite(GameViewConfig.bubbleFrames, 0);
+        this.finalSprite = new AnimatedSprite(GameViewConfig.bubbleFrames, 1);
+        this.idleSprite = new AnimatedSprite(GameViewConfig.bubbleFrames, 7);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class Spinner extends Entity {
                 } else {
                     this.anchor.moveTo(this.posX + this.padding, this.posY
                             + this.padding, 270);
-                    GameViewConfig.titleFont.drawFrame(g, 0,
+                    GameViewConfig.bubbleFrames.drawFrame(g, 0,
                             this.posX + this.padding
                                     - GameViewConfig.menuRenderer.getOffsetX(),
                             this.posY + this.padding

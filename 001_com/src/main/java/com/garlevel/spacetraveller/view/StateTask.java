@@ -17,7 +17,7 @@ final class StateTask implements Runnable {
           GameCanvas.setState( 1 );
           return;
         case 2:
-          GameViewConfig.splashLabel.load();
+          GameViewConfig.splashImage.load();
           GameCanvas.resumeAll();
           owner.initMenus();
           owner.screenManager.refresh();

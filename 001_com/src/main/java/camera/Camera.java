@@ -17,7 +17,7 @@ public final class Camera {
     private static int verticalSpeed=(int)(20*0.7);
     
     private static int baseSpeed=(int)(29*0.7);
-    private static int catchUpSpeed = GameViewConfig.topMargin+baseSpeed;
+    private static int catchUpSpeed = GameViewConfig.shipSpeed+baseSpeed;
 
     /**
      * Create a new instance.
@@ -52,7 +52,7 @@ public final class Camera {
         if(target.getMode()==1)
         {
 			targetX = target.getX() ;
-			targetY = target.getY() -GameViewConfig.exitFlag;
+			targetY = target.getY() -GameViewConfig.cameraOffsetY;
         }
 		if(target.getMode()==3)
 		{
@@ -102,12 +102,12 @@ public final class Camera {
 						x = targetX;
 				}
 			} else {
-				if (x < targetX && GameViewConfig.selectedButton == 0) {
+				if (x < targetX && GameViewConfig.direction == 0) {
 					x += walkSpeed;
 					if (x > targetX)
 						x = targetX;
 				}
-				if (x > targetX && GameViewConfig.selectedButton != 0) {
+				if (x > targetX && GameViewConfig.direction != 0) {
 					x -= walkSpeed;
 					if (x < targetX)
 						x = targetX;
@@ -131,12 +131,12 @@ public final class Camera {
 
 	public static void scaleSpeeds() {
 		walkSpeed = GameUtil.scaleValue(walkSpeed,
-				GameViewConfig.widthPercent);
+				GameViewConfig.widthScalePercent);
 		verticalSpeed = GameUtil.scaleValue(verticalSpeed,
-				GameViewConfig.widthPercent);
+				GameViewConfig.widthScalePercent);
 		baseSpeed = GameUtil.scaleValue(baseSpeed,
-				GameViewConfig.widthPercent);
-		catchUpSpeed = GameViewConfig.topMargin + baseSpeed;
+				GameViewConfig.widthScalePercent);
+		catchUpSpeed = GameViewConfig.shipSpeed + baseSpeed;
     }
 	
 }

@@ -25,14 +25,14 @@ public abstract class BaseScreen {
 	public final void paint(Graphics graphics) {
 		paintContent(graphics);
 		BaseScreen object = this;
-		GameViewConfig.replayX = GameViewConfig.screenWidth - (GameViewConfig.normalFont
+		GameViewConfig.rightSoftKeyX = GameViewConfig.screenWidth - (GameViewConfig.normalFont
 				.getStringWidth(object.rightLabel) + 3);
 		GameViewConfig.normalFont.setColor(0);
 		GameViewConfig.normalFont.drawString(graphics, object.leftLabel,
-				GameViewConfig.menuY, GameViewConfig.replayY,
+				GameViewConfig.softKeyMargin, GameViewConfig.softKeyY,
 				Graphics.TOP | Graphics.LEFT);
 		GameViewConfig.normalFont.drawString(graphics, object.rightLabel,
-				GameViewConfig.replayX, GameViewConfig.replayY,
+				GameViewConfig.rightSoftKeyX, GameViewConfig.softKeyY,
 				Graphics.TOP | Graphics.LEFT);
 
 	}
@@ -50,13 +50,13 @@ public abstract class BaseScreen {
 	}
 
 	public boolean pointerPressed(int x, int y) {
-		if (GameUtil.inRect(GameViewConfig.menuY, GameViewConfig.replayY - 25,
+		if (GameUtil.inRect(GameViewConfig.softKeyMargin, GameViewConfig.softKeyY - 25,
 				25 + GameViewConfig.normalFont.getStringWidth(leftLabel),
 				50 + GameViewConfig.normalFont.getStringHeight(leftLabel), x, y)) {
 			listener.onSoftKey(0);
 			return true;
-		} else if (GameUtil.inRect(GameViewConfig.replayX - 25,
-				GameViewConfig.replayY - 25,
+		} else if (GameUtil.inRect(GameViewConfig.rightSoftKeyX - 25,
+				GameViewConfig.softKeyY - 25,
 				50 + GameViewConfig.normalFont.getStringWidth(rightLabel),
 				50 + GameViewConfig.normalFont.getStringHeight(rightLabel), x,
 				y)) {

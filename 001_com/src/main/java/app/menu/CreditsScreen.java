@@ -19,7 +19,7 @@ extends BaseScreen implements MenuListener {
 		this.leftLabel = label;
 		this.listener = this;
 
-		panelX = GameViewConfig.titleY;
+		panelX = GameViewConfig.menuSidePadding;
 		panelY = (GameViewConfig.labelFont.getStringHeight("Credits") << 1)
 				+ (GameViewConfig.labelFont.getStringHeight("Credits") << 1);
 

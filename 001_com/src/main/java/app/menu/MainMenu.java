@@ -51,13 +51,13 @@ public final class MainMenu extends BaseScreen implements MenuListener {
 		} else {
 			toggleStates[1] = 0;
 		}
-		boxX = (((GameViewConfig.screenWidth - (font.getStringWidth(items[1][0]))) >> 1) - (GameViewConfig.optionsY));
+		boxX = (((GameViewConfig.screenWidth - (font.getStringWidth(items[1][0]))) >> 1) - (GameViewConfig.menuItemGap));
 		boxY = (GameViewConfig.screenHeight
 				- (GameViewConfig.normalFont.getStringHeight("Select")) * 4
 				- ((font.getStringHeight("New Game")) * ((items.length) - 1))
-				- ((GameViewConfig.optionsY) * ((items.length) - 1)) - (GameViewConfig.optionsY >> 1));
-		boxWidth = (font.getStringWidth(items[1][1]) + ((GameViewConfig.optionsY) << 1));
-		boxHeight = (((font.getStringHeight("New Game")) * (items.length)) + ((GameViewConfig.optionsY) * (items.length)));
+				- ((GameViewConfig.menuItemGap) * ((items.length) - 1)) - (GameViewConfig.menuItemGap >> 1));
+		boxWidth = (font.getStringWidth(items[1][1]) + ((GameViewConfig.menuItemGap) << 1));
+		boxHeight = (((font.getStringHeight("New Game")) * (items.length)) + ((GameViewConfig.menuItemGap) * (items.length)));
 		graphics.setColor(0);
 		graphics.drawRoundRect(boxX - 1, boxY - 1, boxWidth + 2,
 				boxHeight + 2, GameViewConfig.cornerRadius,
@@ -85,7 +85,7 @@ public final class MainMenu extends BaseScreen implements MenuListener {
 				font.drawString(graphics, items[i][toggleStates[i]], itemX,
 						itemY, Graphics.TOP | Graphics.LEFT);
 			}
-			itemY = (itemY - ((font.getStringHeight(items[i][0])) + (GameViewConfig.optionsY)));
+			itemY = (itemY - ((font.getStringHeight(items[i][0])) + (GameViewConfig.menuItemGap)));
 		}
 	}
 
@@ -132,13 +132,13 @@ public final class MainMenu extends BaseScreen implements MenuListener {
 
 	public final boolean pointerPressed(int x, int y) {
 		boolean result = false;
-		if (GameUtil.inRect(GameViewConfig.menuY, GameViewConfig.replayY - 25,
+		if (GameUtil.inRect(GameViewConfig.softKeyMargin, GameViewConfig.softKeyY - 25,
 				25 + GameViewConfig.normalFont.getStringWidth(leftLabel),
 				50 + GameViewConfig.normalFont.getStringHeight(leftLabel), x, y)) {
 			super.pointerPressed(x, y);
 			result = true;
-		} else if (GameUtil.inRect(GameViewConfig.replayX - 25,
-				GameViewConfig.replayY - 25,
+		} else if (GameUtil.inRect(GameViewConfig.rightSoftKeyX - 25,
+				GameViewConfig.softKeyY - 25,
 				50 + GameViewConfig.normalFont.getStringWidth(rightLabel),
 				50 + GameViewConfig.normalFont.getStringHeight(rightLabel), x,
 				y)) {
@@ -156,11 +156,11 @@ public final class MainMenu extends BaseScreen implements MenuListener {
 				int itemLeft = (GameViewConfig.screenWidth - (font
 						.getStringWidth(items[i][0])) >> 1);
 				if (GameUtil.inRect(
-						itemLeft - ((GameViewConfig.optionsY) >> 1),
-						itemTop - ((GameViewConfig.optionsY) >> 1),
-						(font.getStringWidth(items[i][0])) + (GameViewConfig.optionsY),
+						itemLeft - ((GameViewConfig.menuItemGap) >> 1),
+						itemTop - ((GameViewConfig.menuItemGap) >> 1),
+						(font.getStringWidth(items[i][0])) + (GameViewConfig.menuItemGap),
 						(font.getStringHeight(items[i][0]))
-								+ (GameViewConfig.optionsY), x, y)) {
+								+ (GameViewConfig.menuItemGap), x, y)) {
 					selectedIndex = i;
 					if ((items[i].length) == 2) {
 						toggleSelected();
@@ -174,7 +174,7 @@ public final class MainMenu extends BaseScreen implements MenuListener {
 						}
 					}
 				}
-				itemTop = (itemTop - ((font.getStringHeight(items[i][0])) + (GameViewConfig.optionsY)));
+				itemTop = (itemTop - ((font.getStringHeight(items[i][0])) + (GameViewConfig.menuItemGap)));
 			}
 		}
 		return result;

@@ -44,8 +44,8 @@ public final class GameState {
 				(height - titleFont.getStringHeight(score)) >> 1,
 				Graphics.TOP | Graphics.LEFT);
 		labelFont.setColor(0);
-		labelFont.drawString(g, "Back", GameViewConfig.menuY,
-				GameViewConfig.replayY, Graphics.TOP | Graphics.LEFT);
+		labelFont.drawString(g, "Back", GameViewConfig.softKeyMargin,
+				GameViewConfig.softKeyY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void keyPressed(int keyCode, int action) {
@@ -55,7 +55,7 @@ public final class GameState {
 	}
 
 	public final void pointerPressed(int x, int y) {
-		if (GameUtil.inRect(GameViewConfig.menuY, GameViewConfig.replayY - 25,
+		if (GameUtil.inRect(GameViewConfig.softKeyMargin, GameViewConfig.softKeyY - 25,
 				25 + labelFont.getStringWidth("Back"),
 				50 + labelFont.getStringHeight("Back"), x, y)) {
 			GameCanvas.setState(3);

@@ -507,7 +507,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameViewConfig.screenWidth = GameViewConfig.screenHeight;
             GameViewConfig.screenHeight = tmp;
         }
-        GameViewConfig.rescaleLayout();
+        GameViewConfig.scaleToScreen();
         DisplayUtil.init();
         DisplayUtil.setCanvas(ca);
         GameViewConfig.normalFont = new BitmapFont(
@@ -522,19 +522,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         levelSelectScreen = new ScreenHost(
                 instance, GameViewConfig.labelFont,
                 GameViewConfig.normalFont, GameViewConfig.pauseButtonImage.getImage());
-        GameViewConfig.menuX = GameViewConfig.normalFont
+        GameViewConfig.softKeyWidth = GameViewConfig.normalFont
                 .getStringWidth("Select")
                 + (GameViewConfig.normalFont.getStringWidth("Select") >> 1);
-        GameViewConfig.replayY = GameViewConfig.screenHeight
-                - GameViewConfig.menuX;
-        GameViewConfig.pauseX = GameViewConfig.screenWidth
-                - GameViewConfig.pauseWidth;
-        GameViewConfig.pauseY = GameViewConfig.screenHeight
-                - GameViewConfig.pauseHeight;
-        GameViewConfig.resumeX = GameViewConfig.screenWidth
-                - GameViewConfig.dialogWidth >> 1;
-        GameViewConfig.resumeY = GameViewConfig.screenHeight
-                - GameViewConfig.dialogHeight >> 1;
+        GameViewConfig.softKeyY = GameViewConfig.screenHeight
+                - GameViewConfig.softKeyWidth;
+        GameViewConfig.pauseButtonX = GameViewConfig.screenWidth
+                - GameViewConfig.pauseTouchWidth;
+        GameViewConfig.pauseButtonY = GameViewConfig.screenHeight
+                - GameViewConfig.pauseTouchHeight;
+        GameViewConfig.menuX = GameViewConfig.screenWidth
+                - GameViewConfig.menuWidth >> 1;
+        GameViewConfig.menuY = GameViewConfig.screenHeight
+                - GameViewConfig.menuHeight >> 1;
         GameViewConfig.splashImage.load();
     }
 

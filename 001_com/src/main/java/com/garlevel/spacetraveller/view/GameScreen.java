@@ -52,10 +52,10 @@ public final class GameScreen {
         GameViewConfig.bubbleFrames.load(FrameSet.load("/bubbles.GT"), true);
         GameViewConfig.effectFrames.load(FrameSet.load("/effects.GT"), true);
 
-        GameViewConfig.frameCount = GameViewConfig.screenHeight - GameViewConfig.bubbleFrames.getFrameHeight(10) - (GameViewConfig.bubbleFrames.getFrameHeight(10) >> 1);
-        GameViewConfig.scrollX = GameViewConfig.screenHeight - GameViewConfig.planetImages[3].getImage().getHeight() - (GameViewConfig.planetImages[3].getImage().getHeight() >> 2);
+        GameViewConfig.shipMaxY = GameViewConfig.screenHeight - GameViewConfig.bubbleFrames.getFrameHeight(10) - (GameViewConfig.bubbleFrames.getFrameHeight(10) >> 1);
+        GameViewConfig.bottomPlanetY = GameViewConfig.screenHeight - GameViewConfig.planetImages[3].getImage().getHeight() - (GameViewConfig.planetImages[3].getImage().getHeight() >> 2);
         GameViewConfig.groundY = GameViewConfig.screenHeight - GameViewConfig.planetImages[3].getImage().getHeight() - (GameViewConfig.planetImages[3].getImage().getHeight() >> 2);
-        GameViewConfig.lastTime = GameViewConfig.leftMargin << 1;
+        GameViewConfig.shipDrop = GameViewConfig.shipMargin << 1;
         GameViewConfig.planetsToNextLevel = GameUtil.randomInRange(4, 8);
         GameViewConfig.blackHoleInterval = GameUtil.randomInRange(20, 25);
         GameViewConfig.obstacleInterval = GameUtil.randomInRange(15, 20);
@@ -76,14 +76,14 @@ public final class GameScreen {
         Score.savedScore = 0;
         GameViewConfig.shipSetupState = 1;
 
-        GameViewConfig.distanceTraveled = (GameViewConfig.screenHeight >> 1) - (GameViewConfig.characterImage.getImage().getWidth() >> 1);
-        GameViewConfig.coinCount = GameViewConfig.gapO >> 1;
-        GameViewConfig.selectedButton = 0;
+        GameViewConfig.firstPlanetY = (GameViewConfig.screenHeight >> 1) - (GameViewConfig.characterImage.getImage().getWidth() >> 1);
+        GameViewConfig.firstPlanetX = GameViewConfig.planetMargin >> 1;
+        GameViewConfig.direction = 0;
         GameViewConfig.mode = 0;
 
         cannon = new Orbiter();
         GameViewConfig.menuRenderer = new Camera();
-        GameViewConfig.menuRenderer.setTarget(GameViewConfig.menuStrip);
+        GameViewConfig.menuRenderer.setTarget(GameViewConfig.cameraTarget);
 
         messageBox = new OptionMenu(GameViewConfig.labelFont, GameViewConfig.pauseMenuItems);
 
@@ -93,20 +93,20 @@ public final class GameScreen {
 
         Orbiter2 first = (Orbiter2) entities.elementAt(0);
         initLevelFromEntity(first);
-        GameViewConfig.scrollY = first.getX() + (first.getRadius() << 1) + GameViewConfig.buttonWidth + GameViewConfig.smallButtonWidth;
-        GameViewConfig.jumpCount = first.getX() + (first.getRadius() << 1) + GameViewConfig.buttonWidth + GameViewConfig.largeButtonWidth;
-        int randomY = GameUtil.randomInRange(GameViewConfig.buttonHeight, GameViewConfig.scrollX);
+        GameViewConfig.nextMinX = first.getX() + (first.getRadius() << 1) + GameViewConfig.planetGap + GameViewConfig.planetMinGap;
+        GameViewConfig.nextMaxX = first.getX() + (first.getRadius() << 1) + GameViewConfig.planetGap + GameViewConfig.planetMaxGap;
+        int randomY = GameUtil.randomInRange(GameViewConfig.topPlanetY, GameViewConfig.bottomPlanetY);
 
-        int x = GameViewConfig.scrollY;
+        int x = GameViewConfig.nextMinX;
 
         lastEntity = new Orbiter2(x, randomY, true);
         entities.addElement(lastEntity);
 
-        int x1 = GameViewConfig.coinCount + ((Orbiter2) (entities.elementAt(0))).getRadius();
-        int y1 = GameViewConfig.scrollX + ((Orbiter2) (entities.elementAt(0))).getRadius();
+        int x1 = GameViewConfig.firstPlanetX + ((Orbiter2) (entities.elementAt(0))).getRadius();
+        int y1 = GameViewConfig.bottomPlanetY + ((Orbiter2) (entities.elementAt(0))).getRadius();
 
-        int x2 = GameViewConfig.jumpCount + ((Orbiter2) (entities.elementAt(1))).getRadius();
-        int y2 = GameViewConfig.buttonHeight + ((Orbiter2) (entities.elementAt(1))).getRadius();
+        int x2 = GameViewConfig.nextMaxX + ((Orbiter2) (entities.elementAt(1))).getRadius();
+        int y2 = GameViewConfig.topPlanetY + ((Orbiter2) (entities.elementAt(1))).getRadius();
 
         int sizeSquare = ((Orbiter2) (entities.elementAt(0))).getRadius() + ((Orbiter2) (entities.elementAt(1))).getRadius();
 
@@ -163,12 +163,12 @@ public final class GameScreen {
         GameViewConfig.portalFinished = false;
         if (e.getType() == 1) {
             Orbiter2 o = (Orbiter2) e;
-            GameViewConfig.touchX = o.getRadius();
-            GameViewConfig.touchY = o.getSize() - o.getRadius() + cannon.getHalfWidth();
-            GameViewConfig.lives = o.getX2() - (o.getSize() - o.getRadius()) + o.getSize();
-            GameViewConfig.shieldTime = o.getY2() - (o.getSize() - o.getRadius()) + o.getSize();
-            GameViewConfig.elapsedTime = (o.getRadius() << 1) + (cannon.getHalfWidth() << 1);
-            if (GameViewConfig.elapsedTime % 2 == 0) GameViewConfig.elapsedTime++;
+            GameViewConfig.startOffsetX = o.getRadius();
+            GameViewConfig.startOffsetY = o.getSize() - o.getRadius() + cannon.getHalfWidth();
+            GameViewConfig.orbitCenterX = o.getX2() - (o.getSize() - o.getRadius()) + o.getSize();
+            GameViewConfig.orbitCenterY = o.getY2() - (o.getSize() - o.getRadius()) + o.getSize();
+            GameViewConfig.orbitDiameter = (o.getRadius() << 1) + (cannon.getHalfWidth() << 1);
+            if (GameViewConfig.orbitDiameter % 2 == 0) GameViewConfig.orbitDiameter++;
         }
     }
 
@@ -228,26 +228,26 @@ public final class GameScreen {
                             if (((Entity) entities.elementAt(GameViewConfig.mode - 1)).getType() == 1 && ((Entity) (entities.elementAt(GameViewConfig.mode - 1))).isComboActive()) {
                                 Score.comboStartTime = System.currentTimeMillis();
                                 Score.comboState = 2;
-                                GameViewConfig.playerCount = 1;
+                                GameViewConfig.comboPhase = 1;
                             } else if (((Entity) entities.elementAt(GameViewConfig.mode - 1)).getType() != 1) {
                                 if (GameViewConfig.mode - 2 >= 0 && ((Entity) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
                                     Score.comboStartTime = System.currentTimeMillis();
                                     Score.comboState = 2;
-                                    GameViewConfig.playerCount = 1;
+                                    GameViewConfig.comboPhase = 1;
                                 }
                             } else if (GameViewConfig.mode - 2 >= 0 && ((Entity) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3
                                     && ((Entity) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
                                 Score.comboStartTime = System.currentTimeMillis();
                                 Score.comboState = 2;
-                                GameViewConfig.playerCount = 1;
+                                GameViewConfig.comboPhase = 1;
                             }
                         }
                         Score.currentTime = System.currentTimeMillis();
                         if (GameViewConfig.mode - 1 >= 0) {
                             if (((Entity) entities.elementAt(GameViewConfig.mode - 1)).getType() == 1) {
                                 if (Score.currentTime - Score.comboStartTime <= 800L && Score.combo != 0 && !GameViewConfig.hideCombo) {
-                                    if (Score.currentTime - Score.comboStartTime <= 400L && GameViewConfig.playerCount == 1) {
-                                        GameViewConfig.playerCount = 2;
+                                    if (Score.currentTime - Score.comboStartTime <= 400L && GameViewConfig.comboPhase == 1) {
+                                        GameViewConfig.comboPhase = 2;
                                     }
                                     if (GameViewConfig.mode - 2 >= 0) {
                                         if (((Entity) (entities.elementAt(GameViewConfig.mode - 2))).getType() == 3 && ((Entity) (entities.elementAt(GameViewConfig.mode - 2))).isComboActive()) {
@@ -404,7 +404,7 @@ public final class GameScreen {
         }
 
         if (state != 12 && state != 22 && state != 20) {
-            g.drawImage(GameViewConfig.pauseButtonImage.getImage(), GameViewConfig.pauseX + (GameViewConfig.pauseButtonImage.getImage().getWidth() >> 2), GameViewConfig.pauseY + (GameViewConfig.pauseButtonImage.getImage().getWidth() >> 3), 20);
+            g.drawImage(GameViewConfig.pauseButtonImage.getImage(), GameViewConfig.pauseButtonX + (GameViewConfig.pauseButtonImage.getImage().getWidth() >> 2), GameViewConfig.pauseButtonY + (GameViewConfig.pauseButtonImage.getImage().getWidth() >> 3), 20);
         }
 
         if (state != 22 && (state != 12 || previousState != 22)) {
@@ -412,7 +412,7 @@ public final class GameScreen {
         }
 
         if (state == 12) {
-            messageBox.paint(g, GameViewConfig.resumeX, GameViewConfig.resumeY, GameViewConfig.dialogWidth, GameViewConfig.dialogHeight);
+            messageBox.paint(g, GameViewConfig.menuX, GameViewConfig.menuY, GameViewConfig.menuWidth, GameViewConfig.menuHeight);
 
         }
     }
@@ -523,7 +523,7 @@ public final class GameScreen {
                     }
                     if (entityPathLast != null) {
                         if (entityPathLast.getType() != 3) {
-                            if (GameViewConfig.selectedButton == 0) {
+                            if (GameViewConfig.direction == 0) {
                                 if (GameViewConfig.mode != 0) {
                                     entityPath = (Entity) entities.elementAt(GameViewConfig.mode - 1);
                                 }
@@ -641,9 +641,9 @@ public final class GameScreen {
                         triggerNearbyEntities();
                     }
                     if (cannon.getAngle() >= 0 && cannon.getAngle() <= 90 || cannon.getAngle() > 270 && cannon.getAngle() <= 360) {
-                        GameViewConfig.selectedButton = 0;
+                        GameViewConfig.direction = 0;
                     } else if ((cannon.getAngle() > 90 && cannon.getAngle() <= 180) || (cannon.getAngle() > 180 && cannon.getAngle() < 270)) {
-                        GameViewConfig.selectedButton = 1;
+                        GameViewConfig.direction = 1;
                     }
 
                     GameViewConfig.flightFrames++;
@@ -669,7 +669,7 @@ public final class GameScreen {
                         // spawn the next entity once the player gets close to the end of the list
                         if ((GameViewConfig.mode == entities.size() - 1 || GameViewConfig.mode == entities.size() - 2
                                 || GameViewConfig.mode == entities.size() - 3
-                                || GameViewConfig.mode == entities.size() - 4) && (GameViewConfig.selectedButton == 0)) {
+                                || GameViewConfig.mode == entities.size() - 4) && (GameViewConfig.direction == 0)) {
 
                             Orbiter2 orb = null;
                             Entity temp = (Entity) entities.elementAt(entities.size() - 1);
@@ -685,8 +685,8 @@ public final class GameScreen {
                                             break;
                                         }
                                         orb = (Orbiter2) temp;
-                                        GameViewConfig.scrollY = orb.getX() + (orb.getRadius() << 1) + GameViewConfig.buttonWidth + GameViewConfig.smallButtonWidth;
-                                        GameViewConfig.jumpCount = orb.getX() + (orb.getRadius() << 1) + GameViewConfig.buttonWidth + GameViewConfig.largeButtonWidth;
+                                        GameViewConfig.nextMinX = orb.getX() + (orb.getRadius() << 1) + GameViewConfig.planetGap + GameViewConfig.planetMinGap;
+                                        GameViewConfig.nextMaxX = orb.getX() + (orb.getRadius() << 1) + GameViewConfig.planetGap + GameViewConfig.planetMaxGap;
                                         if (GameViewConfig.startLevel <= 8) {
 
                                             if (GameViewConfig.planetsSinceBlackHole >= GameViewConfig.blackHoleInterval) {
@@ -737,12 +737,12 @@ public final class GameScreen {
                                     int entityY;
 
                                     if (GameViewConfig.startLevel != 1) {
-                                        entityX = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+                                        entityX = GameUtil.randomInRange(GameViewConfig.nextMinX, GameViewConfig.nextMaxX);
                                     } else {
-                                        entityX = GameViewConfig.scrollY;
+                                        entityX = GameViewConfig.nextMinX;
                                     }
 
-                                    entityY = GameUtil.randomInRange(GameViewConfig.buttonHeight, GameViewConfig.scrollX);
+                                    entityY = GameUtil.randomInRange(GameViewConfig.topPlanetY, GameViewConfig.bottomPlanetY);
 
                                     Orbiter2 b5 = new Orbiter2(entityX, entityY, true);
                                     entities.addElement(b5);
@@ -764,13 +764,13 @@ public final class GameScreen {
                                     int entityX;
                                     int entityY;
                                     if (GameViewConfig.startLevel != 1) {
-                                        entityX = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+                                        entityX = GameUtil.randomInRange(GameViewConfig.nextMinX, GameViewConfig.nextMaxX);
                                     } else {
-                                        entityX = GameViewConfig.scrollY;
+                                        entityX = GameViewConfig.nextMinX;
                                     }
                                     Y = orb.getTop();
 
-                                    entityY = Y - GameViewConfig.buttonSpacing;
+                                    entityY = Y - GameViewConfig.bubbleGap;
                                     spinner = new Spinner(entityX, entityY);
                                     entities.addElement(spinner);
                                     GameViewConfig.planetsSinceObstacle = 0;
@@ -784,13 +784,13 @@ public final class GameScreen {
                                     int entityX;
                                     int entityY;
                                     if (GameViewConfig.startLevel != 1) {
-                                        entityX = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+                                        entityX = GameUtil.randomInRange(GameViewConfig.nextMinX, GameViewConfig.nextMaxX);
                                     } else {
-                                        entityX = GameViewConfig.scrollY;
+                                        entityX = GameViewConfig.nextMinX;
                                     }
                                     Y = orb.getTop();
 
-                                    entityY = GameUtil.randomInRange(Y - (GameViewConfig.leftMargin << 1), GameViewConfig.frameCount);
+                                    entityY = GameUtil.randomInRange(Y - (GameViewConfig.shipMargin << 1), GameViewConfig.shipMaxY);
                                     drwg = new GrappleHook(entityX, entityY);
                                     entities.addElement(drwg);
                                     GameViewConfig.planetsSinceObstacle = 0;
@@ -808,17 +808,17 @@ public final class GameScreen {
 
                                     Orbiter2 sentity = (Orbiter2) temp;
                                     GrappleHook ghk = (GrappleHook) entity;
-                                    GameViewConfig.scrollY = sentity.getX() + (sentity.getRadius() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.smallButtonWidth << 1);
-                                    GameViewConfig.jumpCount = sentity.getX() + (sentity.getRadius() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.largeButtonWidth << 1);
-                                    entityX = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+                                    GameViewConfig.nextMinX = sentity.getX() + (sentity.getRadius() << 1) + GameViewConfig.planetGap + (GameViewConfig.planetMinGap << 1);
+                                    GameViewConfig.nextMaxX = sentity.getX() + (sentity.getRadius() << 1) + GameViewConfig.planetGap + (GameViewConfig.planetMaxGap << 1);
+                                    entityX = GameUtil.randomInRange(GameViewConfig.nextMinX, GameViewConfig.nextMaxX);
 
-                                    entityY = GameUtil.randomInRange(GameViewConfig.buttonHeight, GameViewConfig.scrollX - (GameViewConfig.leftMargin << 1));
+                                    entityY = GameUtil.randomInRange(GameViewConfig.topPlanetY, GameViewConfig.bottomPlanetY - (GameViewConfig.shipMargin << 1));
                                     cordE = GameUtil.intersectX(ghk.getOriginX(), ghk.getOriginY(), entityX, entityY);
                                     transformedY = GameUtil.intersectY(ghk.getOriginX(), ghk.getOriginY(), cordE);
-                                    sentity.setY(GameUtil.computeNextY(sentity.getX(), transformedY, cordE) + GameViewConfig.lastTime);
+                                    sentity.setY(GameUtil.computeNextY(sentity.getX(), transformedY, cordE) + GameViewConfig.shipDrop);
 
                                     GameViewConfig.placedAfterShip = true;
-                                    Orbiter2 b5 = new Orbiter2(entityX, entityY + (GameViewConfig.lastTime), true);
+                                    Orbiter2 b5 = new Orbiter2(entityX, entityY + (GameViewConfig.shipDrop), true);
                                     entities.addElement(b5);
                                     GameViewConfig.planetCount++;
                                     GameViewConfig.planetsToNextLevel--;
@@ -830,10 +830,10 @@ public final class GameScreen {
                                 case 5: {
                                     Spinner spin = (Spinner) temp;
 
-                                    GameViewConfig.scrollY = spin.getBaseX() + (spin.getPadding() << 1) + GameViewConfig.buttonWidth + GameViewConfig.smallButtonWidth;
-                                    int y = spin.getBaseY() + (spin.getPadding() << 1) + GameViewConfig.buttonSpacing + (GameViewConfig.buttonSpacing >> 3);
+                                    GameViewConfig.nextMinX = spin.getBaseX() + (spin.getPadding() << 1) + GameViewConfig.planetGap + GameViewConfig.planetMinGap;
+                                    int y = spin.getBaseY() + (spin.getPadding() << 1) + GameViewConfig.bubbleGap + (GameViewConfig.bubbleGap >> 3);
 
-                                    Orbiter2 or2 = new Orbiter2(GameViewConfig.scrollY, y, true);
+                                    Orbiter2 or2 = new Orbiter2(GameViewConfig.nextMinX, y, true);
                                     entities.addElement(or2);
                                     GameViewConfig.planetCount++;
                                     GameViewConfig.planetsToNextLevel--;
@@ -845,11 +845,11 @@ public final class GameScreen {
                                     GrappleHook gHook = (GrappleHook) temp;
                                     int entityP = 0;
 
-                                    GameViewConfig.scrollY = gHook.getOriginX() + (gHook.getHalfSize() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.smallButtonWidth << 1) + (GameViewConfig.smallButtonWidth >> 1);
+                                    GameViewConfig.nextMinX = gHook.getOriginX() + (gHook.getHalfSize() << 1) + GameViewConfig.planetGap + (GameViewConfig.planetMinGap << 1) + (GameViewConfig.planetMinGap >> 1);
 
-                                    GameViewConfig.jumpCount = gHook.getOriginX() + (gHook.getHalfSize() << 1) + GameViewConfig.buttonWidth + (GameViewConfig.largeButtonWidth << 1) + (GameViewConfig.largeButtonWidth >> 1);
+                                    GameViewConfig.nextMaxX = gHook.getOriginX() + (gHook.getHalfSize() << 1) + GameViewConfig.planetGap + (GameViewConfig.planetMaxGap << 1) + (GameViewConfig.planetMaxGap >> 1);
 
-                                    entityP = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+                                    entityP = GameUtil.randomInRange(GameViewConfig.nextMinX, GameViewConfig.nextMaxX);
                                     Orbiter2 b1 = new Orbiter2(entityP, 50, false);
                                     entities.addElement(b1);
                                     GameViewConfig.planetCount++;
@@ -879,12 +879,12 @@ public final class GameScreen {
                                     int elenemtX;
                                     int elementY;
                                     if (GameViewConfig.startLevel != 1) {
-                                        elenemtX = GameUtil.randomInRange(GameViewConfig.scrollY, GameViewConfig.jumpCount);
+                                        elenemtX = GameUtil.randomInRange(GameViewConfig.nextMinX, GameViewConfig.nextMaxX);
                                     } else {
-                                        elenemtX = GameViewConfig.scrollY;
+                                        elenemtX = GameViewConfig.nextMinX;
                                     }
 
-                                    elementY = orb.getTop() - GameViewConfig.jumpHeight;
+                                    elementY = orb.getTop() - GameViewConfig.portalHeight;
                                     Portal portal = new Portal(elenemtX, elementY);
                                     entities.addElement(portal);
 
@@ -1198,7 +1198,7 @@ public final class GameScreen {
 
     public final boolean onPointerPressed(int x, int y) {
         if (state != 12 && state != 22 && state != 20) {
-            if (GameUtil.inRect(GameViewConfig.pauseX - 25, GameViewConfig.pauseY - 25, GameViewConfig.screenWidth - (GameViewConfig.pauseX - 25), GameViewConfig.screenHeight - (GameViewConfig.pauseY - 25), x, y)) {
+            if (GameUtil.inRect(GameViewConfig.pauseButtonX - 25, GameViewConfig.pauseButtonY - 25, GameViewConfig.screenWidth - (GameViewConfig.pauseButtonX - 25), GameViewConfig.screenHeight - (GameViewConfig.pauseButtonY - 25), x, y)) {
                 setState(12);
                 return true;
             }

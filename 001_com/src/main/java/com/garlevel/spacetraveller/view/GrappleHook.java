@@ -150,7 +150,7 @@ public final class GrappleHook extends Entity implements Target {
               }
             }
           }
-          tipPoint.advance( GameViewConfig.topMargin );
+          tipPoint.advance( GameViewConfig.shipSpeed );
           GameViewConfig.menuRenderer.setTarget( this );
         }
       }
@@ -191,23 +191,23 @@ public final class GrappleHook extends Entity implements Target {
   public final int getType() { return 3; }
 
   public final void setup( Orbiter2 spaceStrip ) {
-    spanHeight = spaceStrip.getY2() - ( GameViewConfig.lastTime );
+    spanHeight = spaceStrip.getY2() - ( GameViewConfig.shipDrop );
     rangeLimit = spaceStrip.getLeft() - ( target.getHalfWidth() << 1 );
-    tipPoint.setTarget( originX, originY, spaceStrip.getLeft() - ( target.getHalfWidth() << 1 ), spaceStrip.getY2() - ( GameViewConfig.lastTime ) );
+    tipPoint.setTarget( originX, originY, spaceStrip.getLeft() - ( target.getHalfWidth() << 1 ), spaceStrip.getY2() - ( GameViewConfig.shipDrop ) );
     int scoreOrd = GameUtil.randomInRange( 8, 14 );
     GrappleHook scoreSelf1 = this;
     scoreSelf1.nodeCount = scoreOrd;
     GrappleHook scoreSelf2 = scoreSelf1;
     scoreSelf2.nodeCursor.setTarget( scoreSelf1.originX, scoreSelf2.originY, scoreSelf2.rangeLimit, scoreSelf2.spanHeight );
     for ( int scoreItr = 0; scoreItr < 4; scoreItr++ ) {
-      scoreSelf2.nodeCursor.advance( GameViewConfig.iconSize );
+      scoreSelf2.nodeCursor.advance( GameViewConfig.shipStarLead );
     }
     for ( int scoreObj1 = 0; scoreObj1 < scoreSelf2.nodeCount; scoreObj1++ ) {
       Cursor node;
       ( node = new Cursor() ).setPosX( scoreSelf2.nodeCursor.getX() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.starHalfSize ) ) );
       node.setPosY( scoreSelf2.nodeCursor.getY() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.starHalfSize ) ) );
       scoreSelf2.nodes.addElement( node );
-      scoreSelf2.nodeCursor.advance( GameViewConfig.bottomMargin );
+      scoreSelf2.nodeCursor.advance( GameViewConfig.shipStarSpacing );
     }
     scoreSelf2.nodeHit = new boolean[scoreSelf2.nodeCount];
   }

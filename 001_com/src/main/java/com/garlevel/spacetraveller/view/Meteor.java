@@ -19,7 +19,7 @@ public final class Meteor {
     public Meteor() {
         this.posX = 0;
         this.posY = 0;
-        this.size = GameViewConfig.bubbleFrames.getFrameWidth(GameViewConfig.obstacleSizes[0])
+        this.size = GameViewConfig.bubbleFrames.getFrameWidth(GameViewConfig.meteorSizeFrames[0])
                 >> 1;
         if (GameViewConfig.startLevel < 6) {
             this.enabled = false;
@@ -28,7 +28,7 @@ public final class Meteor {
         }
         this.type = GameUtil.randomInRange(0, 3);
         this.sprite = new AnimatedSprite(GameViewConfig.bubbleFrames,
-                GameViewConfig.pickupSizes[this.type]);
+                GameViewConfig.meteorSprites[this.type]);
     }
 
     public final void draw(final Graphics g) {

@@ -43,8 +43,8 @@ public final class Orbiter implements Target {
 
   public Orbiter() {
     halfWidth = ( GameViewConfig.characterImage ).getImage().getWidth() >> 1;
-    centerX = GameViewConfig.coinCount + ( GameViewConfig.touchX );
-    centerY = GameViewConfig.distanceTraveled - ( GameViewConfig.touchY );
+    centerX = GameViewConfig.firstPlanetX + ( GameViewConfig.startOffsetX );
+    centerY = GameViewConfig.firstPlanetY - ( GameViewConfig.startOffsetY );
     armImage = GameViewConfig.actionImages[0];
     bodyImage = GameViewConfig.eyeImages[0];
     startAngle = ( angle + 360 ) - ( GameViewConfig.animDuration );
@@ -79,18 +79,18 @@ public final class Orbiter implements Target {
     g.setColor( 0x495AD7 );
     if ( GameViewConfig.launched == false && GameViewConfig.hideAimDots == false ) {
       if ( ( swingPhase == 0 ) || ( swingPhase == 1 ) ) {
-        g.fillArc( arc1X - ( GameViewConfig.playerSpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc1Y - ( GameViewConfig.playerSpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.playerSpeed, GameViewConfig.playerSpeed, 0, 360 );
+        g.fillArc( arc1X - ( GameViewConfig.dot1Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc1Y - ( GameViewConfig.dot1Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.dot1Size, GameViewConfig.dot1Size, 0, 360 );
         swingPhase++;
       }
       else if ( ( swingPhase == 2 ) || ( swingPhase == 3 ) ) {
-        g.fillArc( arc1X - ( GameViewConfig.playerSpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc1Y - ( GameViewConfig.playerSpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.playerSpeed, GameViewConfig.playerSpeed, 0, 360 );
-        g.fillArc( arc2X - ( GameViewConfig.enemySpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc2Y - ( GameViewConfig.enemySpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.enemySpeed, GameViewConfig.enemySpeed, 0, 360 );
+        g.fillArc( arc1X - ( GameViewConfig.dot1Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc1Y - ( GameViewConfig.dot1Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.dot1Size, GameViewConfig.dot1Size, 0, 360 );
+        g.fillArc( arc2X - ( GameViewConfig.dot2Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc2Y - ( GameViewConfig.dot2Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.dot2Size, GameViewConfig.dot2Size, 0, 360 );
         swingPhase++;
       }
       else if ( ( swingPhase == 4 ) || ( swingPhase == 5 ) ) {
-        g.fillArc( arc1X - ( GameViewConfig.playerSpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc1Y - ( GameViewConfig.playerSpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.playerSpeed, GameViewConfig.playerSpeed, 0, 360 );
-        g.fillArc( arc2X - ( GameViewConfig.enemySpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc2Y - ( GameViewConfig.enemySpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.enemySpeed, GameViewConfig.enemySpeed, 0, 360 );
-        g.fillArc( arc3X - ( GameViewConfig.bulletSpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc3Y - ( GameViewConfig.bulletSpeed >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.bulletSpeed, GameViewConfig.bulletSpeed, 0, 360 );
+        g.fillArc( arc1X - ( GameViewConfig.dot1Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc1Y - ( GameViewConfig.dot1Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.dot1Size, GameViewConfig.dot1Size, 0, 360 );
+        g.fillArc( arc2X - ( GameViewConfig.dot2Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc2Y - ( GameViewConfig.dot2Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.dot2Size, GameViewConfig.dot2Size, 0, 360 );
+        g.fillArc( arc3X - ( GameViewConfig.dot3Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetX() ), arc3Y - ( GameViewConfig.dot3Size >> 1 ) - ( GameViewConfig.menuRenderer.getOffsetY() ), GameViewConfig.dot3Size, GameViewConfig.dot3Size, 0, 360 );
         swingPhase++;
       }
       if ( swingPhase == 6 ) {
@@ -104,10 +104,10 @@ public final class Orbiter implements Target {
   }
 
   public final void update() {
-    ring1Radius = GameViewConfig.elapsedTime + ( GameViewConfig.balloonSize );
-    ring2Radius = ( GameViewConfig.elapsedTime + ( GameViewConfig.balloonSize ) ) + ( GameViewConfig.stepSize );
-    ring3Radius = ( GameViewConfig.elapsedTime + ( GameViewConfig.balloonSize ) ) + ( GameViewConfig.stepSize << 1 );
-    trailLength = GameViewConfig.elapsedTime - ( halfWidth >> 1 );
+    ring1Radius = GameViewConfig.orbitDiameter + ( GameViewConfig.ringOffset );
+    ring2Radius = ( GameViewConfig.orbitDiameter + ( GameViewConfig.ringOffset ) ) + ( GameViewConfig.ringSpacing );
+    ring3Radius = ( GameViewConfig.orbitDiameter + ( GameViewConfig.ringOffset ) ) + ( GameViewConfig.ringSpacing << 1 );
+    trailLength = GameViewConfig.orbitDiameter - ( halfWidth >> 1 );
     angle = Orbiter2.angle;
     if ( GameViewConfig.launched == false ) {
       Orbiter thisObj2 = this;
@@ -147,16 +147,16 @@ public final class Orbiter implements Target {
       }
       startAngle = ( angle + 360 ) - ( GameViewConfig.animDuration );
       endAngle = ( angle + 360 ) + ( GameViewConfig.animDuration );
-      centerY = GameViewConfig.shieldTime + ( ( ( GameViewConfig.elapsedTime >> 1 ) * ( FixedTrig.sin( Math.abs( angle ) ) ) ) >> 14 );
-      centerX = GameViewConfig.lives + ( ( ( GameViewConfig.elapsedTime >> 1 ) * ( FixedTrig.cos( Math.abs( angle ) ) ) ) >> 14 );
-      tipY = GameViewConfig.shieldTime + ( ( ( trailLength >> 1 ) * ( FixedTrig.sin( Math.abs( angle ) ) ) ) >> 14 );
-      tipX = GameViewConfig.lives + ( ( ( trailLength >> 1 ) * ( FixedTrig.cos( Math.abs( angle ) ) ) ) >> 14 );
-      arc1Y = GameViewConfig.shieldTime + ( ( ( ring1Radius >> 1 ) * ( FixedTrig.sin( Math.abs( angle ) ) ) ) >> 14 );
-      arc1X = GameViewConfig.lives + ( ( ( ring1Radius >> 1 ) * ( FixedTrig.cos( Math.abs( angle ) ) ) ) >> 14 );
-      arc2Y = GameViewConfig.shieldTime + ( ( ( ring2Radius >> 1 ) * ( FixedTrig.sin( Math.abs( angle ) ) ) ) >> 14 );
-      arc2X = GameViewConfig.lives + ( ( ( ring2Radius >> 1 ) * ( FixedTrig.cos( Math.abs( angle ) ) ) ) >> 14 );
-      arc3Y = GameViewConfig.shieldTime + ( ( ( ring3Radius >> 1 ) * ( FixedTrig.sin( Math.abs( angle ) ) ) ) >> 14 );
-      arc3X = GameViewConfig.lives + ( ( ( ring3Radius >> 1 ) * ( FixedTrig.cos( Math.abs( angle ) ) ) ) >> 14 );
+      centerY = GameViewConfig.orbitCenterY + ( ( ( GameViewConfig.orbitDiameter >> 1 ) * ( FixedTrig.sin( Math.abs( angle ) ) ) ) >> 14 );
+      centerX = GameViewConfig.orbitCenterX + ( ( ( GameViewConfig.orbitDiameter >> 1 ) * ( FixedTrig.cos( Math.abs( angle ) ) ) ) >> 14 );
+      tipY = GameViewConfig.orbitCenterY + ( ( ( trailLength >> 1 ) * ( FixedTrig.sin( Math.abs( angle ) ) ) ) >> 14 );
+      tipX = GameViewConfig.orbitCenterX + ( ( ( trailLength >> 1 ) * ( FixedTrig.cos( Math.abs( angle ) ) ) ) >> 14 );
+      arc1Y = GameViewConfig.orbitCenterY + ( ( ( ring1Radius >> 1 ) * ( FixedTrig.sin( Math.abs( angle ) ) ) ) >> 14 );
+      arc1X = GameViewConfig.orbitCenterX + ( ( ( ring1Radius >> 1 ) * ( FixedTrig.cos( Math.abs( angle ) ) ) ) >> 14 );
+      arc2Y = GameViewConfig.orbitCenterY + ( ( ( ring2Radius >> 1 ) * ( FixedTrig.sin( Math.abs( angle ) ) ) ) >> 14 );
+      arc2X = GameViewConfig.orbitCenterX + ( ( ( ring2Radius >> 1 ) * ( FixedTrig.cos( Math.abs( angle ) ) ) ) >> 14 );
+      arc3Y = GameViewConfig.orbitCenterY + ( ( ( ring3Radius >> 1 ) * ( FixedTrig.sin( Math.abs( angle ) ) ) ) >> 14 );
+      arc3X = GameViewConfig.orbitCenterX + ( ( ( ring3Radius >> 1 ) * ( FixedTrig.cos( Math.abs( angle ) ) ) ) >> 14 );
       armBX = centerX + ( ( ( halfWidth - ( GameViewConfig.animSteps ) ) * ( FixedTrig.cos( Math.abs( endAngle ) ) ) ) >> 14 );
       armBY = centerY + ( ( ( halfWidth - ( GameViewConfig.animSteps ) ) * ( FixedTrig.sin( Math.abs( endAngle ) ) ) ) >> 14 );
       armAX = centerX + ( ( ( halfWidth - ( GameViewConfig.animSteps ) ) * ( FixedTrig.cos( Math.abs( startAngle ) ) ) ) >> 14 );
@@ -187,7 +187,7 @@ public final class Orbiter implements Target {
       armBY = centerY + ( ( ( halfWidth - ( GameViewConfig.animSteps ) ) * ( FixedTrig.sin( Math.abs( endAngle ) ) ) ) >> 14 );
       armAX = centerX + ( ( ( halfWidth - ( GameViewConfig.animSteps ) ) * ( FixedTrig.cos( Math.abs( startAngle ) ) ) ) >> 14 );
       armAY = centerY + ( ( ( halfWidth - ( GameViewConfig.animSteps ) ) * ( FixedTrig.sin( Math.abs( startAngle ) ) ) ) >> 14 );
-      if ( GameViewConfig.selectedButton == 0 ) {
+      if ( GameViewConfig.direction == 0 ) {
         armBY = ( centerY + ( ( ( halfWidth - ( GameViewConfig.animSteps ) ) * ( FixedTrig.sin( Math.abs( endAngle ) ) ) ) >> 14 ) ) + 2;
         armAY = centerY + ( ( ( halfWidth - ( GameViewConfig.animSteps ) ) * ( FixedTrig.sin( Math.abs( startAngle ) ) ) ) >> 14 );
       }

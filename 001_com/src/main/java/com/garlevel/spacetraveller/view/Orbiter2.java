@@ -58,7 +58,7 @@ public final class Orbiter2 extends Entity implements Target {
     public Orbiter2() {
     	GameViewConfig.starHalfSize = GameViewConfig.effectFrames.getFrameWidth(0) >> 1;
 		type = GameUtil.randomInRange(0, sprites.length - 2);
-		setup(GameViewConfig.coinCount, GameViewConfig.distanceTraveled, true, type);
+		setup(GameViewConfig.firstPlanetX, GameViewConfig.firstPlanetY, true, type);
 		angle = 270;
 	}
 
@@ -94,15 +94,15 @@ public final class Orbiter2 extends Entity implements Target {
 		if (radius % 2 == 0) {
 			radius += 1;
 		}
-		size = sizes[type] + GameViewConfig.gapO >> 1;
+		size = sizes[type] + GameViewConfig.planetMargin >> 1;
 		if (size % 2 == 0) {
 			size += 1;
 		}
 
 		if (GameViewConfig.startLevel == 2) {
-			speed = GameViewConfig.endFrames;
+			speed = GameViewConfig.maxSpeed;
 		} else {
-			speed = GameViewConfig.startFrames;
+			speed = GameViewConfig.minSpeed;
 		}
 		left = x - (size - radius);
 		top = y - (size - radius);
@@ -119,8 +119,8 @@ public final class Orbiter2 extends Entity implements Target {
 		}
 
 		decoyCount = GameUtil.randomInRange(1, 4);
-		right = left + (size << 1) + GameViewConfig.buttonWidth
-				+ (GameViewConfig.smallButtonWidth >> 1);
+		right = left + (size << 1) + GameViewConfig.planetGap
+				+ (GameViewConfig.planetMinGap >> 1);
 		if (decoyCount != 0) {
 			for (int i = 0; i < decoyCount; i++) {
 				Meteor m;
@@ -248,20 +248,20 @@ public final class Orbiter2 extends Entity implements Target {
 							pointSprites[i].paint(g, posX, posY,
 									0, false);
 						}
-						if (((posX - GameViewConfig.rowSpacing < GameViewConfig.screenWidth) && (((posX
-								- GameViewConfig.rowSpacing + (GameViewConfig.starHalfSize << 1)) > 0)))) {
+						if (((posX - GameViewConfig.bonusLabelOffset < GameViewConfig.screenWidth) && (((posX
+								- GameViewConfig.bonusLabelOffset + (GameViewConfig.starHalfSize << 1)) > 0)))) {
 							if (((targetX == -1) && (targetY == -1) && i == 0)
 									|| i > 0) {
 
 								g.drawImage(
 										GameViewConfig.fiveImage.getImage(),
 										p.getPosX()
-												- GameViewConfig.rowSpacing
+												- GameViewConfig.bonusLabelOffset
 												- GameViewConfig.menuRenderer
 														.getOffsetX(),
 										p.getPosY()
-												- GameViewConfig.rowSpacing
-												- (GameViewConfig.rowSpacing >> 1)
+												- GameViewConfig.bonusLabelOffset
+												- (GameViewConfig.bonusLabelOffset >> 1)
 												- GameViewConfig.menuRenderer
 														.getOffsetY(),
 										Graphics.LEFT | Graphics.TOP);
@@ -271,11 +271,11 @@ public final class Orbiter2 extends Entity implements Target {
 								g.drawImage(
 										GameViewConfig.twentyImage.getImage(),
 										p.getPosX()
-												- GameViewConfig.rowSpacing
+												- GameViewConfig.bonusLabelOffset
 												- GameViewConfig.menuRenderer
 														.getOffsetX(),
 										p.getPosY()
-												- (GameViewConfig.rowSpacing << 1)
+												- (GameViewConfig.bonusLabelOffset << 1)
 												- GameViewConfig.menuRenderer
 														.getOffsetY(),
 										Graphics.LEFT | Graphics.TOP);
@@ -378,8 +378,8 @@ public final class Orbiter2 extends Entity implements Target {
 				int a = FixedGeometry.angleBetween(left + size, top + size,
 						player.getCenterX() + player.getHalfWidth(),
 						player.getCenterY() + player.getHalfWidth());
-				int n = (a / GameViewConfig.prevSpawnPoint) + 1;
-				res = n * GameViewConfig.prevSpawnPoint;
+				int n = (a / GameViewConfig.angleSnap) + 1;
+				res = n * GameViewConfig.angleSnap;
 				colliding = true;
 
 				if (type == GameViewConfig.lastPlanetIndex) {
@@ -401,8 +401,8 @@ public final class Orbiter2 extends Entity implements Target {
 							player.getCenterX() + player.getHalfWidth(), player
 									.getCenterY()
 									+ player.getHalfWidth());
-					int n = (a / GameViewConfig.prevSpawnPoint) + 1;
-					res = n * GameViewConfig.prevSpawnPoint;
+					int n = (a / GameViewConfig.angleSnap) + 1;
+					res = n * GameViewConfig.angleSnap;
 					colliding = true;
 					return res;
 				}
@@ -512,20 +512,20 @@ public final class Orbiter2 extends Entity implements Target {
 	public final void setNext(Entity obstacle) {
 		int pt = -1;
 		if (GameViewConfig.startLevel == 1) {
-			GameViewConfig.selectedIndex = GameViewConfig.panelWidth;
+			GameViewConfig.pointStep = GameViewConfig.levelOneStep;
 		}
 		if (GameViewConfig.startLevel == 2) {
-			GameViewConfig.selectedIndex = GameViewConfig.levelTwoStep;
+			GameViewConfig.pointStep = GameViewConfig.levelTwoStep;
 		} else if (GameViewConfig.startLevel > 2
 				&& GameViewConfig.startLevel <= 8) {
-			GameViewConfig.selectedIndex = GameViewConfig.dialogWidth;
+			GameViewConfig.pointStep = GameViewConfig.menuWidth;
 
 			pt = GameUtil.randomInRange(2, 6);
 			if (pt == 1) {
 				spinning = false;
 			}
 			if (pt == 4 || pt == 5) {
-				GameViewConfig.selectedIndex = GameViewConfig.panelWidth;
+				GameViewConfig.pointStep = GameViewConfig.levelOneStep;
 			}
 		}
 
@@ -644,12 +644,12 @@ public final class Orbiter2 extends Entity implements Target {
 					}
 					points.addElement(p);
 
-					a0 -= GameViewConfig.selectedIndex;
+					a0 -= GameViewConfig.pointStep;
 					x = path.pointX(a0);
 					y = path.pointY(a0);
 
 				}
-				a2 = a2 + GameViewConfig.selectedIndex;
+				a2 = a2 + GameViewConfig.pointStep;
 				
 				while (!path.isBeyond(ty - (GameViewConfig.starHalfSize << 1), a2)) {
 					try {
@@ -658,19 +658,19 @@ public final class Orbiter2 extends Entity implements Target {
 
 						
 
-						if ((top - GameViewConfig.bottomBarHeight) > minY && a != 230 && obstacle.getType() == 1) {
+						if ((top - GameViewConfig.trailHeightMargin) > minY && a != 230 && obstacle.getType() == 1) {
 							if (x < minX) {
 								Cursor p = new Cursor();
 								pointCount++;
 								p.setPosX(x);
 								p.setPosY(y);
 								points.addElement(p);
-								a2 = a2 + GameViewConfig.selectedIndex;
+								a2 = a2 + GameViewConfig.pointStep;
 							} else {
-								a2 = a2 + GameViewConfig.selectedIndex;
+								a2 = a2 + GameViewConfig.pointStep;
 								continue;
 							}
-						} else if ((top - GameViewConfig.bottomBarHeight) > minY
+						} else if ((top - GameViewConfig.trailHeightMargin) > minY
 								&& a != 230 && obstacle.getType() == 1 && a != -1) {
 							continue;
 
@@ -680,7 +680,7 @@ public final class Orbiter2 extends Entity implements Target {
 							p.setPosX(x);
 							p.setPosY(y);
 							points.addElement(p);
-							a2 = a2 + GameViewConfig.selectedIndex;
+							a2 = a2 + GameViewConfig.pointStep;
 						}
 					} catch (Exception e) {
 						
@@ -697,7 +697,7 @@ public final class Orbiter2 extends Entity implements Target {
 				while (count != -1) {
 					try {
 
-						if ((top - GameViewConfig.bottomBarHeight) > minY && a != 230 && a != -1
+						if ((top - GameViewConfig.trailHeightMargin) > minY && a != 230 && a != -1
 								&& obstacle.getType() == 1) {
 							if (x < minX) {
 								Cursor p = new Cursor();
@@ -715,7 +715,7 @@ public final class Orbiter2 extends Entity implements Target {
 								points.addElement(p);
 							}
 
-						} else if ((top - GameViewConfig.bottomBarHeight) <= minY
+						} else if ((top - GameViewConfig.trailHeightMargin) <= minY
 								|| a == 230 || obstacle.getType() != 1 || a == -1) {
 							Cursor p = new Cursor();
 							pointCount++;
@@ -726,12 +726,12 @@ public final class Orbiter2 extends Entity implements Target {
 
 						count++;
 						if (count == 1) {
-							a0 -= GameViewConfig.selectedIndex;
+							a0 -= GameViewConfig.pointStep;
 							x = path.pointX(a0);
 							y = path.pointY(a0);
 						}
 						if (count == 2) {
-							a2 = a2 + GameViewConfig.selectedIndex;
+							a2 = a2 + GameViewConfig.pointStep;
 							x = path.pointX(a2);
 							y = path.pointY(a2);
 						}

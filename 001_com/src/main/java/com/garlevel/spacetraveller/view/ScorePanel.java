@@ -106,8 +106,8 @@ public final class ScorePanel {
             graphics.fillRoundRect(this.replayButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, GameViewConfig.cornerRadius, GameViewConfig.cornerRadius);
             GameViewConfig.normalFont.drawString(graphics, "Replay", this.replayTextX, this.buttonTextY, 20);
         } else {
-            GameViewConfig.normalFont.drawString(graphics, "Menu", GameViewConfig.menuY, GameViewConfig.replayY, 20);
-            GameViewConfig.normalFont.drawString(graphics, "Replay", GameViewConfig.screenWidth - GameViewConfig.normalFont.getStringWidth("REPLAYA"), GameViewConfig.replayY, 20);
+            GameViewConfig.normalFont.drawString(graphics, "Menu", GameViewConfig.softKeyMargin, GameViewConfig.softKeyY, 20);
+            GameViewConfig.normalFont.drawString(graphics, "Replay", GameViewConfig.screenWidth - GameViewConfig.normalFont.getStringWidth("REPLAYA"), GameViewConfig.softKeyY, 20);
         }
     }
 

@@ -69,7 +69,7 @@ public final class ScrollingBackground {
 
 
     public final void update() {
-        if ((GameScreen.getState() == 11 && GameViewConfig.selectedButton == 0) || GameScreen.getState() == 15 || GameScreen.getState() == 13 ||
+        if ((GameScreen.getState() == 11 && GameViewConfig.direction == 0) || GameScreen.getState() == 15 || GameScreen.getState() == 13 ||
                 (GameViewConfig.justLanded && GameScreen.getState() == 9) || GameScreen.getState() == 17 || GameCanvas.getState() == 3 ||
                 GameCanvas.getState() == 8 || GameCanvas.getState() == 7) {
             if (GameScreen.getState() == 15) {
@@ -105,7 +105,7 @@ public final class ScrollingBackground {
         }
 
 
-        if(GameScreen.getState() == 11 && GameViewConfig.selectedButton == 1){
+        if(GameScreen.getState() == 11 && GameViewConfig.direction == 1){
 
             offsetX += scrollSpeed;
             offsetX2 += scrollSpeed;
@@ -122,7 +122,7 @@ public final class ScrollingBackground {
     }
 
     public static void adjustSpeed() {
-        dodgeSpeed = GameUtil.scaleValue(dodgeSpeed, GameViewConfig.widthPercent);
+        dodgeSpeed = GameUtil.scaleValue(dodgeSpeed, GameViewConfig.widthScalePercent);
 
     }
 }

@@ -30,7 +30,7 @@ public final class Spinner extends Entity {
         this.stage = 1;
         this.angle = 0;
         this.angleStep = 10;
-        this.fallSpeed = GameViewConfig.columnCount;
+        this.fallSpeed = GameViewConfig.stepY;
         this.drop = 0;
         this.padding = GameViewConfig.bubbleFrames.getFrameWidth(0) >> 1;
         this.animator = new LineStepper();
@@ -40,7 +40,7 @@ public final class Spinner extends Entity {
                 this.baseY - (this.padding >> 1), this.baseX
                         + GameViewConfig.screenWidth, this.baseY);
         for (int i = 0; i < 3; ++i) {
-            this.animator.advance(GameViewConfig.iconCount);
+            this.animator.advance(GameViewConfig.stepX);
         }
         this.posY = this.animator.getY();
         this.posX = this.animator.getX();
@@ -127,7 +127,7 @@ public final class Spinner extends Entity {
                     this.animator.advance(2);
                     ++this.stage;
                 } else {
-                    this.animator.advance(GameViewConfig.iconCount);
+                    this.animator.advance(GameViewConfig.stepX);
                 }
             }
             if (this.finished) {

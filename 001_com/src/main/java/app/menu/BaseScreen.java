@@ -24,14 +24,13 @@ public abstract class BaseScreen {
 
 	public final void paint(Graphics graphics) {
 		paintContent(graphics);
-		BaseScreen object = this;
 		GameViewConfig.rightSoftKeyX = GameViewConfig.screenWidth - (GameViewConfig.normalFont
-				.getStringWidth(object.rightLabel) + 3);
+				.getStringWidth(rightLabel) + 3);
 		GameViewConfig.normalFont.setColor(0);
-		GameViewConfig.normalFont.drawString(graphics, object.leftLabel,
+		GameViewConfig.normalFont.drawString(graphics, leftLabel,
 				GameViewConfig.softKeyMargin, GameViewConfig.softKeyY,
 				Graphics.TOP | Graphics.LEFT);
-		GameViewConfig.normalFont.drawString(graphics, object.rightLabel,
+		GameViewConfig.normalFont.drawString(graphics, rightLabel,
 				GameViewConfig.rightSoftKeyX, GameViewConfig.softKeyY,
 				Graphics.TOP | Graphics.LEFT);
 

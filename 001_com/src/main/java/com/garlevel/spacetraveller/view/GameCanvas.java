@@ -220,19 +220,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 24: {
-                final int keyCode2 = key;
-                final int keyCode3 = action;
                 if (GameUtil.isLeftSoftKey(key)) {
                     System.out.println("do like");
                     AdManager.openFacebookAndShowAd();
                     break;
                 }
-                if (GameUtil.isRightSoftKey(keyCode2)) {
+                if (GameUtil.isRightSoftKey(key)) {
                     System.out.println("do exit");
                     AdManager.showAds();
                     break;
                 } else {
-                    AdManager.bannerView.keyPressed(keyCode2, keyCode3);
+                    AdManager.bannerView.keyPressed(key, action);
                     break;
                 }
             }
@@ -443,10 +441,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 24: {
-                final int cx = y;
-                final int cy = x;
                 System.out.println("pointer pressed");
-                AdManager.bannerView.pointerPressed(cy, cx);
+                AdManager.bannerView.pointerPressed(x, y);
                 break;
             }
             case 6: {

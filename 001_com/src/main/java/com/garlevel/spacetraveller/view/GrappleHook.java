@@ -130,22 +130,19 @@ public final class GrappleHook extends Entity implements Target {
         if ( GameScreen.getState() == 15 && attached ) {
           /* While attached: collect every visible node within reach of the hook tip,
           award points, and flag completion once all nodes are collected */
-          GrappleHook particleSelf = this;
-          GrappleHook particleSelf1 = this;
-          for ( int particle = 0; particle < particleSelf1.nodes.size(); particle++ ) {
-            Cursor foodSelf;
-            if ( ( foodSelf = (Cursor)particleSelf.nodes.elementAt( particle ) ).isEnabled() ) {
-              if ( FixedGeometry.octagonalDistance( ( foodSelf.getPosX() + ( GameViewConfig.starHalfSize ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getPosY() + ( GameViewConfig.starHalfSize ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) == ( particleSelf.halfSize + ( GameViewConfig.starHalfSize ) ) || ( particleSelf.halfSize + ( GameViewConfig.starHalfSize ) ) > ( FixedGeometry.octagonalDistance( ( foodSelf.getPosX() + ( GameViewConfig.starHalfSize ) ) - ( particleSelf.tipX + particleSelf.halfSize ), ( foodSelf.getPosY() + ( GameViewConfig.starHalfSize ) ) - ( particleSelf.tipY + particleSelf.halfSize ) ) ) ) {
-                foodSelf.disable( false );
-                particleSelf1.nodeHit[particle] = true;
+          for ( int i = 0; i < nodes.size(); i++ ) {
+            Cursor node;
+            if ( ( node = (Cursor)nodes.elementAt( i ) ).isEnabled() ) {
+              if ( FixedGeometry.octagonalDistance( ( node.getPosX() + ( GameViewConfig.starHalfSize ) ) - ( tipX + halfSize ), ( node.getPosY() + ( GameViewConfig.starHalfSize ) ) - ( tipY + halfSize ) ) == ( halfSize + ( GameViewConfig.starHalfSize ) ) || ( halfSize + ( GameViewConfig.starHalfSize ) ) > ( FixedGeometry.octagonalDistance( ( node.getPosX() + ( GameViewConfig.starHalfSize ) ) - ( tipX + halfSize ), ( node.getPosY() + ( GameViewConfig.starHalfSize ) ) - ( tipY + halfSize ) ) ) ) {
+                node.disable( false );
+                nodeHit[i] = true;
                 Score.score += 5;
-                particleSelf1.hitCount++;
-                if ( particleSelf1.hitCount == particleSelf1.nodeCount ) {
-                  Score.score += particleSelf1.nodeCount * 5;
-                  Score.totalNodes += particleSelf1.nodeCount;
-                  Score.levelNodes += particleSelf1.nodeCount;
-                  boolean isActive = true;
-                  particleSelf1.done = isActive;
+                hitCount++;
+                if ( hitCount == nodeCount ) {
+                  Score.score += nodeCount * 5;
+                  Score.totalNodes += nodeCount;
+                  Score.levelNodes += nodeCount;
+                  done = true;
                 }
               }
             }
@@ -190,26 +187,23 @@ public final class GrappleHook extends Entity implements Target {
 
   public final int getType() { return 3; }
 
-  public final void setup( Orbiter2 spaceStrip ) {
-    spanHeight = spaceStrip.getY2() - ( GameViewConfig.shipDrop );
-    rangeLimit = spaceStrip.getLeft() - ( target.getHalfWidth() << 1 );
-    tipPoint.setTarget( originX, originY, spaceStrip.getLeft() - ( target.getHalfWidth() << 1 ), spaceStrip.getY2() - ( GameViewConfig.shipDrop ) );
-    int scoreOrd = GameUtil.randomInRange( 8, 14 );
-    GrappleHook scoreSelf1 = this;
-    scoreSelf1.nodeCount = scoreOrd;
-    GrappleHook scoreSelf2 = scoreSelf1;
-    scoreSelf2.nodeCursor.setTarget( scoreSelf1.originX, scoreSelf2.originY, scoreSelf2.rangeLimit, scoreSelf2.spanHeight );
-    for ( int scoreItr = 0; scoreItr < 4; scoreItr++ ) {
-      scoreSelf2.nodeCursor.advance( GameViewConfig.shipStarLead );
+  public final void setup( Orbiter2 planet ) {
+    spanHeight = planet.getY2() - ( GameViewConfig.shipDrop );
+    rangeLimit = planet.getLeft() - ( target.getHalfWidth() << 1 );
+    tipPoint.setTarget( originX, originY, planet.getLeft() - ( target.getHalfWidth() << 1 ), planet.getY2() - ( GameViewConfig.shipDrop ) );
+    nodeCount = GameUtil.randomInRange( 8, 14 );
+    nodeCursor.setTarget( originX, originY, rangeLimit, spanHeight );
+    for ( int i = 0; i < 4; i++ ) {
+      nodeCursor.advance( GameViewConfig.shipStarLead );
     }
-    for ( int scoreObj1 = 0; scoreObj1 < scoreSelf2.nodeCount; scoreObj1++ ) {
+    for ( int i = 0; i < nodeCount; i++ ) {
       Cursor node;
-      ( node = new Cursor() ).setPosX( scoreSelf2.nodeCursor.getX() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.starHalfSize ) ) );
-      node.setPosY( scoreSelf2.nodeCursor.getY() + ( ( scoreSelf2.halfSize ) - ( GameViewConfig.starHalfSize ) ) );
-      scoreSelf2.nodes.addElement( node );
-      scoreSelf2.nodeCursor.advance( GameViewConfig.shipStarSpacing );
+      ( node = new Cursor() ).setPosX( nodeCursor.getX() + ( ( halfSize ) - ( GameViewConfig.starHalfSize ) ) );
+      node.setPosY( nodeCursor.getY() + ( ( halfSize ) - ( GameViewConfig.starHalfSize ) ) );
+      nodes.addElement( node );
+      nodeCursor.advance( GameViewConfig.shipStarSpacing );
     }
-    scoreSelf2.nodeHit = new boolean[scoreSelf2.nodeCount];
+    nodeHit = new boolean[nodeCount];
   }
 
   public final int getOriginX() { return originX; }

@@ -110,26 +110,25 @@ public final class Orbiter implements Target {
     trailLength = GameViewConfig.orbitDiameter - ( halfWidth >> 1 );
     angle = Orbiter2.angle;
     if ( GameViewConfig.launched == false ) {
-      Orbiter thisObj2 = this;
-      thisObj2.mover.setMotion( thisObj2.centerX, thisObj2.centerY, GameViewConfig.launchSpeed, Math.abs( thisObj2.angle - 360 ) );
+      mover.setMotion( centerX, centerY, GameViewConfig.launchSpeed, Math.abs( angle - 360 ) );
       if ( ( GameViewConfig.screenHeight == 128 ) || ( GameViewConfig.screenHeight == 176 ) ) {
         for ( int velocity = 0; velocity < 4; velocity++ ) {
-          thisObj2.mover.step();
+          mover.step();
         }
       }
       else if ( GameViewConfig.screenHeight == 240 ) {
         for ( int gameObj4 = 0; gameObj4 < 3; gameObj4++ ) {
-          thisObj2.mover.step();
+          mover.step();
         }
       }
       else if ( GameViewConfig.screenHeight == 360 ) {
         for ( int gameObj5 = 0; gameObj5 < 2; gameObj5++ ) {
-          thisObj2.mover.step();
+          mover.step();
         }
       }
       else {
         for ( int value = 0; value < 3; value++ ) {
-          thisObj2.mover.step();
+          mover.step();
         }
       }
     }
